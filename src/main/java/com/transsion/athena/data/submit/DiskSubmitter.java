@@ -1,0 +1,27 @@
+package com.transsion.athena.data.submit;
+
+import android.content.Context;
+
+import app.upload.UploadManager;
+
+/**
+ * Uploads cached records from disk through UploadManager.
+ */
+public class DiskSubmitter extends BaseSubmitter{
+
+	static {
+		String name = DiskSubmitter.class.getName();
+	}
+
+	public DiskSubmitter(Context context) {
+		super(context);
+		// Cache limit is 10 * 1024 * 1000 = 10,240,000 bytes.
+		UploadManager.init(context, 10 * 1024L * 1000);
+	}
+
+	@Override public boolean onSubmitResult(String file, int dataSize, int resultCode) {
+		// Any nonzero result code is recorded as a failure for that file.
+		UploadManager.saveData(resultCode != 0, dataSize, file);
+		return false;
+	}
+}

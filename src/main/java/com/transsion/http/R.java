@@ -1,0 +1,7 @@
+package com.transsion.http;
+
+public final class R {
+
+    public R() {
+    }
+}

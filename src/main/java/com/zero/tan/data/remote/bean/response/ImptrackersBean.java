@@ -1,0 +1,17 @@
+package com.zero.tan.data.remote.bean.response;
+
+import com.transsion.json.annotations.TserializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Impression tracking URL with optional tags.
+ */
+public class ImptrackersBean implements Serializable {
+
+	public String url;
+	@TserializedName(name = "tags")
+	public List<TagsBean> tags;
+
+}
