@@ -57,6 +57,7 @@ public class UploadManager
 
 	public interface UploadCallback
 	{
+		boolean onSubmitResult(String data, int tid, int streamFlag);
 	}
 
 	private static Map<String, String> uploadPaths = new HashMap<String, String>();
@@ -161,10 +162,10 @@ public class UploadManager
 			// append target.
 			if (name.startsWith(prefix) && name.contains(tid) && !name.contains("upload"))
 			{
-				// A file under 921600 bytes whose store reports full ends the scan and is reused;
+				// A file under 921600 bytes whose store is not full ends the scan and is reused;
 				// otherwise the longest matching name plus "-" is kept, so a new file gets a name
 				// longer than any existing one.
-				if (!(file.length() < 921600L && new RecordStore(file.getPath()).isFull()))
+				if (!(file.length() < 921600L && !new RecordStore(file.getPath()).isFull()))
 				{
 					fileName = fileName.length() > name.length() ? fileName : name + "-";//get max
 				}
@@ -243,7 +244,7 @@ public class UploadManager
 						AthenaCore.getInstance().step(mCurrTid, 203, "file:" + tempFileName + " size:" + cacheFile.length());
 						UploadHelper.deleteFile(cacheFile);
 						isShouldClearFiles = true;
-						GaManager.getInstance().getDispatcher().dispatch();
+						GaManager.getInstance().getDispatcher().uploadFiles();
 						continue;
 					}
 
@@ -264,7 +265,7 @@ public class UploadManager
 					{
 						isShouldClearFiles = true;
 					}
-					GaManager.getInstance().getDispatcher().dispatch();
+					GaManager.getInstance().getDispatcher().uploadFiles();
 				}
 			}
 		}

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 // File layout: record count at 0, key index at 4, record end offsets from byte 40,
 // encrypted records after the 32808-byte header.
 public class RecordStore {
-    private static ByteBuffer buffer = null;
+    private ByteBuffer buffer = null;
     private File file;
 
     public RecordStore(String path) {
@@ -242,7 +242,7 @@ public class RecordStore {
         return "" + results + "";
     }
 
-    // Returns true while the record count is below 8192 (or the count cannot be read).
+    // Returns true once the record count reaches 8192 (or when the count cannot be read).
     public boolean isFull() {
         RandomAccessFile raf = null;
         try {
@@ -256,7 +256,7 @@ public class RecordStore {
                         e.printStackTrace();
                     }
                 }
-                return false;
+                return true;
             }
             if (raf != null) {
                 try {
@@ -265,7 +265,7 @@ public class RecordStore {
                     e2.printStackTrace();
                 }
             }
-            return true;
+            return false;
         } catch (Exception e3) {
             e3.printStackTrace();
             if (raf != null) {

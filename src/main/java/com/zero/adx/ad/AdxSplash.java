@@ -151,11 +151,11 @@ public class AdxSplash extends AdxBaseAd implements ISplash {
             impList.add(imp);
 
             request = new AdServerRequest()
-                    .setListener(new CommonResponseListener() {
+                    .setListener(new CommonResponseListener<AdResponseBody>() {
 
                         @Override
-                        protected void onRequestSuccess(int arg0, Object arg1) {
-                            handleResponse(arg0, (AdResponseBody) arg1);
+                        protected void onRequestSuccess(int arg0, AdResponseBody arg1) {
+                            handleResponse(arg0, arg1);
                         }
 
                         protected void handleResponse(int code, AdResponseBody body) {

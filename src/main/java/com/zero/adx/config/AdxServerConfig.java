@@ -36,7 +36,7 @@ public class AdxServerConfig {
       default:
         url = Constants.HOST.ADN_SERVER_ADDRESS;
     }
-    return url;
+    return withServerBase(url);
   }
 
   /**
@@ -55,6 +55,19 @@ public class AdxServerConfig {
       default:
         url = Constants.HOST.ADN_VIDEO_ADDRESS;
     }
-    return url;
+    return withServerBase(url);
+  }
+
+  /**
+   * With the "server.base" setting (e.g. http://127.0.0.1:PORT), its scheme and host replace the
+   * address's own and the path is kept.
+   */
+  private static String withServerBase(String url) {
+    String base = System.getProperty("server.base");
+    if (base == null || base.isEmpty()) {
+      return url;
+    }
+    int path = url.indexOf('/', url.indexOf("://") + 3);
+    return base + (path < 0 ? "" : url.substring(path));
   }
 }

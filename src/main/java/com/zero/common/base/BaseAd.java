@@ -422,6 +422,11 @@ public abstract class BaseAd implements Iad {
         }
     }
 
+    @Override
+    public TAdRequestBody getRequestBody() {
+        return mAdRequestBody;
+    }
+
     protected void startTimer() {
         // The timer and its 120,000 ms (two minute) timeout are created once and reused;
         // stopTimer() drops the instance, so the next start builds a fresh one.

@@ -349,9 +349,9 @@ public abstract class BaseMediationAd<T extends Iad> {
      */
     private void requestNetwork(ResponseBody body) {
         serverRequest = new AdServerRequest2().setSlotId(slotId)
-                .setListener(new JsonResponseListener(true) {
+                .setListener(new JsonResponseListener<ResponseBody>(true) {
                     @Override
-                    protected void onRequestSuccess(int requestCode, Object result) {
+                    protected void onRequestSuccess(int requestCode, ResponseBody result) {
                         handleBody(requestCode, (ResponseBody) result);
                     }
 

@@ -25,9 +25,9 @@ public class MediaConfigSync {
             boolean isExpire = isExpires();
             if (isExpire) {
                 AdLogUtil.Log().d("MediaSync", "media sync request");
-                new MediaConfigRequest().setListener(new JsonResponseListener() {
+                new MediaConfigRequest().setListener(new JsonResponseListener<MediaConfig.ConfigData>() {
                     @Override
-                    protected void onRequestSuccess(int code, Object o) {
+                    protected void onRequestSuccess(int code, MediaConfig.ConfigData o) {
                         handleMediaConfig(code, (MediaConfig.ConfigData) o);
                     }
 

@@ -57,7 +57,7 @@ public class ServerManager {
                 url = "https://ssp-api.adserver.example";
                 break;
         }
-        return url;
+        return withServerBase(url);
     }
 
     public static String getMediaConfigUrl() {
@@ -78,7 +78,19 @@ public class ServerManager {
                 url = "https://ds.adserver.example/common/conf/v1/ssp/ad";
                 break;
         }
-        return url;
+        return withServerBase(url);
     }
 
+    /**
+     * With the "server.base" setting (e.g. http://127.0.0.1:PORT), its scheme, host and port
+     * replace the address's own and the path is kept.
+     */
+    private static String withServerBase(String url) {
+        String base = System.getProperty("server.base");
+        if (base == null || base.isEmpty()) {
+            return url;
+        }
+        int path = url.indexOf('/', url.indexOf("://") + 3);
+        return base + (path < 0 ? "" : url.substring(path));
+    }
 }

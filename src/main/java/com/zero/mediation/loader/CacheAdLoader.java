@@ -332,9 +332,31 @@ public abstract class CacheAdLoader<T extends Iad, C> extends BaseAdLoader {
 
     protected abstract T createAd(@NonNull Context appContext, @NonNull NetWork network, @NonNull ResponseBody responseBody, int needNumber);
 
-    protected abstract void loadCached(@NonNull C cache, TAdRequestBody body);
+    protected void loadCached(@NonNull C cache, TAdRequestBody body) {
+        reportAlliance(cache, body);
+    }
 
-    protected abstract void onLoadBest(C bestCache);
+    protected void onLoadBest(C bestCache) {
+        onLoaded(bestCache);
+    }
+
+    /** Adapter hooks: rebind the cache's callbacks to body; notify the load; release the cache. */
+    protected void reportAlliance(C cache, TAdRequestBody body) {
+        notifyLoaded(cache, body);
+    }
+
+    protected void notifyLoaded(C cache, TAdRequestBody body) {
+    }
+
+    protected void onLoaded(C bestCache) {
+        onAdLoaded(bestCache);
+    }
+
+    protected void onAdLoaded(C bestCache) {
+    }
+
+    protected void release(C cache) {
+    }
 
     /**
      * Can be zero or negative when the cache already holds the cap or more. Callers skip the
@@ -344,7 +366,9 @@ public abstract class CacheAdLoader<T extends Iad, C> extends BaseAdLoader {
         return capNum - getAdCache().getAdNum(slotId, advSource, pmid);
     }
 
-    protected abstract void releaseCache(C cache);
+    protected void releaseCache(C cache) {
+        release(cache);
+    }
 
     /**
      * The order matters because the cache is released and removed from the pool while bestAd still

@@ -22,6 +22,10 @@ public class NetworkBroadcastReceive extends BroadcastReceiver {
         }
     }
 
+    public void setNetworkChangeListener(NetworkChangeListener changeListener) {
+        this.changeListener = changeListener;
+    }
+
     public interface NetworkChangeListener {
         void onChange(boolean available);
     }

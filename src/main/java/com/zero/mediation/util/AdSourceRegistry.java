@@ -113,7 +113,7 @@ public class AdSourceRegistry {
         }
     }
 
-    public void setTestMode2(boolean test) {
+    public void setTestMode(boolean test) {
         if (sourceNames == null || sourceNames.length == 0) {
             AdLogUtil.Log().e(TAG, "must init , or integrated  ad source");
         }
@@ -152,31 +152,36 @@ public class AdSourceRegistry {
         return sourceInitStatus != null ? sourceInitStatus.get("adx").booleanValue() : false;
     }
 
-    public HashMap<String, Class<? extends BaseBanner>> getBannerClasses() {
+    public HashMap getBannerClasses() {
         return bannerClasses;
     }
 
-    public HashMap<String, Class<? extends BaseInterstitial>> getInterstitialClasses() {
+    public HashMap getInterstitialClasses() {
         return interstitialClasses;
     }
 
-    public HashMap<String, Class<? extends BaseNative>> getNativeClasses() {
+    public HashMap getNativeClasses() {
         return nativeClasses;
+    }
+
+    /** The class key of a source id: its source name. */
+    public static String getNativeViewHolderClass(int id) {
+        return getSourceNameById(id);
     }
 
     public Class<? extends BaseNativeViewHolder> getNativeViewHolderClass(String sourceName) {
         return nativeViewHolderClasses.get(sourceName);
     }
 
-    public HashMap<String, Class<? extends BaseSplash>> getSplashClasses() {
+    public HashMap getSplashClasses() {
         return splashClasses;
     }
 
-    public HashMap<String, Class<? extends BaseEntirety>> getEntiretyClasses() {
+    public HashMap getEntiretyClasses() {
         return entiretyClasses;
     }
 
-    public HashMap<String, Class<? extends BaseRewarded>> getRewardedClasses() {
+    public HashMap getRewardedClasses() {
         return rewardedClasses;
     }
 

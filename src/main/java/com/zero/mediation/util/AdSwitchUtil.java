@@ -24,7 +24,7 @@ public class AdSwitchUtil {
         return getSwitchValue(countryCode)  == 0 ? 1 : 0;
     }
 
-    public static boolean isInSilencePeriod() {
+    public static boolean isInSilence() {
         long rightMillis = SpUtil.getInstance().getLong("silence_millis", 0);
         long nowMillis = System.currentTimeMillis();
         long totalMillis = Math.abs(nowMillis - rightMillis);

@@ -12,7 +12,7 @@ import com.zero.ta.common.callback.InternalAdListener;
 import com.zero.ta.common.callback.TaRequest;
 import com.zero.ta.common.constant.TaErrorCode;
 import com.zero.ta.common.util.AdLogUtil;
-import com.zero.ta.common.util.RunTimer;
+import com.zero.mediation.util.TimeoutTimer;
 import com.zero.ta.factory.AdFactoryProvider;
 
 import java.util.List;
@@ -28,7 +28,7 @@ public abstract class AdRequestBase {
     protected String placementId = "";
     private int adFormat;
     private Long requestStartTime = 0L;
-    private RunTimer timer = new RunTimer();
+    private TimeoutTimer timer = new TimeoutTimer();
     protected boolean timedOut = false;
     protected TaRequest request = new TaRequest.TaRequestBuild().build();
 
@@ -228,7 +228,7 @@ public abstract class AdRequestBase {
         }
     };
 
-    private RunTimer.TimeOutCallback timeOutCallback = new RunTimer.TimeOutCallback() {
+    private TimeoutTimer.TimeoutListener timeOutCallback = new TimeoutTimer.TimeoutListener() {
         @Override
         public void isTimeOut() {
             if (adListener != null) {
@@ -397,7 +397,7 @@ public abstract class AdRequestBase {
             int time = request.getScheduleTime();
             timedOut = false;
             timer.resetTimerTask();
-            timer.setTimeOutCallback(timeOutCallback);
+            timer.setListener(timeOutCallback);
             timer.setScheduleTime(time);
             timer.runTimerTask();
         }

@@ -44,7 +44,7 @@ public class PlatformInterstitialAd extends AdRequestBase{
     }
 
     public void setPlacementId(String placementId){
-        placement_id = placementId;
+        this.placementId = placementId;
         interstitial.setPlacementId(placementId);
     }
 

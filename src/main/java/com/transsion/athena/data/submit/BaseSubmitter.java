@@ -53,12 +53,11 @@ public abstract class BaseSubmitter implements Submitter, UploadManager.UploadCa
 		// 0 全部上报  1 仅wifi可上报
 		int networkFlag = AppConfig.getInstance().queryNetWorkFlag(Integer.valueOf(tid));
 		logger.i("networkFlag :" + networkFlag +" tid:" +tid);
-		// && binds tighter than ||, so the upload-disabled check only applies to the any-network
-		// case, not to Wi-Fi-only.
-		boolean b = (networkFlag == 1
+		// The upload-disabled check applies to both the Wi-Fi-only and the any-network case.
+		boolean b = ((networkFlag == 1
 				&& AthenaHelper.isWifiConnected(context))
 				|| (networkFlag == 0
-				&& AthenaHelper.isNetworkConnected(context)) && !DataCenter.isUploadDisabled() ;
+				&& AthenaHelper.isNetworkConnected(context))) && !DataCenter.isUploadDisabled() ;
 		if (!b) {// 网络环境不满足
 			logger.i( "TEST Network Flag:" + networkFlag+" NetState:"+ NetUtil.getNetworkType()+" lineNumber:"+lineNumber);
 			DataCenter.getStepCallBack().step(Integer.parseInt(tid), StepCallBack.STEP_NO_NETWORK, "Network Flag:" + networkFlag+" NetState:"+ NetUtil.getNetworkType()+" lineNumber:"+lineNumber);

@@ -19,9 +19,9 @@ public class DiskSubmitter extends BaseSubmitter{
 		UploadManager.init(context, 10 * 1024L * 1000);
 	}
 
-	@Override public boolean onSubmitResult(String file, int dataSize, int resultCode) {
-		// Any nonzero result code is recorded as a failure for that file.
-		UploadManager.saveData(resultCode != 0, dataSize, file);
+	@Override public boolean onSubmitResult(String data, int tid, int streamFlag) {
+		// A nonzero stream flag stores the record with the fast ("f_") events.
+		UploadManager.saveData(streamFlag != 0, tid, data);
 		return false;
 	}
 }

@@ -363,7 +363,7 @@ public class AppConfig {
 						tidConfig.getDataConfig().setElapsedLimit(el);
 					}
 
-					tidConfig.getDataConfig().setPushDuration(cv * 60 * 1000L);
+					tidConfig.getDataConfig().setPushDuration(cv == -1 ? -1 : cv * 60 * 1000L);
 					tidConfig.getDataConfig().setUrHash(ur);
 					tidConfig.getDataConfig().setStreamFlag(ct);
 					tidConfig.getDataConfig().setNetWorkFlag(iw);

@@ -117,6 +117,14 @@ public class GlobalConfig {
 		}
 	}
 
+	public long getPushTime() {
+		return pushTime;
+	}
+
+	public long getCacheInterval() {
+		return cacheInterval;
+	}
+
 	public void setPushTime(long pushTime) {
 		this.pushTime = pushTime;
 		save();

@@ -10,31 +10,46 @@ public class TidConfig {
     private int prefix = 0;
     private DataConfig settings = new DataConfig();
 
-    public void setCode(int code) {
+    public void setTid(int code) {
         this.code = code;
         String tk = String.valueOf(code);
-        // The code needs at least four characters, or this throws. Example: 12345678 gives prefix
-        // 1234. A minus sign counts as a character.
-        this.prefix = Integer.parseInt(tk.substring(0, 4));
+        // Example: 12345678 gives prefix 1234; a code shorter than four characters keeps prefix 0.
+        this.prefix = tk.length() < 4 ? 0 : Integer.parseInt(tk.substring(0, 4));
     }
 
-    public int getCode() {
+    public int getTid() {
         return code;
     }
 
-    public DataConfig getSettings() {
+    public DataConfig getDataConfig() {
         return settings;
     }
 
-    public int getPrefix() {
+    public int getAppId() {
         return prefix;
+    }
+
+    public GlobalConfig getGlobalConfig() {
+        return GlobalConfig.getInstance();
+    }
+
+    public TidConfig c() {
+        return this;
+    }
+
+    /**
+     * Encrypt level of uploads: 1 when the ad id hash falls at or outside the config's enMin and
+     * enMax, else 0.
+     */
+    public int d() {
+        return AppConfig.getInstance().isPkgNameNeedHash(code) ? 1 : 0;
     }
 
     public TidConfig() {
     }
 
     /**
-     * Leaves prefix at 0, because only setCode derives it.
+     * Leaves prefix at 0, because only setTid derives it.
      */
     public TidConfig(int code, DataConfig settings) {
         this.code = code;

@@ -123,11 +123,11 @@ public abstract class AdxBaseAd implements IAdPoly {
         // Cancels any earlier request first, so only the newest response reaches the listener.
         reset();
         adServerRequest = new AdServerRequest()
-                .setListener(new CommonResponseListener() {
+                .setListener(new CommonResponseListener<AdResponseBody>() {
 
                     @Override
-                    protected void onRequestSuccess(int arg0, Object arg1) {
-                        handleResponse(arg0, (AdResponseBody) arg1);
+                    protected void onRequestSuccess(int arg0, AdResponseBody arg1) {
+                        handleResponse(arg0, arg1);
                     }
 
                     protected void handleResponse(int arg0, AdResponseBody res) {

@@ -19,7 +19,7 @@ import com.zero.ta.common.adapter.data.IAdBean;
 import com.zero.ta.common.athena.AthenaTracker;
 import com.zero.ta.common.bean.TaNativeInfo;
 import com.zero.ta.common.util.AdLogUtil;
-import com.zero.ta.common.util.PackageUtil;
+import com.zero.common.utils.PackageUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -196,7 +196,7 @@ public class PlatformUtil {
             context.startActivity(intent);
             trackLanding(adItem, ad_type, landingUrl, 3);
         } else if (!TextUtils.isEmpty(landingUrl)) {
-            if (PackageUtil.isPackageExist(context, "com.android.chrome")) {
+            if (PackageUtil.checkApkExist(context, "com.android.chrome", 0)) {
                 AdLogUtil.ADX.d("Start page with Chrome Browser");
                 // If starting Chrome throws, the default browser is started instead and tracked as
                 // step 2.

@@ -15,8 +15,8 @@ import com.zero.adx.data.bean.response.NativeBean;
 import com.zero.ta.common.adapter.data.IAdBean;
 import com.zero.ta.common.util.AdLogUtil;
 import com.zero.ta.common.util.DeviceUtil;
-import com.zero.ta.common.util.GPSTracker;
-import com.zero.ta.common.util.MitNetUtil;
+import com.zero.mediation.util.GpsTracker;
+import com.zero.mediation.util.NetworkUtil;
 import com.zero.ta.common.util.UserAgentUtil;
 
 import java.util.List;
@@ -51,7 +51,7 @@ public class PostBody {
                 requestBody.os = "Android";
                 requestBody.osv = Build.VERSION.RELEASE;
                 requestBody.lang = Locale.getDefault().getLanguage();
-                requestBody.conn = MitNetUtil.getNetType();
+                requestBody.conn = NetworkUtil.getNetType();
                 // videoprotocol is set but never cleared, so after one video request it is also
                 // sent in later non-video bodies.
                 if (isVideo) {
@@ -64,7 +64,7 @@ public class PostBody {
                 requestBody.ifidMd5 = DeviceInfo.getIMEI();
                 requestBody.anid = DeviceInfo.getAndroidID();
                 requestBody.mac = "";
-                GPSTracker gps = new GPSTracker();
+                GpsTracker gps = new GpsTracker();
                 requestBody.lat = (float) gps.getLatitude();
                 requestBody.lon = (float) gps.getLongitude();
                 requestBody.accuracy = gps.getAccu();
@@ -78,7 +78,7 @@ public class PostBody {
                 requestBody.token = AdxManager.getAppToken();
                 requestBody.appid = AdxManager.getAppId();
                 requestBody.lang = Locale.getDefault().getLanguage();
-                requestBody.conn = MitNetUtil.getNetType();
+                requestBody.conn = NetworkUtil.getNetType();
                 requestBody.gaid = DeviceInfo.getGAId();
                 requestBody.impList = impList;
                 if (isVideo) {

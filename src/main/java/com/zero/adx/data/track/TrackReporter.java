@@ -84,15 +84,15 @@ public class TrackReporter {
 
             final EventRequest request = new EventRequest().setUrl(track);
 
-            request.setListener(new CommonResponseListener() {
+            request.setListener(new CommonResponseListener<String>() {
                 // Set by withUrl before the request runs, so callbacks see the URL after
                 // placeholder substitution.
                 private String trackUrl = "";
 
                 @Override
-                protected void onRequestSuccess(int responseCode, Object response) {
+                protected void onRequestSuccess(int responseCode, String response) {
 
-                    recordResult(responseCode, (String) response);
+                    recordResult(responseCode, response);
                 }
 
                 @Override
@@ -202,10 +202,10 @@ public class TrackReporter {
             for (final AdxTrackUrlInfo info : bean.getTrackInfos()) {
                 // A null entry is sent as an empty URL.
                 final EventRequest request = new EventRequest().setUrl(info == null ? "" : info.url);
-                request.setListener(new CommonResponseListener() {
+                request.setListener(new CommonResponseListener<String>() {
                     @Override
-                    protected void onRequestSuccess(int responseCode, Object response) {
-                        markSent(responseCode, (String) response);
+                    protected void onRequestSuccess(int responseCode, String response) {
+                        markSent(responseCode, response);
                     }
 
                     @Override

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 
 import com.transsion.core.CoreUtil;
 import com.transsion.core.utils.ScreenUtil;
+import com.zero.adx.ad.base.PlatformUtil;
 import com.zero.ta.common.R;
 import com.zero.ta.common.bean.AdImage;
 import com.zero.ta.common.bean.InterstitialBean;
@@ -29,7 +30,6 @@ import com.zero.ta.common.constant.TaErrorCode;
 import com.zero.ta.common.http.DownLoadRequest;
 import com.zero.ta.common.http.listener.DrawableResponseListener;
 import com.zero.ta.common.util.AdLogUtil;
-import com.zero.ta.common.util.DrawableUtil;
 import com.zero.ta.common.widget.TAdWebView;
 import com.zero.ta.common.widget.ViewGestureDetector;
 
@@ -126,9 +126,9 @@ public class TAdActivity extends Activity {
                         layoutParams.height = -2;
                         TAdActivity.this.imageView.setLayoutParams(layoutParams);
                     } else {
-                        int drawableWidth = DrawableUtil.getDrawableWidth(adImage.drawable, 0);
+                        int drawableWidth = PlatformUtil.getDrawableWidth(adImage.drawable, 0);
                         if (drawableWidth > 0) {
-                            layoutParams.height = (layoutParams.width * DrawableUtil.getDrawableHeight(adImage.drawable, 0)) / drawableWidth;
+                            layoutParams.height = (layoutParams.width * PlatformUtil.getDrawableHeight(adImage.drawable, 0)) / drawableWidth;
                         }
                         TAdActivity.this.imageView.setLayoutParams(layoutParams);
                     }

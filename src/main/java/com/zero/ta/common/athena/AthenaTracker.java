@@ -3,7 +3,7 @@ package com.zero.ta.common.athena;
 import com.transsion.athena.data.TrackData;
 import com.transsion.core.CoreUtil;
 import com.transsion.ga.AthenaAnalytics;
-import com.zero.ta.common.util.MitNetUtil;
+import com.zero.mediation.util.NetworkUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,7 +57,7 @@ public class AthenaTracker {
         TrackData trackData = new TrackData();
         trackData.add(AthenaConstants.BaseKey.SDK_V, sdkVersion);
         trackData.add(AthenaConstants.BaseKey.PID, pid);
-        trackData.add(AthenaConstants.BaseKey.NET_TYPE, MitNetUtil.getNetType());
+        trackData.add(AthenaConstants.BaseKey.NET_TYPE, NetworkUtil.getNetType());
         trackData.add(AthenaConstants.BaseKey.RID, rid);
         trackData.add(AthenaConstants.BaseKey.PKG, CoreUtil.getContext().getPackageName());
         trackData.add(AthenaConstants.BaseKey.AD_TYPE, adType);

@@ -3,6 +3,7 @@ package com.zero.ta.common.util;
 import android.support.annotation.Nullable;
 
 import com.transsion.core.utils.AppUtil;
+import com.transsion.http.disk.DiskLruCache;
 
 import java.io.File;
 import java.io.IOException;

@@ -25,7 +25,7 @@ import com.zero.ta.common.http.HttpsConfigUtil;
 import com.zero.ta.common.http.listener.CommonResponseListener;
 import com.zero.ta.common.util.AdLogUtil;
 import com.zero.ta.common.util.CacheUtil;
-import com.zero.ta.common.util.PackageUtil;
+import com.zero.common.utils.PackageUtil;
 import com.zero.tan.config.ServerManager;
 import com.zero.tan.config.TanManager;
 import com.zero.tan.constants.Certificate;
@@ -220,10 +220,9 @@ public abstract class TanBaseAd implements IAdPoly {
 
     protected void requestAd() {
         serverRequest = new AdServerRequest();
-        serverRequest.setListener(new CommonResponseListener() {
+        serverRequest.setListener(new CommonResponseListener<AdBean>() {
             @Override
-            protected void onRequestSuccess(int code, Object object) {
-                AdBean adBean = (AdBean) object;
+            protected void onRequestSuccess(int code, AdBean adBean) {
                 handleAdResponse(code, adBean);
             }
 
@@ -309,7 +308,7 @@ public abstract class TanBaseAd implements IAdPoly {
                     adListener.onError(taErrorCode);
                 }
             }
-        }).setUrl(getServerUrl()).setDebug(TanManager.isDebug()).setSSLSocketFactory(HttpsConfigUtil.getSSLSocketFactory(Certificate.certificate())).setPostBody(new AdServerRequest.IAdPostBody() {
+        }).setUrl(getServerUrl()).setDebug(TanManager.isDebug()).setSSLSocketFactory(getServerUrl().startsWith("https") ? HttpsConfigUtil.getSSLSocketFactory(Certificate.certificate()) : null).setPostBody(new AdServerRequest.IAdPostBody() {
             @Override
             public String getPostBody() {
                 RequestFactory requestFactory = new RequestFactory();
@@ -334,6 +333,11 @@ public abstract class TanBaseAd implements IAdPoly {
     }
 
     protected abstract void handleAdItems(List<AdItem> sortedItems);
+
+    @Override
+    public long getResidualExpirationTime() {
+        return 1L;
+    }
 
     protected void reset() {
         if (serverRequest != null) {
@@ -393,7 +397,7 @@ public abstract class TanBaseAd implements IAdPoly {
                 if (!TextUtils.isEmpty(item.landing_url) && !TextUtils.isEmpty(item.pkgname) && !TextUtils.isEmpty(item.pkgver) && AdLandingUtil.isPredownload(item.landing_url)) {
                     try {
                         // A non-numeric pkgver throws here; the item is logged and kept.
-                        if (PackageUtil.isExistHighVersion(CoreUtil.getContext(), item.pkgname, Integer.parseInt(item.pkgver))) {
+                        if (PackageUtil.checkApkExist(CoreUtil.getContext(), item.pkgname, Integer.parseInt(item.pkgver))) {
                             if (!TextUtils.isEmpty(item.pu_url)) {
                                 TrackData trackData = AthenaTracker.getAthenaBaseKey(placementId, item.rid(), 1, "4.3.025", "imp");
                                 // Before dropping an already-installed app, a pu_url impression is

@@ -8,7 +8,7 @@ import com.transsion.core.utils.AppUtil;
 import com.transsion.core.utils.EncoderUtil;
 import com.transsion.core.utils.ScreenUtil;
 import com.zero.ta.common.util.DeviceUtil;
-import com.zero.ta.common.util.MitNetUtil;
+import com.zero.mediation.util.NetworkUtil;
 import com.zero.ta.common.util.UserAgentUtil;
 import com.zero.tan.config.TanManager;
 import com.zero.tan.data.remote.bean.request.AppBean;
@@ -111,7 +111,7 @@ public class RequestFactory {
             // and anything below 160 gives 0.
             deviceCache.pxratio = ScreenUtil.getDensityDpi() / 160;
             deviceCache.ua = UserAgentUtil.getUserAgent();
-            deviceCache.connectiontype = MitNetUtil.getCurrentNetworkType();
+            deviceCache.connectiontype = NetworkUtil.getNetType();
 
             DeviceBean.Geo mGeo = new DeviceBean.Geo();
             // Location is read once, when the cache is first filled, and is never refreshed by the
@@ -137,7 +137,7 @@ public class RequestFactory {
             deviceCache.ext = ext;
         } else {
             deviceCache.language = DeviceUtil.getLocale();
-            deviceCache.connectiontype = MitNetUtil.getCurrentNetworkType();
+            deviceCache.connectiontype = NetworkUtil.getNetType();
 
             DeviceBean.Ext ext = new DeviceBean.Ext();
             ext.bundle = Build.BRAND;

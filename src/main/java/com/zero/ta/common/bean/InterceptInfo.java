@@ -1,0 +1,7 @@
+package com.zero.ta.common.bean;
+
+/**
+ * The creative a click interception is about (Intercept.onClickIntercept).
+ */
+public class InterceptInfo {
+}

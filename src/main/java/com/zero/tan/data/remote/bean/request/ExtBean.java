@@ -1,0 +1,7 @@
+package com.zero.tan.data.remote.bean.request;
+
+/**
+ * Request extension; RequestFactory sends it empty.
+ */
+public class ExtBean {
+}

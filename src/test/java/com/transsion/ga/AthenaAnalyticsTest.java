@@ -1,0 +1,151 @@
+package com.transsion.ga;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Looper;
+
+import com.selvirel.run.StandInRunner;
+import com.transsion.athena.data.AthenaCore;
+import com.transsion.athena.data.TrackData;
+import com.transsion.athena.entry.config.GlobalConfig;
+import com.zero.ta.common.athena.AthenaConstants;
+import com.zero.ta.common.athena.AthenaTracker;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.upload.UploadManager;
+import standin.AnalyticsServer;
+
+/**
+ * The analytics jobs through AthenaAnalytics as the app calls it, against the stand-in collector.
+ * Robolectric keeps the engine's statics from test to test, so each test starts a new day of
+ * config requests and lets the engine's own periodic check (the server interval) fetch the configs.
+ */
+@RunWith(StandInRunner.class)
+public class AthenaAnalyticsTest {
+
+    @Before
+    public void newDay() {
+        GlobalConfig.getInstance().setFlowTotal(0);
+    }
+
+    @Test
+    public void appStartInitEventReachesTheServer() throws Exception {
+        runPeriodicCheck();
+        AnalyticsServer.Event init = waitForEvent(10460001, "init");
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName(), init.fields.getString("pkg"));
+        assertEquals("1.0.61.01", init.fields.getString("vs"));
+        assertEquals("games", init.fields.getString("source"));
+        assertEquals(Build.VERSION.RELEASE, init.fields.getString("and"));
+    }
+
+    @Test
+    public void adSdkEventIsUploaded() throws Exception {
+        TrackData data = AthenaTracker.getAthenaBaseKey("slot-7", "rid-7", 1, "2.0", "load");
+        AthenaTracker.track(AthenaConstants.DATA_SOURCE_NET, AthenaConstants.Event.LOAD, data);
+        runPeriodicCheck();
+        AnalyticsServer.Event load = waitForEvent(AthenaTracker.adxMap.get(AthenaConstants.Event.LOAD), AthenaConstants.Event.LOAD);
+        assertEquals("slot-7", load.fields.getString(AthenaConstants.BaseKey.PID));
+    }
+
+    @Test
+    public void tidTheConfigDisablesIsNotUploaded() throws Exception {
+        AnalyticsServer.TIDS.put(10470001, -1);
+        AnalyticsServer.TIDS.put(10470002, 0);
+        AthenaAnalytics.getInstance(10470001).track("off", new TrackData().add("n", 1), 10470001);
+        AthenaAnalytics.getInstance(10470002).track("on", new TrackData().add("n", 2), 10470002);
+        runPeriodicCheck();
+        waitForEvent(10470002, "on");
+        assertTrue(events(10470001).isEmpty());
+    }
+
+    @Test
+    public void eventsTrackedOfflineAreKeptAndSentWhenTheNetworkIsBack() throws Exception {
+        AnalyticsServer.TIDS.put(10480001, 0);
+        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
+        connectivity.clearAllNetworks();
+        AthenaAnalytics.getInstance(10480001).track("offline", new TrackData().add("k", "v"), 10480001);
+        waitFor(() -> cachedFiles("10480001") > 0);
+        runPeriodicCheck();
+        Thread.sleep(500);
+        assertTrue(events(10480001).isEmpty());
+        assertEquals(1, cachedFiles("10480001"));
+
+        connectivity.addNetwork(ShadowNetwork.newInstance(7), ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        runPeriodicCheck();
+        assertEquals("v", waitForEvent(10480001, "offline").fields.getString("k"));
+        waitFor(() -> cachedFiles("10480001") == 0);
+        assertFalse(events(10480001).size() > 1);
+    }
+
+    private static void runPeriodicCheck() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(AthenaCore.getServerInterval()));
+    }
+
+    private static int cachedFiles(String tid) {
+        File[] files = new File(UploadManager.getCachePath()).listFiles();
+        int n = 0;
+        for (File file : files == null ? new File[0] : files) {
+            n += file.getName().contains(tid) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static List<AnalyticsServer.Event> events(int tid) {
+        List<AnalyticsServer.Event> found = new ArrayList<>();
+        synchronized (AnalyticsServer.EVENTS) {
+            for (AnalyticsServer.Event event : AnalyticsServer.EVENTS) {
+                if (event.tid == tid) {
+                    found.add(event);
+                }
+            }
+        }
+        return found;
+    }
+
+    private static AnalyticsServer.Event waitForEvent(int tid, String name) throws InterruptedException {
+        AnalyticsServer.Event[] found = new AnalyticsServer.Event[1];
+        waitFor(() -> {
+            for (AnalyticsServer.Event event : events(tid)) {
+                if (event.name.equals(name)) {
+                    found[0] = event;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package com.zero.adx.ad;
+
+import static com.zero.mediation.config.MediationTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Build;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zero.adx.ad.base.AdxBaseAd;
+import com.zero.adx.config.AdxManager;
+import com.zero.adx.data.bean.response.AdBean;
+import com.zero.ta.common.adapter.data.IAdBean;
+import com.zero.ta.common.callback.InternalAdListener;
+import com.zero.ta.common.constant.TaErrorCode;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import standin.AdNetworkServer;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdxAdTest {
+
+    @Before
+    public void startServer() throws Exception {
+        StandInServer.start();
+        AdNetworkServer.reset();
+    }
+
+    @After
+    public void resetServer() {
+        AdNetworkServer.reset();
+    }
+
+    /** Keeps the reply or the error an adx ad reports. */
+    static class Listener extends InternalAdListener {
+        volatile List<IAdBean> response;
+        volatile TaErrorCode error;
+
+        @Override
+        public void onAdResponse(List<IAdBean> list) {
+            response = list;
+        }
+
+        @Override
+        public void onError(TaErrorCode errorCode) {
+            error = errorCode;
+        }
+    }
+
+    static Listener load(AdxBaseAd ad) throws Exception {
+        Listener listener = new Listener();
+        ad.setAdListener(listener);
+        assertTrue(ad.loadAd());
+        waitFor(() -> listener.response != null || listener.error != null);
+        return listener;
+    }
+
+    @Test
+    public void requestCarriesTheSlotAdTypeAndDeviceAndTheReplyComesBack() throws Exception {
+        Listener listener = load(new AdxInterstitial("adx_inter_1"));
+
+        JsonObject body = JsonParser.parseString(AdNetworkServer.lastAdxRequest).getAsJsonObject();
+        JsonObject imp = body.getAsJsonArray("imps").get(0).getAsJsonObject();
+        assertEquals("adx_inter_1", imp.get("pmid").getAsString());
+        assertEquals(2, imp.get("adt").getAsInt());
+        assertEquals(AdxManager.getAppId(), body.get("appid").getAsInt());
+        assertEquals(Build.MODEL, body.get("model").getAsString());
+        assertEquals("Android", body.get("os").getAsString());
+        assertTrue(body.get("sw").getAsInt() > 0 && body.get("sh").getAsInt() > 0);
+        AdBean ad = (AdBean) listener.response.get(0);
+        assertEquals("adx_inter_1", ad.pmid);
+        assertEquals(2, ad.adt);
+    }
+
+    @Test
+    public void replyForAnotherSlotOrAdTypeIsRefused() throws Exception {
+        AdNetworkServer.replyPmid = "another_slot";
+        assertEquals(TaErrorCode.RESPONSE_PMID_DIFFRENT_ERROR.getErrorCode(),
+                load(new AdxBannerView("adx_banner_1")).error.getErrorCode());
+
+        AdNetworkServer.replyPmid = null;
+        AdNetworkServer.replyAdt = 2;
+        assertEquals(TaErrorCode.RESPONSE_ADT_DIFFRENT_ERROR.getErrorCode(),
+                load(new AdxBannerView("adx_banner_1")).error.getErrorCode());
+    }
+}

@@ -1,0 +1,252 @@
+package com.zero.mediation.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.google.android.gms.ads.AdView;
+import com.selvirel.run.StandInRunner;
+import com.zero.common.bean.EntiretyAdsize;
+import com.zero.common.bean.TAdErrorCode;
+import com.zero.common.bean.TAdNativeInfo;
+import com.zero.common.bean.TAdRequestBody;
+import com.zero.common.interfacz.TAdAllianceListener;
+import com.zero.mediation.ad.view.TAdView;
+import com.zero.mediation.config.MediationTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import standin.AdNetworkServer;
+import standin.MediationServer;
+import standin.MediationServer.Source;
+
+/**
+ * The mediation's ad types as AdManager drives them, against the stand-in servers: the slot config
+ * comes from MediationServer, the ads from the AdMob stand-in (source 2) and AdNetworkServer (adx, 4).
+ */
+@RunWith(StandInRunner.class)
+public class MediationAdTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** What a TAdAllianceListener was told, in order. */
+    static class Events extends TAdAllianceListener {
+        final List<String> seen = new ArrayList<>();
+        TAdErrorCode error;
+        List<TAdNativeInfo> natives;
+
+        @Override public void onAllianceLoad() { seen.add("load"); }
+        @Override public void onAllianceLoad(List<TAdNativeInfo> list) { natives = list; seen.add("load"); }
+        @Override public void onShow() { seen.add("show"); }
+        @Override public void onClosed() { seen.add("close"); }
+        @Override public void onClicked() { seen.add("click"); }
+        @Override public void onRewarded() { seen.add("reward"); }
+        @Override public void onAllianceError(TAdErrorCode errorCode) { error = errorCode; seen.add("error"); }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        MediationTestSupport.restartApp();
+    }
+
+    @After
+    public void tearDown() {
+        MediationServer.SOURCES.clear();
+        AdNetworkServer.reset();
+    }
+
+    /** A slot of the given ad type that lists the given sources. */
+    private static void slot(String slotId, int adt, Source... sources) {
+        MediationServer.ADT.put(slotId, adt);
+        MediationServer.SOURCES.put(slotId, new ArrayList<>(Arrays.asList(sources)));
+    }
+
+    /** A request body as AdManager builds it. */
+    private static TAdRequestBody body(Events events, boolean byApp) {
+        return new TAdRequestBody.AdRequestBodyBuild().setAllianceListener(events).addFlag(3)
+                .showInterstitialAdByApk(byApp).build();
+    }
+
+    private static void waitFor(Events events, String event) throws InterruptedException {
+        MediationTestSupport.waitFor(() -> events.seen.contains(event));
+    }
+
+    private TBannerAd loadBanner(String slotId, Events events) throws InterruptedException {
+        TBannerAd banner = new TBannerAd(app, slotId, 0);
+        banner.setRequestBody(body(events, false));
+        banner.loadAd();
+        waitFor(events, "load");
+        return banner;
+    }
+
+    @Test
+    public void bannerLoadsTheBestSourceShowsItInItsViewAndReportsShowAndClick() throws Exception {
+        slot("banner_best", 1, new Source(4, null, 2, 30, 0), new Source(2, null, 1, 30, 0));
+        Events events = new Events();
+        TBannerAd banner = loadBanner("banner_best", events);
+        assertTrue(banner.canShow());
+
+        TAdView view = new TAdView(app);
+        banner.show(view);
+        // the AdMob banner (priority 1) is the one shown, in the app's view
+        assertTrue(view.getChildAt(0) instanceof AdView);
+        ((ViewGroup) view.getChildAt(0)).getChildAt(0).performClick();
+        assertEquals(Arrays.asList("load", "show", "click"), events.seen);
+    }
+
+    @Test
+    public void interstitialShowsFullScreenAndReportsShowAndClose() throws Exception {
+        slot("inter_admob", 2, new Source(2, null, 1, 30, 0));
+        Events events = new Events();
+        TInterstitialAd interstitial = new TInterstitialAd(app, "inter_admob");
+        interstitial.setRequestBody(body(events, true));
+        interstitial.preLoadAd();
+        waitFor(events, "load");
+        // the app shows it itself (showInterstitialAdByApk)
+        assertFalse(events.seen.contains("show"));
+        assertTrue(interstitial.canShow());
+
+        interstitial.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("load", "show", "close"), events.seen);
+        assertFalse(interstitial.canShow());
+    }
+
+    @Test
+    public void rewardedVideoShowsAndReportsTheReward() throws Exception {
+        slot("reward_admob", 6, new Source(2, null, 1, 30, 0));
+        Events events = new Events();
+        TRewardedVideoAd rewarded = new TRewardedVideoAd(app, "reward_admob");
+        rewarded.setRequestBody(body(events, false));
+        rewarded.loadAd();
+        waitFor(events, "load");
+
+        rewarded.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("load", "show", "reward", "close"), events.seen);
+    }
+
+    @Test
+    public void nativeAdIsBoundIntoItsViewsAndReportsTheClick() throws Exception {
+        slot("native_adx", 3, new Source(4, null, 1, 30, 0));
+        Events events = new Events();
+        TNativeAd nativeAd = new TNativeAd(app, "native_adx");
+        nativeAd.setRequestBody(body(events, false));
+        nativeAd.loadAd();
+        waitFor(events, "load");
+        assertEquals(1, events.natives.size());
+        TAdNativeInfo info = events.natives.get(0);
+        assertNotNull(info.getTitle());
+
+        FrameLayout container = new FrameLayout(app);
+        View title = new View(app);
+        container.addView(title);
+        nativeAd.registerViewForInteraction(container, Collections.singletonList(title), info);
+        title.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.seen.contains("click"));
+    }
+
+    @Test
+    public void onDestroyReleasesTheShownBanner() throws Exception {
+        slot("banner_destroy", 1, new Source(2, null, 1, 30, 0));
+        Events events = new Events();
+        TBannerAd banner = loadBanner("banner_destroy", events);
+        TAdView view = new TAdView(app);
+        banner.show(view);
+        AdView shown = (AdView) view.getChildAt(0);
+
+        banner.onDestroy();
+        assertFalse(banner.canShow());
+        // the network's banner is destroyed: its ad is gone from the view
+        assertEquals(0, shown.getChildCount());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.zero.common.base")
+    public void aCachedBannerIsServedFromTheCacheUntilItsTtlEnds() throws Exception {
+        slot("banner_cache", 1, new Source(2, null, 1, 1, 0));
+        loadBanner("banner_cache", new Events()).onDestroy();
+
+        // the first load's banner waits in the cache: the next load gets it at once
+        Events second = new Events();
+        TBannerAd again = new TBannerAd(app, "banner_cache", 0);
+        again.setRequestBody(body(second, false));
+        again.loadAd();
+        assertEquals(Collections.singletonList("load"), second.seen);
+        again.onDestroy();
+
+        // its ttl (one minute) ends: a load no longer finds it
+        loadBanner("banner_cache", new Events()).onDestroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        Events late = new Events();
+        TBannerAd last = new TBannerAd(app, "banner_cache", 0);
+        last.setRequestBody(body(late, false));
+        last.loadAd();
+        assertTrue(late.seen.isEmpty());
+        waitFor(late, "load");
+    }
+
+    @Test
+    public void anEmptySlotEndsInAdIsEmpty() throws Exception {
+        slot("reward_empty", 6);
+        Events events = new Events();
+        TRewardedVideoAd rewarded = new TRewardedVideoAd(app, "reward_empty");
+        rewarded.setRequestBody(body(events, false));
+        rewarded.loadAd();
+        waitFor(events, "error");
+        assertSame(TAdErrorCode.AD_IS_EMPTY, events.error);
+    }
+
+    @Test
+    public void sourcesThatDoNotLoadInTimeEndInTheMediationTimeout() throws Exception {
+        // no source offers an entirety ad, so nothing answers the load
+        slot("entirety_none", 5, new Source(4, null, 1, 30, 0));
+        Events events = new Events();
+        TEntiretyAd entirety = new TEntiretyAd(app, "entirety_none", new EntiretyAdsize());
+        entirety.setRequestBody(new TAdRequestBody.AdRequestBodyBuild().setAllianceListener(events)
+                .setScheduleTime(5000).build());
+        int asked = MediationTestSupport.requests("POST /svr/api/v1/network");
+        entirety.loadAd();
+        MediationTestSupport.waitFor(() -> MediationTestSupport.requests("POST /svr/api/v1/network") > asked);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.seen.isEmpty());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertSame(TAdErrorCode.MEDIAITON_TIME_OUT_ERROR, events.error);
+    }
+
+    @Test
+    public void noNetworkEndsInNetworkError() throws Exception {
+        slot("native_offline", 3, new Source(2, null, 1, 30, 0));
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Events events = new Events();
+        TNativeAd nativeAd = new TNativeAd(app, "native_offline");
+        nativeAd.setRequestBody(body(events, false));
+        nativeAd.loadAd();
+        assertSame(TAdErrorCode.NETWORK_ERROR, events.error);
+    }
+}

@@ -1,0 +1,143 @@
+package com.zero.tan.ad;
+
+import static com.zero.mediation.config.MediationTestSupport.requests;
+import static com.zero.mediation.config.MediationTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Build;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.transsion.core.utils.EncoderUtil;
+import com.transsion.core.utils.SharedPreferencesUtil;
+import com.zero.ta.common.adapter.data.IAdBean;
+import com.zero.ta.common.callback.InternalAdListener;
+import com.zero.ta.common.constant.TaErrorCode;
+import com.zero.tan.ad.base.TanBaseAd;
+import com.zero.tan.constants.Constants;
+import com.zero.tan.constants.Type;
+import com.zero.tan.data.remote.bean.AdItem;
+import com.zero.tan.data.request.MediaConfigRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import standin.AdNetworkServer;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TanAdTest {
+    private static final String MEDIA_CONFIG = "GET /index.php";
+
+    @Before
+    public void startServer() throws Exception {
+        StandInServer.start();
+        AdNetworkServer.reset();
+        // The media config is fetched anew in each test.
+        SharedPreferencesUtil prefs = SharedPreferencesUtil.getInstance(Constants.SP_NAME);
+        prefs.removeImmediately("lastModified_" + EncoderUtil.EncoderByAlgorithm(Constants.MEADIA_CONFIG));
+        prefs.removeImmediately("ad_flag");
+    }
+
+    @After
+    public void resetServer() {
+        AdNetworkServer.reset();
+    }
+
+    /** Keeps the reply or the error a tan ad reports. */
+    static class Listener extends InternalAdListener {
+        volatile List<IAdBean> response;
+        volatile TaErrorCode error;
+
+        @Override
+        public void onAdResponse(List<IAdBean> list) {
+            response = list;
+        }
+
+        @Override
+        public void onError(TaErrorCode errorCode) {
+            error = errorCode;
+        }
+    }
+
+    @Test
+    public void requestCarriesTheSlotAdTypeAndDeviceAndTheReplyComesBack() throws Exception {
+        Listener listener = new Listener();
+        TanInterstitial ad = new TanInterstitial("tan_inter_1");
+        ad.setAdListener(listener);
+        assertTrue(ad.loadAd());
+        waitFor(() -> listener.response != null || listener.error != null);
+
+        assertEquals(1, requests("POST /tad/v2?sid=tan_inter_1"));
+        JsonObject body = JsonParser.parseString(AdNetworkServer.lastTanRequest).getAsJsonObject();
+        JsonObject ext = body.getAsJsonArray("imp").get(0).getAsJsonObject().getAsJsonObject("ext");
+        assertEquals("tan_inter_1", ext.get("slot_id").getAsString());
+        assertEquals(Type.AdType.INTERSTITIAL, ext.get("ad_type").getAsInt());
+        JsonObject device = body.getAsJsonObject("device");
+        assertEquals(Build.MODEL, device.get("model").getAsString());
+        assertEquals("Android", device.get("os").getAsString());
+        assertTrue(device.get("w").getAsInt() > 0 && device.get("h").getAsInt() > 0);
+        AdItem item = (AdItem) listener.response.get(0);
+        assertEquals("tan_inter_1", item.placementId);
+        assertTrue(item.iurl.startsWith(StandInServer.start() + "/creative/"));
+    }
+
+    @Test
+    public void mediaConfigIsFetchedOnceAndAgainWhenItHasExpired() throws Exception {
+        AdNetworkServer.mediaConfigUpdateTime = 1;
+        int before = requests(MEDIA_CONFIG);
+        MediaConfigRequest.requestMediaConfig();
+        waitFor(() -> SharedPreferencesUtil.getInstance(Constants.SP_NAME).getString(Constants.MEADIA_CONFIG, null) != null);
+        assertEquals(before + 1, requests(MEDIA_CONFIG));
+
+        MediaConfigRequest.requestMediaConfig();
+        Thread.sleep(200);
+        assertEquals(before + 1, requests(MEDIA_CONFIG));
+
+        Thread.sleep(1000);
+        MediaConfigRequest.requestMediaConfig();
+        waitFor(() -> requests(MEDIA_CONFIG) == before + 2);
+    }
+
+    @Test
+    public void noFillFlagOfTheMediaConfigStopsTheNextLoad() throws Exception {
+        AdNetworkServer.adFlag = 2;
+        MediaConfigRequest.requestMediaConfig();
+        waitFor(() -> SharedPreferencesUtil.getInstance(Constants.SP_NAME).getInt("ad_flag", 1) == 2);
+
+        Listener listener = new Listener();
+        TanBannerView ad = new TanBannerView("tan_banner_1");
+        ad.setAdListener(listener);
+        assertFalse(ad.loadAd());
+        assertEquals(TaErrorCode.ADMEDIA_NO_FILL.getErrorCode(), listener.error.getErrorCode());
+        assertEquals(0, requests("POST /tad/v2?sid=tan_banner_1"));
+    }
+
+    @Test
+    public void storeLandingOpensTheMarketThroughTheRedirect() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AdItem item = new AdItem();
+        item.landing_url = StandInServer.start() + "/landing/store?slot=tan_inter_1";
+        item.webview = Type.WebViewFlag.OPEN_GOOGLE_PLAY;
+        TanBaseAd ad = new TanInterstitial("tan_inter_1");
+
+        ad.startLandingPage(app, null, item);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("market://details?id=com.example.ad", intent.getDataString());
+        assertEquals(1, requests("GET /landing/store"));
+    }
+}
