@@ -30,6 +30,8 @@ public final class AdNetworkServer {
     /** The tan media config's validity in seconds and its no-fill flag (2 = no fill). */
     public static volatile int mediaConfigUpdateTime = 3600;
     public static volatile int adFlag = 1;
+    /** Seconds the tan app may keep a reply and serve it again (its ext.offline); 0 keeps none. */
+    public static volatile int offline = 0;
     /** The last ad request bodies, as sent. */
     public static volatile String lastAdxRequest = null;
     public static volatile String lastTanRequest = null;
@@ -45,6 +47,7 @@ public final class AdNetworkServer {
         replyAdm = null;
         mediaConfigUpdateTime = 3600;
         adFlag = 1;
+        offline = 0;
         lastAdxRequest = null;
         lastTanRequest = null;
     }
@@ -179,7 +182,7 @@ public final class AdNetworkServer {
         seatbid.add(seat);
         reply.add("seatbid", seatbid);
         JsonObject ext = new JsonObject();
-        ext.addProperty("offline", 0);
+        ext.addProperty("offline", offline);
         reply.add("ext", ext);
         StandInServer.replyJson(exchange, 200, reply.toString());
     }

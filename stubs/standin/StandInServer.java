@@ -35,8 +35,9 @@ public final class StandInServer {
             AdNetworkServer.register(server);
             AnalyticsServer.register(server);
             server.start();
-            System.setProperty(SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
         }
+        // Set each time: a test in another Robolectric sandbox may have pointed it at its own server.
+        System.setProperty(SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
         return System.getProperty(SETTING);
     }
 

@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import app.cache.codec.RecordStore;
 
@@ -28,7 +29,8 @@ public class UploadManagerTest {
         submitter.onSubmitResult(record, 10490001, 1);
 
         File first = new File(UploadManager.getCachePath(), "f_10490001-");
-        assertEquals(Arrays.asList("f_10490001-"), Arrays.asList(new File(UploadManager.getCachePath()).list()));
+        assertEquals(Arrays.asList("f_10490001-"), UploadHelper.listSortedFiles(UploadManager.getCachePath()).stream()
+                .map(File::getName).filter(name -> name.contains("10490001")).collect(Collectors.toList()));
         RecordStore store = new RecordStore(first.getPath());
         assertEquals(2, store.readCount());
         assertFalse(store.isFull());

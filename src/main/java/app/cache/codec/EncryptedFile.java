@@ -18,7 +18,7 @@ public class EncryptedFile {
     private static Cipher encryptCipher;
     private static Cipher decryptCipher;
 
-    private static byte[] encryptBytes(byte[] secKey, String content) throws Exception {
+    private static synchronized byte[] encryptBytes(byte[] secKey, String content) throws Exception {
         if (encryptCipher == null) {
             SecretKeySpec skc = new SecretKeySpec(secKey, "AES");
             encryptCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
@@ -55,7 +55,7 @@ public class EncryptedFile {
         }
     }
 
-    public static String readDecrypted(File file) {
+    public static synchronized String readDecrypted(File file) {
         String result = "";
         if (!file.exists()) {
             return result;

@@ -16,8 +16,8 @@ public class MyApplication extends Application {
 
         // Ad mediation must be set up before any activity creates ad objects.
         TAdManager.init(this, new TAdManager.AdConfigBuilder()
-                .setAppToken("YOUR_APP_TOKEN")
-                .setAppId("YOUR_APP_ID")
+                .setAppToken("1046token")
+                .setAppId("1046")
                 .build());
 
         AthenaAnalytics.init(this, "aha_cp", 1046, false);

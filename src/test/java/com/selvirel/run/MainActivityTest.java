@@ -34,6 +34,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
+import standin.StandInServer;
+
 @RunWith(StandInRunner.class)
 public class MainActivityTest {
     private MainActivity activity;
@@ -71,6 +73,12 @@ public class MainActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(TAdActivity.class.getName(), started.getComponent().getClassName());
+        // closing it preloads the next one
+        TAdActivity ad = Robolectric.buildActivity(TAdActivity.class, started).setup().get();
+        long adRequests = adRequests();
+        ad.findViewById(com.zero.ta.common.R.id.close_image).performClick();
+        assertTrue(ad.isFinishing());
+        waitFor(() -> adRequests() > adRequests && AdManager.getInstance().mTInterstitialAd.canShow(), 20000);
     }
 
     @Test
@@ -124,10 +132,17 @@ public class MainActivityTest {
     @Test
     public void onDestroyReleasesBannerAndInterstitial() {
         TAdView banner = adView();
+        waitFor(() -> banner.getChildCount() > 0, 20000);
         AdManager.getInstance().onDestroy();
         assertNull(AdManager.getInstance().tBannerAd);
         assertNull(AdManager.getInstance().mTInterstitialAd);
         assertEquals(0, banner.getChildCount());
+    }
+
+    private static long adRequests() {
+        synchronized (StandInServer.REQUESTS) {
+            return StandInServer.REQUESTS.stream().filter(r -> r.startsWith("POST /svr/api/v1/reqad")).count();
+        }
     }
 
     private MainActivity.fk_JsInterface bridge() {

@@ -31,7 +31,9 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.StandInServer;
 
@@ -203,11 +205,13 @@ public class StartApp {
             say("ad views: " + adViews);
             lastAdView = adViews.toString();
         }
+        Map<String, Integer> requests = new LinkedHashMap<>();
         synchronized (StandInServer.REQUESTS) {
             for (; seenRequests < StandInServer.REQUESTS.size(); seenRequests++) {
-                say("server saw: " + StandInServer.REQUESTS.get(seenRequests));
+                requests.merge(StandInServer.REQUESTS.get(seenRequests), 1, Integer::sum);
             }
         }
+        requests.forEach((request, times) -> say("server saw: " + request + (times > 1 ? " (" + times + " times)" : "")));
     }
 
     private static void findAdViews(View view, List<String> out) {

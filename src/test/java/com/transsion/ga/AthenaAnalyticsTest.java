@@ -52,7 +52,7 @@ public class AthenaAnalyticsTest {
     @Test
     public void appStartInitEventReachesTheServer() throws Exception {
         runPeriodicCheck();
-        AnalyticsServer.Event init = waitForEvent(10460001, "init");
+        AnalyticsServer.Event init = waitForEvent(10460001, "init", "source", "games");
         assertEquals(RuntimeEnvironment.getApplication().getPackageName(), init.fields.getString("pkg"));
         assertEquals("1.0.61.01", init.fields.getString("vs"));
         assertEquals("games", init.fields.getString("source"));
@@ -64,8 +64,9 @@ public class AthenaAnalyticsTest {
         TrackData data = AthenaTracker.getAthenaBaseKey("slot-7", "rid-7", 1, "2.0", "load");
         AthenaTracker.track(AthenaConstants.DATA_SOURCE_NET, AthenaConstants.Event.LOAD, data);
         runPeriodicCheck();
-        AnalyticsServer.Event load = waitForEvent(AthenaTracker.adxMap.get(AthenaConstants.Event.LOAD), AthenaConstants.Event.LOAD);
-        assertEquals("slot-7", load.fields.getString(AthenaConstants.BaseKey.PID));
+        AnalyticsServer.Event load = waitForEvent(AthenaTracker.adxMap.get(AthenaConstants.Event.LOAD), AthenaConstants.Event.LOAD,
+                AthenaConstants.BaseKey.PID, "slot-7");
+        assertEquals("rid-7", load.fields.getString(AthenaConstants.BaseKey.RID));
     }
 
     @Test
@@ -75,7 +76,7 @@ public class AthenaAnalyticsTest {
         AthenaAnalytics.getInstance(10470001).track("off", new TrackData().add("n", 1), 10470001);
         AthenaAnalytics.getInstance(10470002).track("on", new TrackData().add("n", 2), 10470002);
         runPeriodicCheck();
-        waitForEvent(10470002, "on");
+        waitForEvent(10470002, "on", "n", "2");
         assertTrue(events(10470001).isEmpty());
     }
 
@@ -95,7 +96,7 @@ public class AthenaAnalyticsTest {
         connectivity.addNetwork(ShadowNetwork.newInstance(7), ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         runPeriodicCheck();
-        assertEquals("v", waitForEvent(10480001, "offline").fields.getString("k"));
+        waitForEvent(10480001, "offline", "k", "v");
         waitFor(() -> cachedFiles("10480001") == 0);
         assertFalse(events(10480001).size() > 1);
     }
@@ -125,11 +126,11 @@ public class AthenaAnalyticsTest {
         return found;
     }
 
-    private static AnalyticsServer.Event waitForEvent(int tid, String name) throws InterruptedException {
+    private static AnalyticsServer.Event waitForEvent(int tid, String name, String key, String value) throws InterruptedException {
         AnalyticsServer.Event[] found = new AnalyticsServer.Event[1];
         waitFor(() -> {
             for (AnalyticsServer.Event event : events(tid)) {
-                if (event.name.equals(name)) {
+                if (event.name.equals(name) && value.equals(event.fields.optString(key))) {
                     found[0] = event;
                 }
             }

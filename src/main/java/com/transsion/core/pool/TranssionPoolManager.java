@@ -1,24 +1,22 @@
 package com.transsion.core.pool;
 
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The shared pool that runs the SDKs' background tasks (requests, checks, cache work).
+ * The shared pool that runs the SDKs' background tasks (requests, checks, cache work). It grows
+ * with the load, so a task never waits behind a slow request; idle threads end after 60 s.
  */
 public class TranssionPoolManager {
-    private static final int THREADS = Math.max(2, Runtime.getRuntime().availableProcessors());
     private static volatile TranssionPoolManager instance;
 
     private final ExecutorService executor;
 
     private TranssionPoolManager() {
-        ThreadPoolExecutor pool = new ThreadPoolExecutor(THREADS, THREADS, 60L, TimeUnit.SECONDS,
-                new LinkedBlockingQueue<Runnable>(), TranssionPoolExecutor.threadFactory("transsion-pool"));
-        pool.allowCoreThreadTimeOut(true);
-        executor = pool;
+        executor = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS,
+                new SynchronousQueue<Runnable>(), TranssionPoolExecutor.threadFactory("transsion-pool"));
     }
 
     public static TranssionPoolManager getInstance() {

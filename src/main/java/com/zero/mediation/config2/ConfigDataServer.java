@@ -16,7 +16,6 @@ import com.zero.mediation.receive.NetworkBroadcastReceive;
 public class ConfigDataServer implements NetworkBroadcastReceive.NetworkChangeListener {
 
     private static ConfigDataServer instance;
-    private NetworkBroadcastReceive receiver;
     private boolean networkAvailable;
 
     public static synchronized ConfigDataServer getInstance() {
@@ -26,12 +25,13 @@ public class ConfigDataServer implements NetworkBroadcastReceive.NetworkChangeLi
         return instance;
     }
 
+    /**
+     * Called once per TAdManager.init, with the context that init handed to CoreUtil.
+     */
     public void start() {
-        if (receiver == null) {
-            receiver = new NetworkBroadcastReceive();
-            receiver.setNetworkChangeListener(this);
-            CoreUtil.getContext().registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        }
+        NetworkBroadcastReceive receiver = new NetworkBroadcastReceive();
+        receiver.setNetworkChangeListener(this);
+        CoreUtil.getContext().registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         networkAvailable = NetUtil.checkNetworkState();
         MediaConfigSync.syncMediaConfig();
     }

@@ -1,5 +1,6 @@
 package com.zero.adx.ad;
 
+import static com.zero.mediation.config.MediationTestSupport.requests;
 import static com.zero.mediation.config.MediationTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +9,17 @@ import android.os.Build;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.selvirel.run.StandInRunner;
+import com.transsion.athena.data.TrackData;
+import com.transsion.json.Tson;
 import com.zero.adx.ad.base.AdxBaseAd;
 import com.zero.adx.config.AdxManager;
+import com.zero.adx.config.Constants;
+import com.zero.adx.data.bean.AdxTrackUrlBean;
+import com.zero.adx.data.bean.AdxTrackUrlInfo;
 import com.zero.adx.data.bean.response.AdBean;
+import com.zero.adx.data.track.PrefsProvider;
+import com.zero.adx.data.track.TrackReporter;
 import com.zero.ta.common.adapter.data.IAdBean;
 import com.zero.ta.common.callback.InternalAdListener;
 import com.zero.ta.common.constant.TaErrorCode;
@@ -19,14 +28,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
 
 import standin.AdNetworkServer;
 import standin.StandInServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInRunner.class)
 public class AdxAdTest {
 
     @Before
@@ -91,5 +100,25 @@ public class AdxAdTest {
         AdNetworkServer.replyAdt = 2;
         assertEquals(TaErrorCode.RESPONSE_ADT_DIFFRENT_ERROR.getErrorCode(),
                 load(new AdxBannerView("adx_banner_1")).error.getErrorCode());
+    }
+
+    @Test
+    public void failedTrackUrlIsKeptWithItsSlotAndAdTypeForALaterRetry() throws Exception {
+        String reached = StandInServer.start() + "/track/imp?pmid=adx_track_1";
+        String unreachable = "http://127.0.0.1:1/track/imp";
+        AdBean bean = new AdBean();
+        bean.imptk = Arrays.asList(reached, unreachable);
+        PrefsProvider.getPrefs().remove(Constants.PREF_TRACK_URL);
+
+        TrackReporter.reportTracks("adx_track_1", 1, bean, new TrackData(), "imp");
+        waitFor(() -> PrefsProvider.getPrefs().getString(Constants.PREF_TRACK_URL, null) != null);
+
+        assertEquals(1, requests("GET /track/imp?pmid=adx_track_1"));
+        List<AdxTrackUrlInfo> kept = Tson.fromJson(PrefsProvider.getPrefs().getString(Constants.PREF_TRACK_URL, null),
+                AdxTrackUrlBean.class).getTrackInfos();
+        assertEquals(1, kept.size());
+        assertEquals(unreachable, kept.get(0).url);
+        assertEquals("adx_track_1", kept.get(0).pid);
+        assertEquals(1, kept.get(0).adType);
     }
 }

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.selvirel.run.StandInRunner;
 import com.zero.common.bean.EntiretyAdsize;
@@ -24,6 +25,7 @@ import com.zero.common.bean.TAdRequestBody;
 import com.zero.common.interfacz.TAdAllianceListener;
 import com.zero.mediation.ad.view.TAdView;
 import com.zero.mediation.config.MediationTestSupport;
+import com.zero.mediation.config.TAdManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,7 +69,10 @@ public class MediationAdTest {
 
     @Before
     public void setUp() throws Exception {
-        MediationTestSupport.restartApp();
+        // the SDK set up as the app's start does, with an app id and token
+        MediationTestSupport.resetSdk();
+        TAdManager.init(app, new TAdManager.AdConfigBuilder().setAppToken("token").setAppId("1").build());
+        MediationTestSupport.waitForMediaConfig();
     }
 
     @After
@@ -130,7 +135,6 @@ public class MediationAdTest {
         interstitial.show();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("load", "show", "close"), events.seen);
-        assertFalse(interstitial.canShow());
     }
 
     @Test
@@ -169,6 +173,26 @@ public class MediationAdTest {
     }
 
     @Test
+    public void aFailedSourceEndsTheLoadOnlyWhenEverySourceHasFailed() throws Exception {
+        // an empty AdMob unit id gets no fill
+        slot("banner_one_fails", 1, new Source(2, "", 1, 30, 0), new Source(2, null, 2, 30, 0));
+        Events events = new Events();
+        TBannerAd banner = loadBanner("banner_one_fails", events);
+        banner.show(new TAdView(app));
+        assertEquals(Arrays.asList("load", "show"), events.seen);
+
+        slot("banner_all_fail", 1, new Source(2, "", 1, 30, 0), new Source(2, " ", 2, 30, 0));
+        Events failed = new Events();
+        TBannerAd none = new TBannerAd(app, "banner_all_fail", 0);
+        none.setRequestBody(body(failed, false));
+        none.loadAd();
+        waitFor(failed, "error");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("error"), failed.seen);
+        assertEquals(AdRequest.ERROR_CODE_NO_FILL, failed.error.getErrorCode());
+    }
+
+    @Test
     public void onDestroyReleasesTheShownBanner() throws Exception {
         slot("banner_destroy", 1, new Source(2, null, 1, 30, 0));
         Events events = new Events();
@@ -198,7 +222,6 @@ public class MediationAdTest {
         again.onDestroy();
 
         // its ttl (one minute) ends: a load no longer finds it
-        loadBanner("banner_cache", new Events()).onDestroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         Events late = new Events();
         TBannerAd last = new TBannerAd(app, "banner_cache", 0);

@@ -106,7 +106,7 @@ public class BannerAdTest {
         ShadowWebView shadowPage = shadowOf(page);
         assertEquals(adm, shadowPage.getLastLoadDataWithBaseURL().data);
         // the page has loaded: the ad counts as loaded and shows in the banner
-        shadowPage.performSuccessfulPageLoadClientCallbacks();
+        shadowPage.getWebViewClient().onPageFinished(page, "about:blank");
         waitFor(() -> recorder.loaded);
         banner.show(null);
         waitFor(() -> recorder.shown);

@@ -13,6 +13,7 @@ import android.os.Build;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.selvirel.run.StandInRunner;
 import com.transsion.core.utils.EncoderUtil;
 import com.transsion.core.utils.SharedPreferencesUtil;
 import com.zero.ta.common.adapter.data.IAdBean;
@@ -28,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -36,7 +36,7 @@ import java.util.List;
 import standin.AdNetworkServer;
 import standin.StandInServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInRunner.class)
 public class TanAdTest {
     private static final String MEDIA_CONFIG = "GET /index.php";
 
@@ -71,13 +71,17 @@ public class TanAdTest {
         }
     }
 
-    @Test
-    public void requestCarriesTheSlotAdTypeAndDeviceAndTheReplyComesBack() throws Exception {
+    static Listener load(TanBaseAd ad) throws Exception {
         Listener listener = new Listener();
-        TanInterstitial ad = new TanInterstitial("tan_inter_1");
         ad.setAdListener(listener);
         assertTrue(ad.loadAd());
         waitFor(() -> listener.response != null || listener.error != null);
+        return listener;
+    }
+
+    @Test
+    public void requestCarriesTheSlotAdTypeAndDeviceAndTheReplyComesBack() throws Exception {
+        Listener listener = load(new TanInterstitial("tan_inter_1"));
 
         assertEquals(1, requests("POST /tad/v2?sid=tan_inter_1"));
         JsonObject body = JsonParser.parseString(AdNetworkServer.lastTanRequest).getAsJsonObject();
@@ -91,6 +95,22 @@ public class TanAdTest {
         AdItem item = (AdItem) listener.response.get(0);
         assertEquals("tan_inter_1", item.placementId);
         assertTrue(item.iurl.startsWith(StandInServer.start() + "/creative/"));
+    }
+
+    @Test
+    public void replyKeptOfflineIsServedFromTheCacheUntilItExpires() throws Exception {
+        AdNetworkServer.offline = 1;
+        String request = "POST /tad/v2?sid=tan_cache_1";
+        assertEquals(2, ((AdItem) load(new TanBannerView("tan_cache_1")).response.get(0)).dataSource);
+        assertEquals(1, requests(request));
+
+        // 1 marks an item served from the cache
+        assertEquals(1, ((AdItem) load(new TanBannerView("tan_cache_1")).response.get(0)).dataSource);
+        assertEquals(1, requests(request));
+
+        Thread.sleep(1000);
+        assertEquals(2, ((AdItem) load(new TanBannerView("tan_cache_1")).response.get(0)).dataSource);
+        assertEquals(2, requests(request));
     }
 
     @Test

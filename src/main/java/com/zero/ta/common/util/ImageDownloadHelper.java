@@ -16,6 +16,7 @@ import com.zero.ta.common.http.DownLoadRequest;
 import com.zero.ta.common.http.listener.DrawableResponseListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -56,23 +57,22 @@ public class ImageDownloadHelper {
      * preCache is a ComConstant.ImageLoadType: 3 only fills the disk cache, 1 and 2 also decode.
      */
     public static void downloadImage(AthenaParam param, String url, int preCache, ImageListener listener) {
-        TaNativeInfo.Image image = new TaNativeInfo.Image();
-        image.setImgUrl(url);
-        image.preCache = preCache;
-        List<TaNativeInfo.Image> images = new ArrayList<>();
-        images.add(image);
-        preCacheNativeImageList(param, images, listener);
+        preCacheNativeImageList(param, Collections.singletonList(newImage(url, preCache)), listener);
     }
 
     public static void preCacheImages(AthenaParam param, List<String> urls, ImageListener listener) {
         List<TaNativeInfo.Image> images = new ArrayList<>();
         for (String url : urls) {
-            TaNativeInfo.Image image = new TaNativeInfo.Image();
-            image.setImgUrl(url);
-            image.preCache = ComConstant.ImageLoadType.IMAGE_DISK_INCLUDED;
-            images.add(image);
+            images.add(newImage(url, ComConstant.ImageLoadType.IMAGE_DISK_INCLUDED));
         }
         preCacheNativeImageList(param, images, listener);
+    }
+
+    private static TaNativeInfo.Image newImage(String url, int preCache) {
+        TaNativeInfo.Image image = new TaNativeInfo.Image();
+        image.setImgUrl(url);
+        image.preCache = preCache;
+        return image;
     }
 
     /**
