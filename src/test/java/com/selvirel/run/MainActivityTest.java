@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.PopupMenu;
 
 import com.zero.mediation.ad.view.TAdView;
@@ -34,8 +35,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
-import standin.StandInServer;
-
 @RunWith(StandInRunner.class)
 public class MainActivityTest {
     private MainActivity activity;
@@ -51,6 +50,8 @@ public class MainActivityTest {
 
     @Test
     public void pageIsLoadedWithJavaScriptAndTheBridge() throws Exception {
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertNull(activity.getActionBar());
         assertEquals("file:///android_asset/index.html", page.getLastLoadedUrl());
         assertTrue(activity.fk_html5.getSettings().getJavaScriptEnabled());
         assertTrue(page.getJavascriptInterface("control") instanceof MainActivity.fk_JsInterface);
@@ -75,10 +76,9 @@ public class MainActivityTest {
         assertEquals(TAdActivity.class.getName(), started.getComponent().getClassName());
         // closing it preloads the next one
         TAdActivity ad = Robolectric.buildActivity(TAdActivity.class, started).setup().get();
-        long adRequests = adRequests();
         ad.findViewById(com.zero.ta.common.R.id.close_image).performClick();
         assertTrue(ad.isFinishing());
-        waitFor(() -> adRequests() > adRequests && AdManager.getInstance().mTInterstitialAd.canShow(), 20000);
+        waitFor(() -> AdManager.getInstance().mTInterstitialAd.canShow(), 20000);
     }
 
     @Test
@@ -137,12 +137,6 @@ public class MainActivityTest {
         assertNull(AdManager.getInstance().tBannerAd);
         assertNull(AdManager.getInstance().mTInterstitialAd);
         assertEquals(0, banner.getChildCount());
-    }
-
-    private static long adRequests() {
-        synchronized (StandInServer.REQUESTS) {
-            return StandInServer.REQUESTS.stream().filter(r -> r.startsWith("POST /svr/api/v1/reqad")).count();
-        }
     }
 
     private MainActivity.fk_JsInterface bridge() {

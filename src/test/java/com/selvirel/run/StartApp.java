@@ -39,7 +39,7 @@ import standin.StandInServer;
 
 /**
  * The start: runs the app with Robolectric as its Android host, against the stand-in server.
- * Run as: mvn -q test -Dtest=StartApp -Dinput="wait 12; page fk_showTojava 1; back; cancel; menu"
+ * Run as: mvn -q test -Dtest=StartApp -Dinput="wait 12; page fk_showTojava 1; close; back; cancel; menu"
  * Inputs (-Dinput, ';'-separated): wait N (seconds) | page NAME ARG (a bridge call of the page, or
  * the app's own call into it) | back | a dialog button's word (cancel, sure) | close (the ad in
  * front) | menu | select ITEM_ID. After each one it prints what came back.
