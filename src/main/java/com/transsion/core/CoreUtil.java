@@ -27,4 +27,17 @@ public class CoreUtil {
     public static boolean isDebug() {
         return sDebug;
     }
+
+    /**
+     * With the "server.base" setting (e.g. http://127.0.0.1:PORT), its scheme, host and port
+     * replace the address's own and the path is kept; unset, the address stays as it is.
+     */
+    public static String withServerBase(String url) {
+        String base = System.getProperty("server.base");
+        if (base == null || base.isEmpty()) {
+            return url;
+        }
+        int path = url.indexOf('/', url.indexOf("://") + 3);
+        return base + (path < 0 ? "" : url.substring(path));
+    }
 }

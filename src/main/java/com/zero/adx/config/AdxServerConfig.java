@@ -1,5 +1,7 @@
 package com.zero.adx.config;
 
+import com.transsion.core.CoreUtil;
+
 /**
  * Picks server hosts from one process-wide mode. Any mode other than TEST or PRE_RELEASE resolves
  * to the release hosts.
@@ -36,7 +38,7 @@ public class AdxServerConfig {
       default:
         url = Constants.HOST.ADN_SERVER_ADDRESS;
     }
-    return withServerBase(url);
+    return CoreUtil.withServerBase(url);
   }
 
   /**
@@ -55,19 +57,6 @@ public class AdxServerConfig {
       default:
         url = Constants.HOST.ADN_VIDEO_ADDRESS;
     }
-    return withServerBase(url);
-  }
-
-  /**
-   * With the "server.base" setting (e.g. http://127.0.0.1:PORT), its scheme and host replace the
-   * address's own and the path is kept.
-   */
-  private static String withServerBase(String url) {
-    String base = System.getProperty("server.base");
-    if (base == null || base.isEmpty()) {
-      return url;
-    }
-    int path = url.indexOf('/', url.indexOf("://") + 3);
-    return base + (path < 0 ? "" : url.substring(path));
+    return CoreUtil.withServerBase(url);
   }
 }

@@ -1,5 +1,6 @@
 package com.zero.mediation.config;
 
+import com.transsion.core.CoreUtil;
 import com.zero.common.utils.AdLogUtil;
 import com.zero.mediation.util.AdSourceRegistry;
 
@@ -57,7 +58,7 @@ public class ServerManager {
                 url = "https://ssp-api.adserver.example";
                 break;
         }
-        return withServerBase(url);
+        return CoreUtil.withServerBase(url);
     }
 
     public static String getMediaConfigUrl() {
@@ -78,19 +79,6 @@ public class ServerManager {
                 url = "https://ds.adserver.example/common/conf/v1/ssp/ad";
                 break;
         }
-        return withServerBase(url);
-    }
-
-    /**
-     * With the "server.base" setting (e.g. http://127.0.0.1:PORT), its scheme, host and port
-     * replace the address's own and the path is kept.
-     */
-    private static String withServerBase(String url) {
-        String base = System.getProperty("server.base");
-        if (base == null || base.isEmpty()) {
-            return url;
-        }
-        int path = url.indexOf('/', url.indexOf("://") + 3);
-        return base + (path < 0 ? "" : url.substring(path));
+        return CoreUtil.withServerBase(url);
     }
 }

@@ -1,5 +1,6 @@
 package com.zero.tan.config;
 
+import com.transsion.core.CoreUtil;
 import com.zero.tan.constants.Constants;
 
 /**
@@ -68,19 +69,6 @@ public class ServerManager {
                 SERVER_URL = Constants.ADN_SERVER_ADDRESS;
                 break;
         }
-        return withServerBase(SERVER_URL);
-    }
-
-    /**
-     * With the "server.base" setting (e.g. http://127.0.0.1:PORT), its scheme and host replace the
-     * address's own and the path is kept.
-     */
-    public static String withServerBase(String url) {
-        String base = System.getProperty("server.base");
-        if (base == null || base.isEmpty()) {
-            return url;
-        }
-        int path = url.indexOf('/', url.indexOf("://") + 3);
-        return base + (path < 0 ? "" : url.substring(path));
+        return CoreUtil.withServerBase(SERVER_URL);
     }
 }

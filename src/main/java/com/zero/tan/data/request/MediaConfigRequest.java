@@ -3,6 +3,7 @@ package com.zero.tan.data.request;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.transsion.core.CoreUtil;
 import com.transsion.core.utils.SharedPreferencesUtil;
 import com.transsion.json.Tson;
 import com.zero.ta.common.constant.TaErrorCode;
@@ -40,7 +41,7 @@ public class MediaConfigRequest {
             return;
         }
         requesting = true;
-        String url = ServerManager.withServerBase(ServerManager.getAppModle() == ServerManager.APP_RELEASE
+        String url = CoreUtil.withServerBase(ServerManager.getAppModle() == ServerManager.APP_RELEASE
                 ? Constants.MEDIA_CONFIG_ADD : Constants.TEST_MEDIA_CONFIG)
                 + "&" + Constants.KEY_MEDIAID + "=" + Constants.VALUE_MEDIAID
                 + "&" + Constants.KEY_MEDIALANG + "=" + DeviceUtil.getLocale()
