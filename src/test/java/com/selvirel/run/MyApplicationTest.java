@@ -2,6 +2,8 @@ package com.selvirel.run;
 
 import static org.junit.Assert.assertTrue;
 
+import android.os.Build;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -29,7 +31,8 @@ public class MyApplicationTest {
         synchronized (AnalyticsServer.EVENTS) {
             return AnalyticsServer.EVENTS.stream().anyMatch(e -> e.tid == 10460001 && "init".equals(e.name)
                     && e.toString().contains("\"pkg\":\"com.selvirel.run\"") && e.toString().contains("\"source\":\"games\"")
-                    && e.toString().contains("\"vs\":\"1.0.61.01\""));
+                    && e.toString().contains("\"vs\":\"1.0.61.01\"")
+                    && e.toString().contains("\"and\":\"" + Build.VERSION.RELEASE + "\""));
         }
     }
 }

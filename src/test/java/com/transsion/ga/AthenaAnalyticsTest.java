@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Build;
 import android.os.Looper;
 
 import com.selvirel.run.StandInRunner;
@@ -47,16 +46,6 @@ public class AthenaAnalyticsTest {
     @Before
     public void newDay() {
         GlobalConfig.getInstance().setFlowTotal(0);
-    }
-
-    @Test
-    public void appStartInitEventReachesTheServer() throws Exception {
-        runPeriodicCheck();
-        AnalyticsServer.Event init = waitForEvent(10460001, "init", "source", "games");
-        assertEquals(RuntimeEnvironment.getApplication().getPackageName(), init.fields.getString("pkg"));
-        assertEquals("1.0.61.01", init.fields.getString("vs"));
-        assertEquals("games", init.fields.getString("source"));
-        assertEquals(Build.VERSION.RELEASE, init.fields.getString("and"));
     }
 
     @Test
