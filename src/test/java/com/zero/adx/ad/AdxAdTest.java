@@ -12,7 +12,6 @@ import com.google.gson.JsonParser;
 import com.selvirel.run.StandInRunner;
 import com.transsion.athena.data.TrackData;
 import com.transsion.json.Tson;
-import com.zero.adx.ad.base.AdxBaseAd;
 import com.zero.adx.config.AdxManager;
 import com.zero.adx.config.Constants;
 import com.zero.adx.data.bean.AdxTrackUrlBean;
@@ -20,6 +19,7 @@ import com.zero.adx.data.bean.AdxTrackUrlInfo;
 import com.zero.adx.data.bean.response.AdBean;
 import com.zero.adx.data.track.PrefsProvider;
 import com.zero.adx.data.track.TrackReporter;
+import com.zero.ta.common.adapter.IAdPoly;
 import com.zero.ta.common.adapter.data.IAdBean;
 import com.zero.ta.common.callback.InternalAdListener;
 import com.zero.ta.common.constant.TaErrorCode;
@@ -49,10 +49,10 @@ public class AdxAdTest {
         AdNetworkServer.reset();
     }
 
-    /** Keeps the reply or the error an adx ad reports. */
-    static class Listener extends InternalAdListener {
-        volatile List<IAdBean> response;
-        volatile TaErrorCode error;
+    /** Keeps the reply or the error an adx or tan ad reports. */
+    public static class Listener extends InternalAdListener {
+        public volatile List<IAdBean> response;
+        public volatile TaErrorCode error;
 
         @Override
         public void onAdResponse(List<IAdBean> list) {
@@ -65,7 +65,7 @@ public class AdxAdTest {
         }
     }
 
-    static Listener load(AdxBaseAd ad) throws Exception {
+    public static Listener load(IAdPoly ad) throws Exception {
         Listener listener = new Listener();
         ad.setAdListener(listener);
         assertTrue(ad.loadAd());

@@ -1,5 +1,6 @@
 package com.zero.tan.ad;
 
+import static com.zero.adx.ad.AdxAdTest.load;
 import static com.zero.mediation.config.MediationTestSupport.requests;
 import static com.zero.mediation.config.MediationTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -16,8 +17,7 @@ import com.google.gson.JsonParser;
 import com.selvirel.run.StandInRunner;
 import com.transsion.core.utils.EncoderUtil;
 import com.transsion.core.utils.SharedPreferencesUtil;
-import com.zero.ta.common.adapter.data.IAdBean;
-import com.zero.ta.common.callback.InternalAdListener;
+import com.zero.adx.ad.AdxAdTest.Listener;
 import com.zero.ta.common.constant.TaErrorCode;
 import com.zero.tan.ad.base.TanBaseAd;
 import com.zero.tan.constants.Constants;
@@ -30,8 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.List;
 
 import standin.AdNetworkServer;
 import standin.StandInServer;
@@ -53,30 +51,6 @@ public class TanAdTest {
     @After
     public void resetServer() {
         AdNetworkServer.reset();
-    }
-
-    /** Keeps the reply or the error a tan ad reports. */
-    static class Listener extends InternalAdListener {
-        volatile List<IAdBean> response;
-        volatile TaErrorCode error;
-
-        @Override
-        public void onAdResponse(List<IAdBean> list) {
-            response = list;
-        }
-
-        @Override
-        public void onError(TaErrorCode errorCode) {
-            error = errorCode;
-        }
-    }
-
-    static Listener load(TanBaseAd ad) throws Exception {
-        Listener listener = new Listener();
-        ad.setAdListener(listener);
-        assertTrue(ad.loadAd());
-        waitFor(() -> listener.response != null || listener.error != null);
-        return listener;
     }
 
     @Test
