@@ -2,6 +2,7 @@ package com.zero.tan.ad;
 
 import static com.zero.adx.ad.AdxAdTest.load;
 import static com.zero.mediation.config.MediationTestSupport.requests;
+import static com.zero.mediation.config.MediationTestSupport.setStatic;
 import static com.zero.mediation.config.MediationTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,7 +43,9 @@ public class TanAdTest {
     public void startServer() throws Exception {
         StandInServer.start();
         AdNetworkServer.reset();
-        // The media config is fetched anew in each test.
+        // The media config is fetched anew in each test; a request that an earlier test left
+        // running had its reply dropped with that test's main looper.
+        setStatic(MediaConfigRequest.class, "requesting", false);
         SharedPreferencesUtil prefs = SharedPreferencesUtil.getInstance(Constants.SP_NAME);
         prefs.removeImmediately("lastModified_" + EncoderUtil.EncoderByAlgorithm(Constants.MEADIA_CONFIG));
         prefs.removeImmediately("ad_flag");
