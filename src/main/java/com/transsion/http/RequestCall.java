@@ -2,6 +2,7 @@ package com.transsion.http;
 
 import android.util.Log;
 
+import com.transsion.core.pool.TranssionPoolManager;
 import com.transsion.http.disk.DiskCacheApi;
 import com.transsion.http.disk.EditWriter;
 import com.transsion.http.impl.HttpCallbackImpl;
@@ -17,10 +18,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
@@ -33,15 +30,6 @@ import javax.net.ssl.SSLSocketFactory;
 public class RequestCall {
 
     private static final String TAG = "HttpClient";
-    private static final AtomicInteger threadCount = new AtomicInteger();
-    private static final ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
-        @Override
-        public Thread newThread(Runnable r) {
-            Thread thread = new Thread(r, "http-" + threadCount.incrementAndGet());
-            thread.setDaemon(true);
-            return thread;
-        }
-    });
 
     private final String method;
     private final String url;
@@ -75,7 +63,7 @@ public class RequestCall {
     }
 
     public void execute(final HttpCallbackImpl callback) {
-        executor.execute(new Runnable() {
+        TranssionPoolManager.getInstance().addTask(new Runnable() {
             @Override
             public void run() {
                 perform(callback);

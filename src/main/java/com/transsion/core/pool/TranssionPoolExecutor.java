@@ -20,7 +20,7 @@ public class TranssionPoolExecutor {
                 new SynchronousQueue<Runnable>(), threadFactory("transsion-source"));
     }
 
-    static ThreadFactory threadFactory(final String name) {
+    private static ThreadFactory threadFactory(final String name) {
         final AtomicInteger count = new AtomicInteger();
         return new ThreadFactory() {
             @Override

@@ -1,9 +1,6 @@
 package com.transsion.core.pool;
 
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.SynchronousQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The shared pool that runs the SDKs' background tasks (requests, checks, cache work). It grows
@@ -15,8 +12,7 @@ public class TranssionPoolManager {
     private final ExecutorService executor;
 
     private TranssionPoolManager() {
-        executor = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS,
-                new SynchronousQueue<Runnable>(), TranssionPoolExecutor.threadFactory("transsion-pool"));
+        executor = TranssionPoolExecutor.newSourceExecutor();
     }
 
     public static TranssionPoolManager getInstance() {

@@ -4,13 +4,8 @@ import android.text.TextUtils;
 
 import com.zero.ta.common.adapter.IBanner;
 import com.zero.ta.common.adapter.data.IAdBean;
-import com.zero.ta.common.constant.TaErrorCode;
 import com.zero.tan.ad.base.TanBaseAd;
 import com.zero.tan.constants.Type;
-import com.zero.tan.data.remote.bean.AdItem;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Banner ad of the tan network; an item with markup (h5) renders as a page, otherwise as its image.
@@ -29,17 +24,5 @@ public class TanBannerView extends TanBaseAd implements IBanner {
     @Override
     public boolean isAdm(IAdBean adBean) {
         return false;
-    }
-
-    @Override
-    protected void handleAdItems(List<AdItem> sortedItems) {
-        filterBlockedItems(sortedItems);
-        if (adListener != null) {
-            if (sortedItems.isEmpty()) {
-                adListener.onError(TaErrorCode.SELF_AD_BE_FILTER);
-            } else {
-                adListener.onAdResponse(new ArrayList<IAdBean>(sortedItems));
-            }
-        }
     }
 }

@@ -5,13 +5,8 @@ import android.text.TextUtils;
 import com.transsion.core.utils.AppUtil;
 import com.zero.ta.common.adapter.IInterstitial;
 import com.zero.ta.common.adapter.data.IAdBean;
-import com.zero.ta.common.constant.TaErrorCode;
 import com.zero.tan.ad.base.TanBaseAd;
 import com.zero.tan.constants.Type;
-import com.zero.tan.data.remote.bean.AdItem;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Interstitial ad of the tan network; same markup rule as the banner, plus a broadcast prefix per ad.
@@ -35,17 +30,5 @@ public class TanInterstitial extends TanBaseAd implements IInterstitial {
     @Override
     public String getBroadCastPrefix(IAdBean adBean) {
         return adBean == null ? null : AppUtil.getPkgName() + "_tan_" + adBean.id();
-    }
-
-    @Override
-    protected void handleAdItems(List<AdItem> sortedItems) {
-        filterBlockedItems(sortedItems);
-        if (adListener != null) {
-            if (sortedItems.isEmpty()) {
-                adListener.onError(TaErrorCode.SELF_AD_BE_FILTER);
-            } else {
-                adListener.onAdResponse(new ArrayList<IAdBean>(sortedItems));
-            }
-        }
     }
 }

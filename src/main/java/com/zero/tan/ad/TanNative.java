@@ -3,7 +3,6 @@ package com.zero.tan.ad;
 import com.zero.ta.common.adapter.INative;
 import com.zero.ta.common.adapter.data.IAdBean;
 import com.zero.ta.common.bean.TaNativeInfo;
-import com.zero.ta.common.constant.TaErrorCode;
 import com.zero.tan.ad.base.TanBaseAd;
 import com.zero.tan.constants.Type;
 import com.zero.tan.data.remote.bean.AdItem;
@@ -63,17 +62,5 @@ public class TanNative extends TanBaseAd implements INative {
         image.setH(item.image == null ? 0 : item.image.h);
         info.setImage(image);
         return info;
-    }
-
-    @Override
-    protected void handleAdItems(List<AdItem> sortedItems) {
-        filterBlockedItems(sortedItems);
-        if (adListener != null) {
-            if (sortedItems.isEmpty()) {
-                adListener.onError(TaErrorCode.SELF_AD_BE_FILTER);
-            } else {
-                adListener.onAdResponse(new ArrayList<IAdBean>(sortedItems));
-            }
-        }
     }
 }

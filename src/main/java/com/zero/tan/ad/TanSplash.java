@@ -67,18 +67,6 @@ public class TanSplash extends TanBaseAd implements ISplash {
         return adBean instanceof AdItem ? TanNative.toNativeInfo((AdItem) adBean) : null;
     }
 
-    @Override
-    protected void handleAdItems(List<AdItem> sortedItems) {
-        filterBlockedItems(sortedItems);
-        if (adListener != null) {
-            if (sortedItems.isEmpty()) {
-                adListener.onError(TaErrorCode.SELF_AD_BE_FILTER);
-            } else {
-                adListener.onAdResponse(new ArrayList<IAdBean>(sortedItems));
-            }
-        }
-    }
-
     /**
      * Network side of the splash cache.
      */

@@ -308,7 +308,7 @@ public abstract class TanBaseAd implements IAdPoly {
                     adListener.onError(taErrorCode);
                 }
             }
-        }).setUrl(getServerUrl()).setDebug(TanManager.isDebug()).setSSLSocketFactory(getServerUrl().startsWith("https") ? HttpsConfigUtil.getSSLSocketFactory(Certificate.certificate()) : null).setPostBody(new AdServerRequest.IAdPostBody() {
+        }).setUrl(getServerUrl()).setDebug(TanManager.isDebug()).setSSLSocketFactory(HttpsConfigUtil.getSSLSocketFactory(Certificate.certificate())).setPostBody(new AdServerRequest.IAdPostBody() {
             @Override
             public String getPostBody() {
                 RequestFactory requestFactory = new RequestFactory();
@@ -332,7 +332,17 @@ public abstract class TanBaseAd implements IAdPoly {
 
     }
 
-    protected abstract void handleAdItems(List<AdItem> sortedItems);
+    /** Hands the items that are not blocked to the listener, or SELF_AD_BE_FILTER when none is left. */
+    protected void handleAdItems(List<AdItem> sortedItems) {
+        filterBlockedItems(sortedItems);
+        if (adListener != null) {
+            if (sortedItems.isEmpty()) {
+                adListener.onError(TaErrorCode.SELF_AD_BE_FILTER);
+            } else {
+                adListener.onAdResponse(new ArrayList<IAdBean>(sortedItems));
+            }
+        }
+    }
 
     @Override
     public long getResidualExpirationTime() {

@@ -47,7 +47,7 @@ public class MediaConfigRequest {
                 + "&" + Constants.KEY_MEDIALANG + "=" + DeviceUtil.getLocale()
                 + "&" + Constants.KEY_MEDIAV + "=" + prefs().getLong("config_update_time", 0);
         new EventRequest().setUrl(url).setDebug(TanManager.isDebug())
-                .setSSLSocketFactory(url.startsWith("https") ? HttpsConfigUtil.getSSLSocketFactory(Certificate.certificate()) : null)
+                .setSSLSocketFactory(HttpsConfigUtil.getSSLSocketFactory(Certificate.certificate()))
                 .setListener(new CommonResponseListener<String>() {
                     @Override
                     protected void onRequestSuccess(int code, String response) {
