@@ -12,10 +12,12 @@ import com.google.gson.JsonParser;
 import com.selvirel.run.StandInRunner;
 import com.transsion.athena.data.TrackData;
 import com.transsion.json.Tson;
+import com.zero.adx.ad.base.PostBody;
 import com.zero.adx.config.AdxManager;
 import com.zero.adx.config.Constants;
 import com.zero.adx.data.bean.AdxTrackUrlBean;
 import com.zero.adx.data.bean.AdxTrackUrlInfo;
+import com.zero.adx.data.bean.request.AdxImpBean;
 import com.zero.adx.data.bean.response.AdBean;
 import com.zero.adx.data.track.PrefsProvider;
 import com.zero.adx.data.track.TrackReporter;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.AdNetworkServer;
 import standin.StandInServer;
@@ -120,5 +123,29 @@ public class AdxAdTest {
         assertEquals(unreachable, kept.get(0).url);
         assertEquals("adx_track_1", kept.get(0).pid);
         assertEquals(1, kept.get(0).adType);
+    }
+
+    @Test
+    public void postBodiesBuiltAtOnceForTwoSlotsEachCarryTheirOwnSlot() throws Exception {
+        AtomicInteger mixed = new AtomicInteger();
+        Thread[] threads = new Thread[2];
+        for (int t = 0; t < threads.length; t++) {
+            String pmid = "adx_slot_" + t;
+            threads[t] = new Thread(() -> {
+                AdxImpBean imp = new AdxImpBean();
+                imp.pmid = pmid;
+                for (int i = 0; i < 300; i++) {
+                    JsonObject body = JsonParser.parseString(PostBody.getAdPostBody(Arrays.asList(imp), false)).getAsJsonObject();
+                    if (!pmid.equals(body.getAsJsonArray("imps").get(0).getAsJsonObject().get("pmid").getAsString())) {
+                        mixed.incrementAndGet();
+                    }
+                }
+            });
+            threads[t].start();
+        }
+        for (Thread thread : threads) {
+            thread.join();
+        }
+        assertEquals(0, mixed.get());
     }
 }

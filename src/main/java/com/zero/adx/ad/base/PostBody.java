@@ -31,7 +31,7 @@ public class PostBody {
     private static AdxRequestBody requestBody = null;
     private static AdxRequestVideoParam videoParam = null;
 
-    public static String getAdPostBody(List<AdxImpBean> impList, boolean isVideo) {
+    public static synchronized String getAdPostBody(List<AdxImpBean> impList, boolean isVideo) {
         try {
             // The first call fills every device, screen and GPS field. Later calls refresh only
             // token, appid, lang, conn, gaid and impList.
