@@ -15,6 +15,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -35,6 +36,8 @@ public final class AdNetworkServer {
     /** The last ad request bodies, as sent. */
     public static volatile String lastAdxRequest = null;
     public static volatile String lastTanRequest = null;
+    /** Each adx ad served gets its own creative id. */
+    private static final AtomicInteger creativeIds = new AtomicInteger();
 
     private AdNetworkServer() {
     }
@@ -99,7 +102,7 @@ public final class AdNetworkServer {
                 int adt = replyAdt != null ? replyAdt : imp.get("adt").getAsInt();
                 String query = "?net=adx&pmid=" + pmid + "&adt=" + adt;
                 JsonObject ad = new JsonObject();
-                ad.addProperty("id", imp.get("id").getAsInt());
+                ad.addProperty("id", creativeIds.incrementAndGet());
                 ad.addProperty("adt", adt);
                 ad.addProperty("pmid", pmid);
                 ad.addProperty("title", "Stand-in ad");
@@ -166,6 +169,7 @@ public final class AdNetworkServer {
                 bidExt.addProperty("placement_id", slot);
                 bidExt.addProperty("landing_url", base + "/landing/page" + query);
                 bidExt.addProperty("button", "Open");
+                bidExt.addProperty("starttime", 3);
                 bidExt.add("imptrackers", urls(base + "/track/imp" + query));
                 bidExt.add("clicktrackers", urls(base + "/track/click" + query));
                 bid.add("ext", bidExt);

@@ -9,6 +9,8 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.transsion.athena.data.DataKeys;
+import com.zero.common.event.TrackConstants;
+import com.zero.ta.common.athena.AthenaTracker;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,6 +20,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
@@ -59,7 +62,11 @@ public final class AnalyticsServer {
     }
 
     static {
-        for (int tid : new int[]{10460001, 10290001, 10290002, 10290003, 10290004, 10300001, 10300002, 10300003, 10300004}) {
+        // The app's own init event, and every tid that the mediation and the ad SDKs track.
+        List<Integer> tids = new ArrayList<>(Arrays.asList(10460001, TrackConstants.AD_POOL, TrackConstants.AD_CONFIG, TrackConstants.AD_NETWORK));
+        tids.addAll(AthenaTracker.adxMap.values());
+        tids.addAll(AthenaTracker.tanMap.values());
+        for (int tid : tids) {
             TIDS.put(tid, 0);
         }
         for (byte[] key : DataKeys.defaultKeys) {

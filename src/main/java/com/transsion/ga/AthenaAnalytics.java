@@ -22,10 +22,11 @@ public class AthenaAnalytics {
 	public static void init(Context context, String channel, int appId, boolean debug) {
 		CoreUtil.init(context);
 		AthenaCore.setDebug(debug);
-		TidRegistry.register(appId);
 		GaService service = GaService.getInstance();
 		service.start(CoreUtil.getContext());
-		service.requestConfig();
+		if (TidRegistry.register(appId)) {
+			service.requestConfig();
+		}
 	}
 
 	public static void setTest(boolean test) {

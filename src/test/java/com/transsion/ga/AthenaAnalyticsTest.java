@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -88,6 +89,28 @@ public class AthenaAnalyticsTest {
         waitForEvent(10480001, "offline", "k", "v");
         waitFor(() -> cachedFiles("10480001") == 0);
         assertFalse(events(10480001).size() > 1);
+    }
+
+    @Test
+    public void onlyAnInitOfANewAppIdRequestsTheConfigs() {
+        for (int tid : AnalyticsServer.TIDS.keySet()) {
+            AthenaAnalytics.getInstance(tid);
+        }
+        flushAthenaThread();
+        GlobalConfig.getInstance().setFlowTotal(System.currentTimeMillis());
+        GlobalConfig.getInstance().setRetryTimes(0);
+        AthenaAnalytics.init(RuntimeEnvironment.getApplication(), "aha_cp", 1046, false);
+        AthenaAnalytics.init(RuntimeEnvironment.getApplication(), "aha_cp", 1049, false);
+        flushAthenaThread();
+        assertEquals(1, GlobalConfig.getInstance().getRetryTimes());
+    }
+
+    private static void flushAthenaThread() {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if ("athena".equals(looper.getThread().getName())) {
+                shadowOf(looper).idle();
+            }
+        }
     }
 
     private static void runPeriodicCheck() {
