@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.io.RandomAccessFile;
 import java.io.UnsupportedEncodingException;
@@ -134,9 +135,8 @@ public class UploadHelper {
                 }
             }
             conn.setRequestProperty("accept", "*/*");
-            // The length counts chars, not encoded bytes, so it matches the body only for
-            // single-byte text.
-            conn.setRequestProperty("Content-Length", String.valueOf(data.length()));
+            // The length counts the UTF-8 bytes that are sent.
+            conn.setRequestProperty("Content-Length", String.valueOf(data.getBytes("UTF-8").length));
             conn.setRequestMethod("POST");
             conn.setReadTimeout(20 * 1000);
             conn.setConnectTimeout(30 * 1000);
@@ -144,7 +144,7 @@ public class UploadHelper {
             conn.setDoOutput(true);
 
             //使用PrintWriter发送请求参数
-            PrintWriter out = new PrintWriter(conn.getOutputStream());
+            PrintWriter out = new PrintWriter(new OutputStreamWriter(conn.getOutputStream(), "UTF-8"));
             out.write(data);
             out.flush();
             out.close();
@@ -544,13 +544,13 @@ public class UploadHelper {
                 return;
             }
 
-            // A new target is made readable and writable by all. The copy is appended, so existing
-            // content is kept.
+            // A new target is made readable and writable by its owner; no rights are added for
+            // others. The copy is appended, so existing content is kept.
             File tempFile =  new File(newPath);
             if (! tempFile.exists()) {
                 tempFile.createNewFile();
-                tempFile.setReadable(true,false);
-                tempFile.setWritable(true,false);
+                tempFile.setReadable(true,true);
+                tempFile.setWritable(true,true);
             }
             RecordStore oldRecordStore = new RecordStore(oldPath);
             String value = oldRecordStore.readAll();

@@ -158,9 +158,9 @@ public class UploadManager
 		for (File file : files)
 		{
 			String name = file.getName();
-			// Files already renamed with "upload" are being submitted and are never picked as an
-			// append target.
-			if (name.startsWith(prefix) && name.contains(tid) && !name.contains("upload"))
+			// Only this tid's files ("prefix + tid + -" and longer) match; files already renamed
+			// with "upload" are being submitted and are never picked as an append target.
+			if (name.startsWith(prefix + tid + "-") && !name.contains("upload"))
 			{
 				// A file under 921600 bytes whose store is not full ends the scan and is reused;
 				// otherwise the longest matching name plus "-" is kept, so a new file gets a name
@@ -289,8 +289,10 @@ public class UploadManager
 		long tmpCacheSize = getCacheSize();
 		if (tmpCacheSize > sizeLimit)
 		{
-			// Trims only the excess over the limit, e.g. 5 MB cached with a 4 MB limit trims 1 MB.
+			// Trims only the excess over the limit, e.g. 5 MB cached with a 4 MB limit trims 1 MB;
+			// the size is then measured again.
 			UploadHelper.trimToSize(getCachePath(), tmpCacheSize - sizeLimit);
+			cacheSize = 0;
 		}
 		String prefix = isFastEvent ? "f_" : "r_";
 

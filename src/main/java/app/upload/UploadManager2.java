@@ -66,8 +66,8 @@ public class UploadManager2 {
         // to 999 throws inside the try, which is logged, and null is returned.
         if (tid >= 10) {
             JSONObject object = null;
-            String sname = String.valueOf(tid).substring(0, 4);
             try {
+                String sname = String.valueOf(tid).substring(0, 4);
                 object = new JSONObject();
                 object.put("sname", sname);
                 object.put("appver", AppUtil.getVersionCode() + "");

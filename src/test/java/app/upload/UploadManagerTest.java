@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 
@@ -41,5 +42,48 @@ public class UploadManagerTest {
         assertTrue(store.isFull());
         submitter.onSubmitResult(record, 10490001, 1);
         assertEquals(1, new RecordStore(new File(UploadManager.getCachePath(), "f_10490001--").getPath()).readCount());
+    }
+
+    @Test
+    public void aTidsRecordsStayOutOfTheFileOfALongerTidBeginningWithIt() {
+        DiskSubmitter submitter = new DiskSubmitter(RuntimeEnvironment.getApplication());
+        submitter.onSubmitResult("{\"tid\":104900123}", 104900123, 0);
+        submitter.onSubmitResult("{\"tid\":10490012}", 10490012, 0);
+        assertEquals(1, new RecordStore(new File(UploadManager.getCachePath(), "r_104900123-").getPath()).readCount());
+        assertTrue(new File(UploadManager.getCachePath(), "r_10490012-").exists());
+    }
+
+    @Test
+    public void aTrimmedCacheIsMeasuredAgainSoTheNextSaveKeepsWhatIsWithinTheLimit() throws Exception {
+        UploadManager.init(RuntimeEnvironment.getApplication(), 0); // the least limit, 1 MiB
+        try {
+            File older = new File(UploadManager.getCachePath(), "r_10490021-");
+            File newer = new File(UploadManager.getCachePath(), "r_10490022-");
+            for (File file : new File[] {older, newer}) {
+                try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
+                    raf.setLength(700 * 1024);
+                }
+            }
+            older.setLastModified(1000);
+            newer.setLastModified(2000);
+            // The size is measured afresh at least every 100 calls.
+            while (UploadManager.getCacheSize() < 1400 * 1024) {
+            }
+            UploadManager.saveData(false, 10490023, "{\"n\":1}");
+            assertFalse(older.exists());
+            UploadManager.saveData(false, 10490023, "{\"n\":2}");
+            assertTrue(newer.exists());
+        } finally {
+            UploadManager.init(RuntimeEnvironment.getApplication(), 10 * 1024L * 1000);
+        }
+    }
+
+    @Test
+    public void aCopiedRecordFileGetsNoWiderRightsThanItsSource() throws Exception {
+        File source = new File(RuntimeEnvironment.getApplication().getFilesDir(), "r_10490031-");
+        new RecordStore(source.getPath()).append("{\"n\":1}");
+        File copy = new File(RuntimeEnvironment.getApplication().getFilesDir(), "r_10490031-copy");
+        UploadHelper.copyFile(source.getPath(), copy.getPath());
+        assertEquals(Files.getPosixFilePermissions(source.toPath()), Files.getPosixFilePermissions(copy.toPath()));
     }
 }

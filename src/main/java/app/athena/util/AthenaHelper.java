@@ -133,6 +133,7 @@ public class AthenaHelper {
                     }
                     switch (netWorkState) {
                         case 0:
+                        case 1:
                             logger.i("WIFI已断开,移动数据已断开");
                             return false;
                         case 2:

@@ -44,7 +44,7 @@ public class DownloadEngineEx {
      * There is one engine per check name. maxThreads only takes effect when the engine for that
      * name is first created.
      */
-    public static DownloadEngineEx getEngine(String check, int maxThreads) {
+    public static synchronized DownloadEngineEx getEngine(String check, int maxThreads) {
         DownloadEngineEx engine = null;
         if (engines.get(check) == null) {
             synchronized (HttpClient.class) {
@@ -106,9 +106,11 @@ public class DownloadEngineEx {
 
     public void cancelAll() {
         Collection<DownloadTask> values = tasks.values();
-        for (DownloadTask task : values) {
-            if (task != null) {
-                task.cancel();
+        synchronized (tasks) {
+            for (DownloadTask task : values) {
+                if (task != null) {
+                    task.cancel();
+                }
             }
         }
         // Clears the tracked tasks after cancelling each one, so later key lookups find nothing.

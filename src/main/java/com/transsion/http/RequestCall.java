@@ -167,8 +167,8 @@ public class RequestCall {
                     }
                 }
             });
-            // writeFile names the file it wrote before the commit moved it; this is the
-            // committed one (or the one another request stored first).
+            // writeFile names the committed file only when this call stored it; this is also
+            // the one another request stored first.
             File file = diskCache.getFile(key);
             path = file != null ? file.getPath() : null;
         }

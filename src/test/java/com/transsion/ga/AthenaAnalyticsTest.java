@@ -13,11 +13,16 @@ import android.os.Looper;
 
 import com.selvirel.run.StandInRunner;
 import com.transsion.athena.data.AthenaCore;
+import com.transsion.athena.data.Storage;
 import com.transsion.athena.data.TrackData;
+import com.transsion.athena.data.submit.DiskSubmitter;
+import com.transsion.athena.data.track.TrackSaver;
+import com.transsion.athena.entry.Track;
 import com.transsion.athena.entry.config.GlobalConfig;
 import com.zero.ta.common.athena.AthenaConstants;
 import com.zero.ta.common.athena.AthenaTracker;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.cache.codec.RecordStore;
 import app.upload.UploadManager;
 import standin.AnalyticsServer;
 
@@ -103,6 +109,28 @@ public class AthenaAnalyticsTest {
         AthenaAnalytics.init(RuntimeEnvironment.getApplication(), "aha_cp", 1049, false);
         flushAthenaThread();
         assertEquals(1, GlobalConfig.getInstance().getRetryTimes());
+    }
+
+    @Test
+    public void mergedEventsAreResubmittedUnderTheirOwnTidWithTheirPlainValues() throws Exception {
+        TrackSaver saver = new TrackSaver();
+        saver.mergeJsonData(track(10490050, "other", "{\"n\":\"1&add\"}"));
+        saver.mergeJsonData(track(1049005, "mine", "{\"n\":\"1&add\",\"who\":\"Tom&Jerry\"}"));
+        Storage storage = new Storage(new DiskSubmitter(RuntimeEnvironment.getApplication()));
+        storage.setTid(1049005);
+        saver.resubmitCachedFiles(storage);
+        RecordStore records = new RecordStore(new File(UploadManager.getCachePath(), "r_1049005-").getPath());
+        assertEquals(1, records.readCount());
+        assertEquals("Tom&Jerry", new JSONObject(records.readAll()).getString("who"));
+    }
+
+    private static Track track(int tid, String event, String json) throws Exception {
+        Track track = new Track();
+        track.setTid(tid);
+        track.setEventName(event);
+        track.setFlag(Track.SAVE_FLAG_TO_DB);
+        track.setJson(new JSONObject(json));
+        return track;
     }
 
     private static void flushAthenaThread() {

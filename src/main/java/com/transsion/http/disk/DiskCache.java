@@ -75,11 +75,12 @@ public class DiskCache implements DiskCacheApi {
             try {
                 File file = editor.getFile(0);
                 // The writer must be an EditWriter. The entry is committed only when it reports
-                // success.
+                // success; the committed file is named, or null when nothing was committed.
                 if (((EditWriter)writer).write(file)) {
                     editor.commit();
                 }
-                result = file.getPath();
+                snapShot = diskLruCache.get(safeKey);
+                result = snapShot != null ? snapShot.getFile(0).getPath() : null;
             } finally {
                 // Drops the partial file when the write failed or threw.
                 editor.abortUnlessCommitted();

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.transsion.http.UrlKey;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -25,6 +27,23 @@ public class DiskLruCacheTest {
         DiskLruCache.Editor editor = cache.edit(key);
         editor.set(0, value);
         editor.commit();
+    }
+
+    @Test
+    public void writeFileNamesTheCommittedFileOrNothing() throws IOException {
+        DiskCache cache = new DiskCache(tmp.newFolder(), 1000, 1000);
+        UrlKey key = new UrlKey("http://127.0.0.1/a.png");
+        String path = cache.writeFile(key, (EditWriter) file -> {
+            try {
+                Files.write(file.toPath(), new byte[] {1, 2});
+                return true;
+            } catch (IOException e) {
+                return false;
+            }
+        });
+        assertEquals(cache.getFile(key).getPath(), path);
+        assertNull(cache.writeFile(new UrlKey("http://127.0.0.1/b.png"), (EditWriter) file -> false));
+        cache.close2();
     }
 
     @Test

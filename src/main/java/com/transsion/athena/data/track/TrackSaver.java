@@ -67,10 +67,10 @@ public class TrackSaver {
                     shiftData.put(key, dataJsonArray);
                 } else{
                     // A value with two or more "&" is rejected; the outer catch logs it and the
-                    // event is not saved.
+                    // event is not saved. One "&" before anything but add or append is plain text.
                     if (split.length > 2) {
                         throw new IllegalArgumentException("value &  > 2");
-                    } else if (split.length == 1) {
+                    } else if (split.length == 1 || !"add".equals(split[1]) && !"append".equals(split[1])) {
                         try {
                             fixedData.put(key, value);
                         } catch (Exception e) {
@@ -141,9 +141,9 @@ public class TrackSaver {
         for (File file : files) {// 遍历缓存的文件
             if (file.isFile()) {
                 String name = file.getName();
-                // Matching by substring, so tid 1 also matches file names containing 12; files of
-                // 900 KB or more are skipped.
-                if (name.contains(tidStr) && name.endsWith("event") && file.length() < 900 * 1024) { // 小于900KB
+                // Only this tid's files ("tid_event.event") match, so tid 1 leaves those of tid 12;
+                // files of 900 KB or more are skipped.
+                if (name.startsWith(tidStr + "_") && name.endsWith("event") && file.length() < 900 * 1024) { // 小于900KB
                     // Event name is the text between the first "_" and the first "."; a name
                     // lacking either throws.
                     String eventName=name.substring(name.indexOf("_")+1,name.indexOf("."));

@@ -49,10 +49,9 @@ public class AppConfig {
 	}
 
 	/**
-	 * Any serialization failure writes an empty string, which getInstance treats as no saved
-	 * config.
+	 * A serialization failure writes nothing, so the file saved before stays.
 	 */
-	private void saveConfig() {
+	private synchronized void saveConfig() {
 		String cfgPath = AppConfig.getConfigPath();
 		String raw = "";
 		try {
@@ -68,9 +67,9 @@ public class AppConfig {
 			}
 			root.put("tfg", array);
 			raw = root.toString();
+			EncryptedFile.saveEncrypted(cfgPath, raw);
 		} catch (Exception ignore) {
 		}
-		EncryptedFile.saveEncrypted(cfgPath, raw);
 	}
 
 	/**
@@ -94,7 +93,7 @@ public class AppConfig {
 						AthenaHelper.logger.e(Log.getStackTraceString(e));
 					}
 				}
-				if (null == instance) {
+				if (null == instance || instance.tidConfigs.isEmpty()) {
 					instance = new AppConfig();
 					instance.initTidConfigs(0);
 				}
@@ -269,7 +268,7 @@ public class AppConfig {
 	 * Never returns null: an unknown tid gets a default config with a 10-minute push duration,
 	 * which is added to genConfigs but not saved here.
 	 */
-	public TidConfig queryOrGenConfigByTid(int tid) {
+	public synchronized TidConfig queryOrGenConfigByTid(int tid) {
 		TidConfig config = findConfigByTid(tid);
 		if (null == config) {
 			config = findGenConfigByTid(tid);

@@ -79,8 +79,7 @@ public class GlobalConfig {
 	}
 
 	/**
-	 * Like AppConfig, a serialization failure writes an empty string, so the next load falls back
-	 * to defaults.
+	 * Like AppConfig, a serialization failure writes nothing, so the file saved before stays.
 	 */
 	private void save() {
 		String cfgPath = GlobalConfig.getConfigPath();
@@ -100,9 +99,9 @@ public class GlobalConfig {
 			}
 			root.put("p", array);
 			raw = root.toString();
+			EncryptedFile.saveEncrypted(cfgPath, raw);
 		} catch (Exception ignore) {
 		}
-		EncryptedFile.saveEncrypted(cfgPath, raw);
 	}
 
     /**
@@ -139,8 +138,8 @@ public class GlobalConfig {
 			if (!TextUtils.isEmpty(raw)) {
 				JSONObject root = new JSONObject(raw);
 				// cv is in hours here, unlike AppConfig where cv is in minutes; e.g. 12 gives
-				// 43200000 ms. A cv of -1 gives -3600000, not the -1 that getPushState checks.
-				cacheInterval = root.getLong("cv") * 60 * 60 * 1000;
+				// 43200000 ms. A cv of -1 stays -1, which getPushState reads as unset.
+				cacheInterval = root.getLong("cv") == -1 ? -1 : root.getLong("cv") * 60 * 60 * 1000;
 				long total = root.getLong("threshold") * 1024;
 				// Zero or negative thresholds keep the previous value.
 				if (total > 0) {
@@ -176,8 +175,9 @@ public class GlobalConfig {
 	}
 
 	/**
-	 * Setter calls each save while loading, so the file is rewritten field by field; a missing key
-	 * stops loading partway, with earlier fields already applied.
+	 * Setter calls each save while loading, so the file is rewritten field by field, and once more
+	 * after the package list; a missing key stops loading partway, with earlier fields already
+	 * applied.
 	 */
 	public void loadFromJson(String raw) {
 		try {
@@ -203,6 +203,7 @@ public class GlobalConfig {
 						pkgNames.add(pArray.getString(i));
 						pkgNameBytes.add(pArray.getString(i).getBytes());
 					}
+					save();
 				}
 			}
 		} catch (Exception e) {
