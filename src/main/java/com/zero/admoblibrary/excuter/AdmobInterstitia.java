@@ -11,8 +11,8 @@ import com.zero.common.bean.TrackInfor;
 import com.zero.common.utils.AdLogUtil;
 
 /**
- * Interstitial adapter. initInterstitial must run before any load, because the load path
- * dereferences the ad without a null check.
+ * Interstitial adapter. initInterstitial builds the ad before each load; with no context left it
+ * builds none, and the load starts no request.
  */
 public class AdmobInterstitia extends BaseInterstitial {
     private InterstitialAd interstitialAd;
@@ -34,7 +34,7 @@ public class AdmobInterstitia extends BaseInterstitial {
     protected void onInterstitialStartLoad() {
         // Only starts a request when none is in flight and none is already loaded, so repeated
         // load calls do not stack requests.
-        if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
+        if (interstitialAd != null && !interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
             try {
                 interstitialAd.loadAd(PlatformUtil.getAdRequest());
             } catch (Exception e) {

@@ -57,9 +57,7 @@ public class NativeInfoConverter {
             adNativeInfo.setRating(taNativeInfo.getRating());
             adNativeInfo.setDownloads(taNativeInfo.getDownloads());
             adNativeInfo.setPrice(taNativeInfo.getPrice());
-            // This second call overwrites the value from the line above, so the sale price is what
-            // remains.
-            adNativeInfo.setPrice(taNativeInfo.getSaleprice());
+            adNativeInfo.setSaleprice(taNativeInfo.getSaleprice());
             adNativeInfo.setDisplay(taNativeInfo.getDisplay());
             adNativeInfo.setBrand(taNativeInfo.getBrand());
             adNativeInfo.setAdt(adt);

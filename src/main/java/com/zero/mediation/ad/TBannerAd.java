@@ -98,7 +98,7 @@ public class TBannerAd extends BaseMediationAd {
      */
     private void showAd(WrapTadView bannerView,ICustomGifView cGifView) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            new IllegalStateException("must call show in main thread");
+            throw new IllegalStateException("must call show in main thread");
         }
         bannerView.removeAllViews();
         CacheAdLoader mMediationAd = getMediationAd();

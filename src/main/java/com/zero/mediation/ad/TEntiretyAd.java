@@ -100,12 +100,13 @@ public class TEntiretyAd extends BaseMediationAd {
 
 
                 public int compareEntirety(BaseEntirety serve1, BaseEntirety serve2) {
-                    // Gives negative if only serve2 is expired, positive if serve1 is expired.
-                    // Otherwise the numerically larger priority wins, and on equal priority the
-                    // larger valid time limit wins.
+                    // Gives positive if only serve2 is expired, negative if serve1 is expired, so
+                    // a fresh ad ranks above an expired one. Otherwise the numerically smaller
+                    // priority wins, as in the loaders, and on equal priority the larger valid
+                    // time limit wins.
                     if (!serve1.isExpired()) {
                         if (serve2.isExpired()) {
-                            return -1;
+                            return 1;
                         }
                         if (serve1.getPriority() == serve2.getPriority()) {
                             if (serve1.getValidTimeLimit() - serve2.getValidTimeLimit() > 0L) {
@@ -113,9 +114,9 @@ public class TEntiretyAd extends BaseMediationAd {
                             }
                             return -1;
                         }
-                        return serve1.getPriority() - serve2.getPriority();
+                        return serve2.getPriority() - serve1.getPriority();
                     }
-                    return 1;
+                    return -1;
                 }
             });
             selectedAd.setRequestBody(mAdRequestBody);

@@ -1,5 +1,6 @@
 package com.zero.mediation.config;
 
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -103,7 +104,8 @@ public class MediaConfigSync {
 
     private static String buildMediaConfigUrl() {
         StringBuilder urlBuilder = new StringBuilder(ServerManager.getMediaConfigUrl());
-        // Query values are appended without URL encoding.
+        // The device's brand and model may hold spaces or reserved characters, so they are
+        // URL encoded; the other values are plain.
         urlBuilder.append("?")
                 .append("appid=").append(TAdManager.getAppId()).append("&")
                 .append("gaid=").append(DeviceInfo.getGAId()).append("&")
@@ -111,8 +113,8 @@ public class MediaConfigSync {
                 .append("appver=").append(AppUtil.getVersionCode()).append("&")
                 .append("sdkver=").append("1.6.0.2").append("&")
                 .append("lang=").append(Locale.getDefault().getLanguage()).append("&")
-                .append("brand=").append(Build.BRAND).append("&")
-                .append("model=").append(Build.MODEL);
+                .append("brand=").append(Uri.encode(Build.BRAND)).append("&")
+                .append("model=").append(Uri.encode(Build.MODEL));
         return urlBuilder.toString();
     }
 }

@@ -14,7 +14,7 @@ public class ResponseBodyDaoRouter implements IResponseBodyDao{
 
     }
     private IResponseBodyDao dao;
-    private static ResponseBodyDaoRouter instance;
+    private static volatile ResponseBodyDaoRouter instance;
     {
         DatabaseManager manager = DatabaseManager.getInstance();
         this.dao = manager.getResponseBodyDao();

@@ -156,8 +156,8 @@ public class InterstitialAdapter extends CacheAdLoader {
                     inter.setPriority(netWork.getPriority());
                     inter.setTtl(netWork.getTtl());
                     inter.setAdSource(netWork.getId());
-                } catch (Exception ignore) {
-
+                } catch (Exception e) {
+                    AdLogUtil.Log().e("InterstitialAdapter", "newInstance exception:" + e);
                 }
             }
         }

@@ -1,6 +1,7 @@
 package com.zero.mediation.listener;
 
 import com.transsion.json.Tson;
+import com.zero.common.bean.TAdErrorCode;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.ParameterizedType;
@@ -43,7 +44,7 @@ public abstract class JsonResponseListener<E> extends ResponseListener2 {
             final E jsonResult;
             // Only a direct subclass with a type argument, such as an anonymous new
             // JsonResponseListener<Foo>(){}, yields a ParameterizedType; a raw subclass throws
-            // here and the exception is swallowed below.
+            // here and the exception is reported below as a response error.
             Type type = getClass().getGenericSuperclass();
             Type trueType = null;
             if (type instanceof ParameterizedType) {
@@ -80,6 +81,7 @@ public abstract class JsonResponseListener<E> extends ResponseListener2 {
             
         } catch (Exception e) {
             e.printStackTrace();
+            onServerRequestFailure(TAdErrorCode.RESPONSE_ERROR);
         }
     }
     

@@ -16,7 +16,8 @@ public abstract class ResponseListener2 {
     protected Handler handler = null;
     
     /**
-     * Passes a null looper, so the looper constructor falls back to Looper.myLooper().
+     * Passes a null looper, so the looper constructor falls back to Looper.myLooper(), or to the
+     * main looper on a thread without one.
      */
     public ResponseListener2() {
         this(null);
@@ -29,15 +30,15 @@ public abstract class ResponseListener2 {
     }
     
     protected ResponseListener2(Looper looper) {
-        // Looper.myLooper() is null on a thread without a looper, and creating a Handler with a
-        // null looper fails at construction.
+        // Looper.myLooper() is null on a thread without a looper; the handler then posts to the
+        // main looper.
         this(looper == null ? Looper.myLooper() : looper, false);
     }
     
     
     private ResponseListener2(Looper looper, boolean runOnUiThread) {
         if (!runOnUiThread) {
-            this.handler = new MainHandler(looper);
+            this.handler = new MainHandler(looper != null ? looper : Looper.getMainLooper());
         } else {
             this.handler = null;
         }
@@ -72,8 +73,7 @@ public abstract class ResponseListener2 {
     }
     
     public void onServerRequestFailure(int code, byte[] bytes, Throwable throwable) {
-        // Concatenating the array appends its identity string, not its contents.
-        onServerRequestFailure(new TAdErrorCode(code, "erro msg = " + bytes));
+        onServerRequestFailure(new TAdErrorCode(code, "erro msg = " + (bytes != null ? new String(bytes) : null)));
     }
     
     public void onServerRequestFailure(final TAdErrorCode code) {

@@ -11,6 +11,7 @@ import com.zero.common.bean.TAdRequestBody;
 import com.zero.common.bean.TrackInfor;
 import com.zero.common.interfacz.Iad;
 import com.zero.common.interfacz.TAdAllianceListener;
+import com.zero.common.utils.AdLogUtil;
 import com.zero.mediation.ad.BaseMediationAd;
 import com.zero.mediation.bean.AdCache;
 import com.zero.mediation.bean.NetWork;
@@ -196,8 +197,8 @@ public class NativeAdapter extends CacheAdLoader {
                     nativeAd.setChoicesPosition(choicesPosition);
                     nativeAd.setTtl(netWork.getTtl());
                     nativeAd.setAdSource(netWork.getId());
-                } catch (Exception ignore) {
-
+                } catch (Exception e) {
+                    AdLogUtil.Log().e("NativeAdapter", "newInstance exception:" + e);
                 }
             }
         }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.transsion.core.deviceinfo.DeviceInfo;
 import com.transsion.core.utils.AppUtil;
+import com.transsion.core.utils.EncoderUtil;
 import com.transsion.core.utils.ScreenUtil;
 import com.transsion.http.HttpClient;
 import com.transsion.http.impl.StringCallback;
@@ -66,8 +67,8 @@ public class AdServerRequest2 extends BaseRequest<AdServerRequest2> {
         requestBean.setMnc(DeviceUtil2.getMNC());
         requestBean.setCarrier(DeviceUtil2.getCarrier());
         String imei = DeviceInfo.getIMEI();
-        // The field name suggests a hash, but the raw value from DeviceInfo.getIMEI() is stored.
-        requestBean.setIfidMd5(imei);
+        // The field carries the IMEI's MD5, never the IMEI itself; no IMEI stays empty.
+        requestBean.setIfidMd5(TextUtils.isEmpty(imei) ? "" : EncoderUtil.EncoderByAlgorithm(imei));
         requestBean.setAnid(DeviceInfo.getAndroidID());
         requestBean.setMac("");
 

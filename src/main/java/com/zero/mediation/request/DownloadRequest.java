@@ -35,6 +35,13 @@ public class DownloadRequest extends BaseRequest<DownloadRequest> {
         this.listener2 = listener2;
         return this;
     }
+
+    @Override
+    public void cancelRequest() {
+        super.cancelRequest();
+        listener2 = null;
+    }
+
     private String getUrl() {
         return TextUtils.isEmpty(url)?"":url;
     }
@@ -82,7 +89,7 @@ public class DownloadRequest extends BaseRequest<DownloadRequest> {
                             public void onFailure(int code, byte[] bytes, Throwable throwable) {
                                 if (listener2 != null) {
                                     // Failure goes to the byte[] overload, whose message holds the
-                                    // array identity rather than decoded text.
+                                    // body as text.
                                     listener2.onServerRequestFailure(code, bytes, throwable);
                                 }
                                 AdLogUtil.Log().e("DownLoadRequest", "error statusCode = " + code);

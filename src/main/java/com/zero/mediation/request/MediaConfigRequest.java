@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.transsion.http.HttpClient;
 import com.transsion.http.impl.StringCallback;
+import com.zero.common.bean.TAdErrorCode;
 import com.zero.common.utils.AdLogUtil;
 import com.zero.mediation.util.UserAgentUtil;
 
@@ -36,8 +37,7 @@ public class MediaConfigRequest extends BaseRequest<MediaConfigRequest>{
                     .execute(new StringCallback(true) {
                         @Override
                         public void onSuccess(int code, String message) {
-                            // An empty success body is dropped without calling either success or
-                            // failure, so callers waiting on the listener get no callback.
+                            // An empty success body is reported as RESPONSE_ERROR.
                             if (!TextUtils.isEmpty(message)) {
                                 if (listener != null) {
                                     AdLogUtil.Log().d("MediaConfigRequest", "response = " + message.trim());
@@ -45,6 +45,8 @@ public class MediaConfigRequest extends BaseRequest<MediaConfigRequest>{
                                     // parses into its type.
                                     listener.onServerRequestSuccess(code, message);
                                 }
+                            } else if (listener != null) {
+                                listener.onServerRequestFailure(TAdErrorCode.RESPONSE_ERROR);
                             }
                         }
 

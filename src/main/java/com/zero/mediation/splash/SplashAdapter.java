@@ -127,10 +127,9 @@ public class SplashAdapter extends CacheAdLoader {
 					splash = (BaseSplash) constructor.newInstance(values);
 					splash.setPriority(network.getPriority());
 					splash.setTtl(network.getTtl());
-					// Failures here are dropped silently, with no log, so a misregistered class
-					// shows up only as a null splash.
 					splash.setAdSource(network.getId());
 				} catch (Exception e) {
+					AdLogUtil.Log().e("SplashAdapter", "newInstance exception:" + e);
 				}
 			}
 		}

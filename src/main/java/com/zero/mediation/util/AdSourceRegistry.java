@@ -24,7 +24,7 @@ import java.util.HashMap;
 public class AdSourceRegistry {
 
     private  static String TAG ="PlfmExistsUtil";
-    private static AdSourceRegistry instance;
+    private static volatile AdSourceRegistry instance;
     /***所有渠道*/
     private static final String[] sourceNames = {"admob", "fan", "tan", "adx", "criteo","mopub","unity"};
     private static final HashMap<String, String> sourceClassNames = new HashMap<>();

@@ -21,10 +21,12 @@ public class DeviceUtil2 {
 
     public static String getMNC() {
         String imsi = DeviceInfo.getIMSI();
+        String operator = DeviceInfo.getSimOperator();
         String mnc = "";
         AdLogUtil.Log().d("DeviceUtil", "imsi is " + imsi);
-        if (!TextUtils.isEmpty(imsi) && imsi.length() >= 4) {
-            mnc = imsi.substring(3);
+        // The IMSI's MNC has two or three digits, which only the SIM operator (MCC + MNC) tells.
+        if (!TextUtils.isEmpty(imsi) && operator.length() >= 4) {
+            mnc = operator.substring(3);
             AdLogUtil.Log().d("DeviceUtil", "mnc is " + mnc);
         }
         return mnc;

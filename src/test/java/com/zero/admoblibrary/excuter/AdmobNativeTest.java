@@ -2,6 +2,7 @@ package com.zero.admoblibrary.excuter;
 
 import static com.zero.mediation.config.MediationTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 
@@ -60,5 +61,12 @@ public class AdmobNativeTest {
         assertEquals("Open", info.getAdCallToAction());
         assertEquals(-62, info.getSource());
         assertEquals(2, info.getAdSource());
+    }
+
+    @Test
+    public void anInterstitialLoadWithItsContextGoneStartsNoRequest() {
+        AdmobInterstitia interstitial = new AdmobInterstitia(null, "1", "admob_unit");
+        interstitial.loadAd();
+        assertFalse(interstitial.isLoaded());
     }
 }

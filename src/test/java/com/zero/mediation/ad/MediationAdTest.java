@@ -7,10 +7,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -18,27 +20,38 @@ import android.widget.FrameLayout;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.selvirel.run.StandInRunner;
+import com.zero.common.base.BaseEntirety;
 import com.zero.common.bean.EntiretyAdsize;
 import com.zero.common.bean.TAdErrorCode;
 import com.zero.common.bean.TAdNativeInfo;
 import com.zero.common.bean.TAdRequestBody;
 import com.zero.common.interfacz.TAdAllianceListener;
+import com.zero.common.widget.WrapTadView;
 import com.zero.mediation.ad.view.TAdView;
 import com.zero.mediation.config.MediationTestSupport;
 import com.zero.mediation.config.TAdManager;
+import com.zero.mediation.listener.DrawableResponseListener2;
+import com.zero.mediation.listener.JsonResponseListener;
+import com.zero.mediation.request.AdServerRequest2;
+import com.zero.mediation.request.DownloadRequest;
+import com.zero.mediation.util.DeviceUtil2;
+import com.zero.ta.common.gif.ICustomGifView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import standin.AdNetworkServer;
 import standin.MediationServer;
@@ -271,5 +284,83 @@ public class MediationAdTest {
         nativeAd.setRequestBody(body(events, false));
         nativeAd.loadAd();
         assertSame(TAdErrorCode.NETWORK_ERROR, events.error);
+    }
+
+    /** An entirety ad that only records being loaded. */
+    static class Entirety extends BaseEntirety {
+        private final boolean expired;
+        boolean loaded;
+
+        Entirety(Context context, boolean expired, int priority) {
+            super(context, "1", "entirety", new EntiretyAdsize(), null);
+            this.expired = expired;
+            setPriority(priority);
+        }
+
+        @Override public boolean isExpired() { return expired; }
+        @Override public void loadAd() { loaded = true; }
+        @Override protected void onEntiretyStartLoad() { }
+        @Override public void show(WrapTadView parent, ICustomGifView adChoicesView) { }
+    }
+
+    @Test
+    public void anEntiretyLoadPicksTheFreshAdOfTheFirstPriority() {
+        Entirety second = new Entirety(app, false, 2);
+        Entirety first = new Entirety(app, false, 1);
+        Entirety expired = new Entirety(app, true, 1);
+        new TEntiretyAd(app, "entirety_pick", new EntiretyAdsize()).onAdsLoaded(Arrays.asList(second, first, expired));
+        assertEquals(Arrays.asList(false, true, false), Arrays.asList(second.loaded, first.loaded, expired.loaded));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.zero.mediation.request")
+    public void theSlotRequestCarriesTheImeisMd5NotTheImei() throws Exception {
+        // a sandbox of its own, so the request's shared body is first built here, after the IMEI is set
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PRIVILEGED_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setImei("356938035643809");
+        Field body = AdServerRequest2.class.getDeclaredField("baseBodyJson");
+        body.setAccessible(true);
+        assertEquals("af2d48f2495881aed1737bb21017f9b6", new JSONObject((String) body.get(null)).getString("ifidMd5"));
+    }
+
+    @Test
+    public void theNetworkCodeIsTheTwoOrThreeDigitsAfterTheCountryCode() {
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setSubscriberId("310260123456789");
+        shadowOf(telephony).setSimOperator("310260");
+        assertEquals("260", DeviceUtil2.getMNC());
+    }
+
+    @Test
+    public void aListenerMadeOnAThreadWithoutALooperAnswersOnTheMainThread() throws Exception {
+        List<String> seen = new ArrayList<>();
+        AtomicReference<JsonResponseListener<String>> made = new AtomicReference<>();
+        Thread worker = new Thread(() -> made.set(new JsonResponseListener<String>() {
+            @Override protected void onRequestSuccess(int code, String result) { seen.add(result); }
+            @Override protected void onRequestError(TAdErrorCode error) { seen.add("error"); }
+        }));
+        worker.start();
+        worker.join();
+        assertNotNull(made.get());
+        made.get().onServerRequestSuccess(200, "ok");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("ok"), seen);
+    }
+
+    @Test
+    public void aCancelledDownloadDeliversNothing() throws Exception {
+        List<String> seen = Collections.synchronizedList(new ArrayList<>());
+        String path = "/creative/cancelled" + System.nanoTime() + ".png";
+        DownloadRequest request = new DownloadRequest().setUrl(System.getProperty("server.base") + path)
+                .setListener(new DrawableResponseListener2() {
+                    @Override public void onServerRequestSuccess(int code, byte[] bytes, String filePath) { seen.add("success"); }
+                    @Override protected void onRequestError(TAdErrorCode error) { seen.add("error"); }
+                });
+        request.netRequestPreExecute();
+        request.cancelRequest();
+        MediationTestSupport.waitFor(() -> MediationTestSupport.requests("GET " + path) > 0);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.emptyList(), seen);
     }
 }

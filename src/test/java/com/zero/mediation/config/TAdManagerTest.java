@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 import standin.MediationServer;
 import standin.StandInServer;
@@ -45,6 +46,19 @@ public class TAdManagerTest {
         assertEquals(before + 1, requests("GET /common/conf/v1/ssp/ad?"));
         assertTrue(requests("GET /common/conf/v1/ssp/ad?appid=" + TAdManager.getAppId() + "&") > 0);
         assertFalse(AdSwitchUtil.isAdEnabled());
+    }
+
+    @Test
+    public void theConfigRequestCarriesAModelNameWithSpacesWhole() throws Exception {
+        ShadowBuild.setModel("Pixel 7 Pro");
+        MediationTestSupport.resetSdk();
+        TAdManager.init(RuntimeEnvironment.getApplication(), new TAdManager.AdConfigBuilder()
+                .setAppToken("token").setAppId("1").build());
+        MediationTestSupport.waitForMediaConfig();
+        synchronized (StandInServer.REQUESTS) {
+            assertTrue(StandInServer.REQUESTS.stream().anyMatch(request ->
+                    request.startsWith("GET /common/conf/v1/ssp/ad?") && request.endsWith("&model=Pixel%207%20Pro")));
+        }
     }
 
     @Test
