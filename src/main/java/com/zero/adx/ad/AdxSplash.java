@@ -30,8 +30,7 @@ import java.util.List;
 public class AdxSplash extends AdxBaseAd implements ISplash {
 
     public AdxSplash(String placementId) {
-        // Type 4 maps to adt 5 in adTypeMap; AdType.SPLASH (5) has no entry, so passing it here
-        // would fail in loadAd of the base class.
+        // Type 4 (AdType.SPLASH) maps to adt 5 in adTypeMap.
         super(placementId, 4);
     }
 
@@ -41,9 +40,9 @@ public class AdxSplash extends AdxBaseAd implements ISplash {
         if (bean != null) {
             List<IAdBean> list = new ArrayList<>();
             list.add(bean);
-            // adListener is dereferenced here without the null check used in the else branch, so
-            // setAdListener must come first.
-            adListener.onSplashCacheGet((ArrayList<IAdBean>)list);
+            if (adListener != null) {
+                adListener.onSplashCacheGet((ArrayList<IAdBean>)list);
+            }
         } else {
             if (adListener != null) {
                 adListener.onError(TaErrorCode.AD_NO_CACHED);

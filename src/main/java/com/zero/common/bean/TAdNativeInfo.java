@@ -79,7 +79,9 @@ public class TAdNativeInfo implements ICacheAd {
   @Override public void destroyAd() {
     release();
     icon = null;
-    imageList.clear();
+    if (imageList != null) {
+      imageList.clear();
+    }
   }
 
   public String getAdCallToAction() {
@@ -203,7 +205,7 @@ public class TAdNativeInfo implements ICacheAd {
    * Expired when the wrapper says so or the ttl window has run out.
    */
   @Override public boolean isExpired() {
-    return nativeAdWrapper.isExpired() || getValidTimeLimit() <= 0 ;
+    return (nativeAdWrapper != null && nativeAdWrapper.isExpired()) || getValidTimeLimit() <= 0 ;
   }
 
   private boolean mIsRelease;

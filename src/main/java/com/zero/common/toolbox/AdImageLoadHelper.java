@@ -36,7 +36,7 @@ public class AdImageLoadHelper {
     private static final int MB = 1024 * 1024;
     private static LruCache<String, WeakReference<AdImage>> cache;
     private ReferenceQueue<AdImage> queue;
-    private static AdImageLoadHelper loader;
+    private static volatile AdImageLoadHelper loader;
 
     /**
      * Lazily creates the single shared instance.

@@ -4,7 +4,9 @@ import static com.zero.mediation.config.MediationTestSupport.requests;
 import static com.zero.mediation.config.MediationTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Build;
 
 import com.google.gson.JsonObject;
@@ -12,6 +14,8 @@ import com.google.gson.JsonParser;
 import com.selvirel.run.StandInRunner;
 import com.transsion.athena.data.TrackData;
 import com.transsion.json.Tson;
+import com.zero.adx.ad.base.AdType;
+import com.zero.adx.ad.base.AdxBaseAd;
 import com.zero.adx.ad.base.PostBody;
 import com.zero.adx.config.AdxManager;
 import com.zero.adx.config.Constants;
@@ -30,6 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -147,5 +152,48 @@ public class AdxAdTest {
             thread.join();
         }
         assertEquals(0, mixed.get());
+    }
+
+    @Test
+    public void cachedSplashLoadsWithNoListenerSet() {
+        AdBean bean = new AdBean();
+        bean.pmid = "adx_splash_1";
+        assertTrue(AdxSplash.SplashNetRequest.cacheSplash("adx_splash_1", bean));
+        AdxSplash splash = new AdxSplash("adx_splash_1");
+        try {
+            assertTrue(splash.loadAd());
+        } finally {
+            splash.cleanSplashItem("adx_splash_1");
+        }
+    }
+
+    @Test
+    public void adOfTheSplashTypeIsRequestedAsSplash() throws Exception {
+        load(new AdxBaseAd("adx_splash_2", AdType.SPLASH) { });
+
+        JsonObject body = JsonParser.parseString(AdNetworkServer.lastAdxRequest).getAsJsonObject();
+        assertEquals(5, body.getAsJsonArray("imps").get(0).getAsJsonObject().get("adt").getAsInt());
+    }
+
+    @Test
+    public void bodyBuiltAfterAVideoRequestIsNotMarkedAsVideo() {
+        List<AdxImpBean> imps = Arrays.asList(new AdxImpBean());
+        PostBody.getAdPostBody(imps, true);
+
+        JsonObject body = JsonParser.parseString(PostBody.getAdPostBody(imps, false)).getAsJsonObject();
+        assertEquals(0, body.get("videoprotocol").getAsInt());
+    }
+
+    @Test
+    public void clickedUrlOpensInPlaceOfTheAdsOwnLandingPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AdBean bean = new AdBean();
+        bean.pmid = "adx_banner_1";
+        bean.ldp = StandInServer.start() + "/landing/page?pmid=adx_banner_1";
+        String clicked = StandInServer.start() + "/landing/page?clicked=adx_banner_1";
+
+        new AdxBannerView("adx_banner_1").startLandingPage(app, clicked, bean);
+
+        assertEquals(clicked, shadowOf(app).getNextStartedActivity().getDataString());
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.zero.common.bean.TAdNativeInfo;
 import com.zero.common.interfacz.ICacheAd;
 
 import org.junit.Test;
@@ -80,5 +81,16 @@ public class AdCacheTest {
         assertTrue(old.destroyed);
         assertEquals(Arrays.asList((ICacheAd) old), reported);
         assertSame(fresh, cache.getCache("slot"));
+    }
+
+    @Test
+    public void nativeAdWithNoWrapperOrImagesIsTakenAndDestroyed() {
+        AdCache<TAdNativeInfo> cache = new AdCache<>();
+        TAdNativeInfo info = new TAdNativeInfo();
+        cache.addCache("slot", info);
+
+        assertSame(info, cache.getCache("slot"));
+        info.destroyAd();
+        assertTrue(info.isRelease());
     }
 }

@@ -6,6 +6,7 @@ import static com.zero.mediation.config.MediationTestSupport.setStatic;
 import static com.zero.mediation.config.MediationTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.os.Build;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
 import com.selvirel.run.StandInRunner;
 import com.transsion.core.utils.EncoderUtil;
 import com.transsion.core.utils.SharedPreferencesUtil;
@@ -24,6 +26,7 @@ import com.zero.tan.ad.base.TanBaseAd;
 import com.zero.tan.constants.Constants;
 import com.zero.tan.constants.Type;
 import com.zero.tan.data.remote.bean.AdItem;
+import com.zero.tan.data.remote.http.UrlRedirector;
 import com.zero.tan.data.request.MediaConfigRequest;
 
 import org.junit.After;
@@ -31,6 +34,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import standin.AdNetworkServer;
 import standin.StandInServer;
@@ -136,5 +143,53 @@ public class TanAdTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("market://details?id=com.example.ad", intent.getDataString());
         assertEquals(1, requests("GET /landing/store"));
+    }
+
+    @Test
+    public void malformedCachedReplyIsDroppedAndTheAdComesFromTheNetwork() throws Exception {
+        TanBannerView ad = new TanBannerView("tan_cache_2");
+        ad.addCache(60, "{\"id\":\"tan-1\",\"seatbid\":[");
+
+        assertEquals(2, ((AdItem) load(ad).response.get(0)).dataSource);
+        assertEquals(1, requests("POST /tad/v2?sid=tan_cache_2"));
+    }
+
+    @Test
+    public void landingThatAnswersWithAPageOpensThatPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AdItem item = new AdItem();
+        item.landing_url = StandInServer.start() + "/landing/page?slot=tan_inter_1";
+        item.webview = Type.WebViewFlag.OPEN_GOOGLE_PLAY;
+
+        new TanInterstitial("tan_inter_1").startLandingPage(app, null, item);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+
+        assertEquals(item.landing_url, shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void redirectLoopIsFollowedOnlyUpToTheLimit() throws Exception {
+        AtomicInteger hits = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String loop = "http://127.0.0.1:" + server.getAddress().getPort() + "/loop";
+        server.createContext("/loop", exchange -> {
+            hits.incrementAndGet();
+            exchange.getResponseHeaders().set("Location", loop);
+            exchange.sendResponseHeaders(302, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            AtomicReference<String> resolved = new AtomicReference<>();
+            new UrlRedirector().resolveAsync(loop, resolved::set);
+            waitFor(() -> hits.get() >= 21);
+            Thread.sleep(500);
+
+            // the first request and 20 redirects
+            assertEquals(21, hits.get());
+            assertNull(resolved.get());
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -7,5 +7,5 @@ public class AdType {
     public static final int BANNER = 1;
     public static final int INTERSTITIAL = 2;
     public static final int NATIVE = 3;
-    public static final int SPLASH = 5;
+    public static final int SPLASH = 4;
 }

@@ -200,17 +200,17 @@ public class PlatformUtil {
                 AdLogUtil.ADX.d("Start page with Chrome Browser");
                 // If starting Chrome throws, the default browser is started instead and tracked as
                 // step 2.
-                if (!startChromeBrowser(context, adItem.landingPage(), app_context)) {
+                if (!startChromeBrowser(context, landingUrl, app_context)) {
                     AdLogUtil.ADX.d("Start page with Chrome Browser failed,Start default Browser.");
-                    startSystemBrowser(context, adItem.landingPage(), app_context);
-                    trackLanding(adItem, ad_type, adItem.landingPage(), 2);
+                    startSystemBrowser(context, landingUrl, app_context);
+                    trackLanding(adItem, ad_type, landingUrl, 2);
                 } else {
-                    trackLanding(adItem, ad_type, adItem.landingPage(), 1);
+                    trackLanding(adItem, ad_type, landingUrl, 1);
                 }
             } else {
                 AdLogUtil.ADX.d("Start page with default Browser");
-                startSystemBrowser(context, adItem.landingPage(), app_context);
-                trackLanding(adItem, ad_type, adItem.landingPage(), 2);
+                startSystemBrowser(context, landingUrl, app_context);
+                trackLanding(adItem, ad_type, landingUrl, 2);
             }
         } else {
             // Reached when there is no usable deeplink and the landing url is empty even after the

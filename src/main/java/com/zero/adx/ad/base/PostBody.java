@@ -34,7 +34,7 @@ public class PostBody {
     public static synchronized String getAdPostBody(List<AdxImpBean> impList, boolean isVideo) {
         try {
             // The first call fills every device, screen and GPS field. Later calls refresh only
-            // token, appid, lang, conn, gaid and impList.
+            // token, appid, lang, conn, gaid, impList and videoprotocol.
             if (requestBody == null) {
                 requestBody = new AdxRequestBody();
                 requestBody.token = AdxManager.getAppToken();
@@ -52,8 +52,6 @@ public class PostBody {
                 requestBody.osv = Build.VERSION.RELEASE;
                 requestBody.lang = Locale.getDefault().getLanguage();
                 requestBody.conn = NetworkUtil.getNetType();
-                // videoprotocol is set but never cleared, so after one video request it is also
-                // sent in later non-video bodies.
                 if (isVideo) {
                     requestBody.videoprotocol = 500;
                 }
@@ -81,9 +79,7 @@ public class PostBody {
                 requestBody.conn = NetworkUtil.getNetType();
                 requestBody.gaid = DeviceInfo.getGAId();
                 requestBody.impList = impList;
-                if (isVideo) {
-                    requestBody.videoprotocol = 500;
-                }
+                requestBody.videoprotocol = isVideo ? 500 : 0;
 
                 return Tson.toJson((requestBody));
 

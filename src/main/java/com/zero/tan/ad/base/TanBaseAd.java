@@ -161,8 +161,8 @@ public abstract class TanBaseAd implements IAdPoly {
      */
     protected void loadFromCache(final String json) {
         // JSON parsing runs on the pool thread; the result is posted to the main looper so
-        // listener callbacks arrive on the UI thread. A parse failure is only logged and the
-        // listener is never called.
+        // listener callbacks arrive on the UI thread. A parse failure is logged, and the cache is
+        // dropped and the ad requested from the network, as for an empty cached reply.
         TranssionPoolManager.getInstance().addTask(new Runnable() {
             @Override
             public void run() {
@@ -212,6 +212,13 @@ public abstract class TanBaseAd implements IAdPoly {
                     });
                 } catch (Exception e) {
                     AdLogUtil.TAN.e(Log.getStackTraceString(e));
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            clearCache(json);
+                            requestAd();
+                        }
+                    });
                 }
             }
         });
@@ -468,8 +475,7 @@ public abstract class TanBaseAd implements IAdPoly {
         if (adBean != null && adBean instanceof AdItem) {
             adItem = (AdItem) adBean;
         }
-        // Impressions are gated on clkUrlsList being present, not on imptrackers.
-        if (adItem != null && adItem.clkUrlsList != null) {
+        if (adItem != null && adItem.imptrackers != null) {
             TrackReporter.reportImpressions("", adItem.imptrackers, adItem.cacheNum, trackData);
         }
     }

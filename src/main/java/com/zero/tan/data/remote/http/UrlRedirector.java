@@ -20,6 +20,9 @@ import javax.net.ssl.X509TrustManager;
 
 public class UrlRedirector {
 
+    /** Redirects followed at most for one resolution, as many as HttpURLConnection follows. */
+    private static final int MAX_REDIRECTS = 20;
+
     private HttpURLConnection connection = null;
     /**
      * Every check is passed to the platform default trust manager, so certificates are verified
@@ -58,7 +61,7 @@ public class UrlRedirector {
         throw new IllegalStateException("No X509TrustManager available");
     }
 
-    private void resolveRedirects(String requestUrl, UrlCallback callback) {
+    private void resolveRedirects(String requestUrl, UrlCallback callback, int redirects) {
         if (requestUrl == null) {
             AdLogUtil.TAN.w("requestUrl is null");
             return;
@@ -90,7 +93,7 @@ public class UrlRedirector {
             connection.setInstanceFollowRedirects(false);
             connection.connect();
             int code = connection.getResponseCode();
-            if (302 == code || 301 == code) {
+            if (302 == code || 301 == code || 303 == code || 307 == code || 308 == code) {
                 String location = connection.getHeaderField("Location");
                 AdLogUtil.TAN.d("appsflyer地址转换 location:" + location);
                 if (!TextUtils.isEmpty(location)) {
@@ -110,12 +113,18 @@ public class UrlRedirector {
                         }
                         return;
                     }
-                    // Each level of the recursion overwrites the shared connection field, so only
-                    // the last connection is disconnected afterwards.
-                    resolveRedirects(location, callback);
+                    // Each level of the recursion overwrites the shared connection field, so this
+                    // hop's connection is disconnected first; a loop ends after MAX_REDIRECTS.
+                    connection.disconnect();
+                    if (redirects < MAX_REDIRECTS) {
+                        resolveRedirects(location, callback, redirects + 1);
+                    }
                 }
             } else {
                 AdLogUtil.TAN.w("地址转换code:" + code);
+                if (200 == code && callback != null) {
+                    callback.onUrlResolved(requestUrl);
+                }
             }
 
         } catch (Exception e) {
@@ -135,7 +144,7 @@ public class UrlRedirector {
     public void resolveAsync(String url, UrlCallback callback) {
         TranssionPoolManager.getInstance().addTask(new Runnable() {
             @Override public void run() {
-                resolveRedirects(url, callback);
+                resolveRedirects(url, callback, 0);
                 if (connection != null) {
                     connection.disconnect();
                 }

@@ -83,9 +83,8 @@ public class GPSTracker {
 
                 }
 
-                // The network provider is only asked when GPS gave no fix; a GPS fix is kept but
-                // type is still set to TYPE_NETWORK whenever network is enabled and a location
-                // exists.
+                // The network provider is only asked when GPS gave no fix, and type becomes
+                // TYPE_NETWORK only for a fix it gives.
                 if (isNetworkEnabled) {
                     if (location == null) {
 						AdLogUtil.TAN.d("Positioning through the network");
@@ -93,9 +92,9 @@ public class GPSTracker {
                             location = locationManager
                                     .getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                         }
-                    }
-                    if (location != null) {
-                        type = TYPE_NETWORK;
+                        if (location != null) {
+                            type = TYPE_NETWORK;
+                        }
                     }
                 }
             }
