@@ -3,7 +3,12 @@ package com.zero.ta;
 import static com.zero.mediation.config.MediationTestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.transsion.athena.data.AthenaCore;
 import com.zero.ta.common.bean.TaNativeInfo;
@@ -12,7 +17,9 @@ import com.zero.ta.common.callback.TaRequest;
 import com.zero.ta.common.constant.TaErrorCode;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import standin.AnalyticsServer;
 
@@ -38,6 +45,23 @@ public class TaRecorder extends TaListener {
             }
             return false;
         });
+    }
+
+    /** Tells the page's client that an image of the page, not the page itself, failed to load. */
+    public static void failSubResource(WebView page) {
+        WebResourceRequest image = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("http://127.0.0.1/missing.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+        WebResourceError notFound = new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_FILE_NOT_FOUND; }
+            public CharSequence getDescription() { return "not found"; }
+        };
+        shadowOf(page).getWebViewClient().onReceivedError(page, image, notFound);
     }
 
     public TaRequest request() {

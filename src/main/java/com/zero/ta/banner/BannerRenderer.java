@@ -223,6 +223,10 @@ public class BannerRenderer {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                // Only the page itself failing fails the ad; a failed image or script of it does not.
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 // Before API 23 the error object's code and description are not read, so the
                 // listener gets 10002 with an empty message.
                 int errorCode = 10002;
@@ -339,14 +343,14 @@ public class BannerRenderer {
         }
 
         if (null != webView) {
-            // The view is destroyed before it is detached from its parent. The reference is then
+            // The view is detached from its parent before it is destroyed. The reference is then
             // dropped so a later createView builds a fresh WebView.
             webView.stopLoading();
             webView.removeAllViews();
-            webView.destroy();
             if (null != webView.getParent()) {
                 ((ViewGroup) webView.getParent()).removeView(webView);
             }
+            webView.destroy();
             webView = null;
         }
         AdLogUtil.LOG.d("destroy");

@@ -386,6 +386,9 @@ public abstract class AdRequestBase {
         timedOut = false;
         adLoaded = false;
         adShown = false;
+        rid = "";
+        dataSource = 0;
+        rts = 0;
     }
 
     /**

@@ -209,8 +209,8 @@ public class NativeAdLoader{
                     clickView.setOnClickListener(null);
                     clickView.setOnTouchListener(null);
                 }
-                viewsByInfo.remove(info);
             }
+            viewsByInfo.remove(info);
         }
     }
 
@@ -223,7 +223,7 @@ public class NativeAdLoader{
         List<TaNativeInfo.Image> images = new ArrayList<>();
         for (TaNativeInfo nativeInfo:infos){
             if(nativeInfo != null){
-                if(adapter.getAdListener().cacheBigImage && nativeInfo.getImage() != null){
+                if((adapter.getAdListener() == null || adapter.getAdListener().cacheBigImage) && nativeInfo.getImage() != null){
                     nativeInfo.getImage().preCache = 2;
                     images.add(nativeInfo.getImage());
                 }

@@ -161,9 +161,8 @@ public class SplashAd {
             // short fade window.
             fadeOutAndClear(500);
 
-            // The click event is built with an empty rid and fixed x/y of 0, unlike the impression
-            // which carries adBean.rid().
-            TrackData trackData = AthenaTracker.getAthenaBaseKey(placementId, "", 4, sdkVersion, "click");
+            // The click event carries adBean.rid(), as the impression does, and fixed x/y of 0.
+            TrackData trackData = AthenaTracker.getAthenaBaseKey(placementId, adBean.rid(), 4, sdkVersion, "click");
             trackData.add("x", 0);
             trackData.add("y", 0);
             trackData.add("screen", ScreenUtil.getWinWidth() + "*" + ScreenUtil.getWinHeight());

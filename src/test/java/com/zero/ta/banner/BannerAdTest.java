@@ -105,6 +105,9 @@ public class BannerAdTest {
         TAdWebView page = (TAdWebView) rendererWebView.get(renderer);
         ShadowWebView shadowPage = shadowOf(page);
         assertEquals(adm, shadowPage.getLastLoadDataWithBaseURL().data);
+        // an image of the page failing is no failure of the ad
+        TaRecorder.failSubResource(page);
+        assertNull(recorder.error);
         // the page has loaded: the ad counts as loaded and shows in the banner
         shadowPage.getWebViewClient().onPageFinished(page, "about:blank");
         waitFor(() -> recorder.loaded);

@@ -3,18 +3,23 @@ package com.zero.ta.nativead;
 import static com.zero.mediation.config.MediationTestSupport.requests;
 import static com.zero.mediation.config.MediationTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.selvirel.run.StandInRunner;
 import com.zero.ta.TaRecorder;
 import com.zero.ta.api.adx.ANative;
+import com.zero.ta.api.base.NativeApi;
+import com.zero.ta.api.view.MediaPlay;
 import com.zero.ta.api.view.MediaView;
 import com.zero.ta.common.bean.AdImage;
 import com.zero.ta.common.bean.TaNativeInfo;
@@ -24,6 +29,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
 
 import standin.AdNetworkServer;
 import standin.StandInServer;
@@ -74,5 +81,27 @@ public class NativeAdTest {
         media.performClick();
         assertTrue(recorder.clicked);
         waitFor(() -> requests("GET /track/click?net=adx&pmid=ta_native&adt=3") == 1);
+
+        // once the ad is destroyed it has no listener; its loader still runs without one
+        Field api = NativeApi.class.getDeclaredField("api");
+        api.setAccessible(true);
+        AdxNativeAd nativeAd = (AdxNativeAd) api.get(ad);
+        ad.destroy();
+        assertTrue(nativeAd.renderer.loadAd());
+    }
+
+    @Test
+    public void videoPageStaysWhenOneOfItsImagesFails() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LinearLayout root = new LinearLayout(activity);
+        MediaView media = new MediaView(activity, 3, 1, "#000000");
+        root.addView(media);
+        activity.setContentView(root);
+        Field webView = MediaView.class.getDeclaredField("webView");
+        webView.setAccessible(true);
+        WebView page = (WebView) webView.get(media);
+        TaRecorder.failSubResource(page);
+        assertFalse(shadowOf(page).wasDestroyCalled());
+        assertTrue(media.getChildAt(1) instanceof MediaPlay);
     }
 }

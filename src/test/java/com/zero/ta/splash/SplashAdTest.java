@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,8 @@ public class SplashAdTest {
     private final TaRecorder recorder = new TaRecorder();
     private Activity activity;
     private ViewGroup adContainer;
+    private ASplash splash;
+    private View logo;
     private volatile String skip;
 
     @Before
@@ -50,6 +53,7 @@ public class SplashAdTest {
         StandInServer.start();
         AdNetworkServer.reset();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        logo = new View(activity);
     }
 
     @After
@@ -66,7 +70,7 @@ public class SplashAdTest {
         assertEquals(TaErrorCode.AD_NO_CACHED.getErrorCode(), first.error.getErrorCode());
         waitFor(() -> PrefsProvider.getPrefs().getString(slot, null) != null);
 
-        ASplash splash = new ASplash(activity, slot);
+        splash = new ASplash(activity, slot);
         activity.setContentView(splash);
         splash.setAdRequest(recorder.request());
         splash.setSkipListener(new OnSkipListener() {
@@ -83,7 +87,7 @@ public class SplashAdTest {
         splash.loadAd();
         waitFor(() -> recorder.loaded || recorder.error != null);
         assertNull(recorder.error);
-        splash.show(new View(activity), null);
+        splash.show(logo, null);
         waitFor(() -> recorder.shown);
         adContainer = (ViewGroup) splash.getChildAt(0);
         waitFor(() -> requests("GET /track/imp?net=adx&pmid=" + slot + "&adt=5") == 1);
@@ -103,6 +107,15 @@ public class SplashAdTest {
         assertNull(skip);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("time end", skip);
+    }
+
+    @Test
+    public void showingAgainWithTheSameLogoKeepsOneLogoUnderTheAd() throws Exception {
+        showSplash("ta_splash_again");
+        splash.show(logo, null);
+        ViewGroup logoContainer = (ViewGroup) logo.getParent();
+        assertSame(splash, logoContainer.getParent());
+        assertEquals(2, splash.getChildCount());
     }
 
     @Test

@@ -83,13 +83,15 @@ public abstract class SplashApi extends RelativeLayout {
     }
 
     /**
-     * Removes any earlier logo container so that repeated show calls do not stack logos. Only
+     * Removes any earlier logo container, and the logo from it, so that repeated show calls do not
+     * stack logos and may pass the same logo view again. Only
      * FLAG_APPLY_LOGO_LAYOUT adds a logo. Any other flag leaves logoHeight at 0 and gives the ad
      * the full height.
      */
     private void attachLogo(View logoView) {
         int logoHeight = 0;
         if (logoContainer != null) {
+            logoContainer.removeAllViews();
             removeView(logoContainer);
         }
         if (flag == FLAG_APPLY_LOGO_LAYOUT) {

@@ -123,7 +123,9 @@ public class MediaView extends FrameLayout {
         @RequiresApi(api = 23)
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            replaceWithError(view);
+            if (request.isForMainFrame()) {
+                replaceWithError(view);
+            }
         }
     }
 
@@ -190,9 +192,14 @@ public class MediaView extends FrameLayout {
             AdLogUtil.LOG.d("adBean or video object is null");
         } else {
             // In mode 2 the web view is created only at this point. It is built on every call, so
-            // each play gets a fresh instance.
-            if (loadMode == 2)
+            // each play gets a fresh instance; the previous one is detached and destroyed first.
+            if (loadMode == 2) {
+                if (webView != null) {
+                    removeView(webView);
+                    webView.destroy();
+                }
                 initWebView();
+            }
             String videoData = AdxServerConfig.getVideoServerUrl() + PostBody.getAdVideoPostBody(adBean, placementId, backgroundColor);
             AdLogUtil.LOG.d("startVideoPlay=" + videoData);
             webView.loadUrl(videoData);
