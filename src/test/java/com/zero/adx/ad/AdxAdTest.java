@@ -6,8 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -23,22 +25,28 @@ import com.zero.adx.data.bean.AdxTrackUrlBean;
 import com.zero.adx.data.bean.AdxTrackUrlInfo;
 import com.zero.adx.data.bean.request.AdxImpBean;
 import com.zero.adx.data.bean.response.AdBean;
+import com.zero.adx.data.bean.response.AdResponseBody;
 import com.zero.adx.data.track.PrefsProvider;
 import com.zero.adx.data.track.TrackReporter;
 import com.zero.ta.common.adapter.IAdPoly;
 import com.zero.ta.common.adapter.data.IAdBean;
 import com.zero.ta.common.callback.InternalAdListener;
 import com.zero.ta.common.constant.TaErrorCode;
+import com.zero.ta.common.http.EventRequest;
+import com.zero.ta.common.http.listener.CommonResponseListener;
+import com.zero.ta.common.util.DeviceUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import standin.AdNetworkServer;
 import standin.StandInServer;
@@ -96,6 +104,33 @@ public class AdxAdTest {
         AdBean ad = (AdBean) listener.response.get(0);
         assertEquals("adx_inter_1", ad.pmid);
         assertEquals(2, ad.adt);
+    }
+
+    @Test
+    public void networkCodeIsTheDigitsAfterTheCountryCode() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        ShadowTelephonyManager telephony = shadowOf(app.getSystemService(TelephonyManager.class));
+        telephony.setSubscriberId("460011234567890");
+        telephony.setSimOperator("46001");
+        assertEquals("01", DeviceUtil.getMNC());
+    }
+
+    @Test
+    public void replyThatIsNotJsonReachesTheListenerAsAnError() throws Exception {
+        AtomicReference<TaErrorCode> error = new AtomicReference<>();
+        new EventRequest().setUrl(StandInServer.start() + "/landing/page").setListener(new CommonResponseListener<AdResponseBody>() {
+            @Override
+            protected void onRequestSuccess(int code, AdResponseBody data) {
+            }
+
+            @Override
+            protected void onRequestError(TaErrorCode errorCode) {
+                error.set(errorCode);
+            }
+        }).netRequestPreExecute();
+        waitFor(() -> error.get() != null);
+        assertEquals(TaErrorCode.HTTP_RESPONSE_ERROR.getErrorCode(), error.get().getErrorCode());
     }
 
     @Test

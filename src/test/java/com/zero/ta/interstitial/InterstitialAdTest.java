@@ -72,6 +72,19 @@ public class InterstitialAdTest {
     }
 
     @Test
+    public void closeTappedRightAfterATapOnTheAdStillClosesIt() throws Exception {
+        TAdActivity activity = loadAndShow("ta_inter_tap_close");
+        ImageView image = activity.findViewById(R.id.interstitial_img);
+        waitFor(() -> image.getDrawable() != null);
+
+        image.performClick();
+        waitFor(() -> recorder.clicked);
+        activity.findViewById(R.id.close_image).performClick();
+        assertTrue(activity.isFinishing());
+        waitFor(() -> recorder.closed);
+    }
+
+    @Test
     public void webCreativeShowsInTheWebViewOfTAdActivity() throws Exception {
         String adm = "<html><body>Stand-in interstitial</body></html>";
         AdNetworkServer.replyAdm = adm;

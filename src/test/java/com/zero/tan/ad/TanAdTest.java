@@ -22,6 +22,9 @@ import com.transsion.core.utils.EncoderUtil;
 import com.transsion.core.utils.SharedPreferencesUtil;
 import com.zero.adx.ad.AdxAdTest.Listener;
 import com.zero.ta.common.constant.TaErrorCode;
+import com.zero.ta.common.http.HttpsConfigUtil;
+import com.zero.ta.common.util.CacheUtil;
+import com.zero.ta.common.util.FileUtil;
 import com.zero.tan.ad.base.TanBaseAd;
 import com.zero.tan.constants.Constants;
 import com.zero.tan.constants.Type;
@@ -35,9 +38,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
+
+import javax.net.ssl.X509TrustManager;
 
 import standin.AdNetworkServer;
 import standin.StandInServer;
@@ -79,6 +87,47 @@ public class TanAdTest {
         AdItem item = (AdItem) listener.response.get(0);
         assertEquals("tan_inter_1", item.placementId);
         assertTrue(item.iurl.startsWith(StandInServer.start() + "/creative/"));
+    }
+
+    @Test
+    public void aLocaleWithoutAThreeLetterRegionStillSendsTheRequest() throws Exception {
+        Locale locale = Locale.getDefault();
+        try {
+            RuntimeEnvironment.setQualifiers("b+es+419");
+            Listener listener = load(new TanInterstitial("tan_inter_419"));
+            assertNull(listener.error);
+            JsonObject device = JsonParser.parseString(AdNetworkServer.lastTanRequest).getAsJsonObject().getAsJsonObject("device");
+            assertTrue(device.getAsJsonObject("ext").get("locale").getAsString().startsWith("419|es|"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void trustManagerIsTheDefaultX509One() {
+        assertTrue(HttpsConfigUtil.getTrustManager() instanceof X509TrustManager);
+    }
+
+    @Test
+    public void aDiskCacheThatFailedToOpenKeepsNoSerializableAndThrowsNothing() throws Exception {
+        Field instance = CacheUtil.class.getDeclaredField("instance");
+        Field diskCache = CacheUtil.class.getDeclaredField("diskCache");
+        instance.setAccessible(true);
+        diskCache.setAccessible(true);
+        Object oldInstance = instance.get(null);
+        Object oldDiskCache = diskCache.get(null);
+        // a plain file where the cache folder belongs
+        assertTrue(new File(FileUtil.getAppDateCachePath(), "ZERO_AD_SDK_LRUCACHE").createNewFile());
+        try {
+            instance.set(null, null);
+            diskCache.set(null, null);
+            CacheUtil cache = CacheUtil.getInstance();
+            cache.putSerializable("key", "value");
+            assertNull(cache.getAsSerializable("key"));
+        } finally {
+            instance.set(null, oldInstance);
+            diskCache.set(null, oldDiskCache);
+        }
     }
 
     @Test

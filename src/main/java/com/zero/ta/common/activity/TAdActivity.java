@@ -247,8 +247,8 @@ public class TAdActivity extends Activity {
         try {
             AdLogUtil.LOG.d("asyncAction");
             long currentTimeMillis = System.currentTimeMillis();
-            // ignore repeated actions within two seconds
-            if (currentTimeMillis - this.lastClickTime > 2000) {
+            // ignore repeated actions within two seconds, except the first close of the ad
+            if (currentTimeMillis - this.lastClickTime > 2000 || ("ad_close".equals(view.getTag()) && !isFinishing())) {
                 // The close button is recognised only by the "ad_close" tag set in closeListener.
                 if ((view.getTag() instanceof String) && "ad_close".equals(view.getTag())) {
                     sendAction(ComConstant.ACTION_INTERSTITIAL_CLOSE, null);

@@ -142,6 +142,8 @@ public class TAdExposureActivity extends Activity {
             CoreUtil.getContext().startActivity(intent);
             finish();
         } catch (Exception e1) {
+            AdLogUtil.LOG.e("No App to open receive the intent");
+            finish();
         }
     }
 

@@ -83,6 +83,8 @@ public class HttpsConfigUtil {
         TrustManager tm = null;
         try {
             TrustManagerFactory tmfactory = TrustManagerFactory.getInstance(defaultAlgorithm);
+            // A null keystore initialises the factory with the platform's default trusted CAs.
+            tmfactory.init((KeyStore) null);
             TrustManager[] tms = tmfactory.getTrustManagers();
             tm = tms[0];
         } catch (Exception e) {

@@ -18,12 +18,11 @@ public class CacheUtil {
      * 100 * 1024 * 1024 = 104857600 bytes, a 100 MB cap on the disk cache.
      */
     private final static long DISK_LRUCACHE_LIMIT = 100 * 1024 * 1024;
-    private static CacheUtil instance;
+    private static volatile CacheUtil instance;
     private static DiskLruCache diskCache;
 
     /**
-     * If open fails, diskCache stays null; the string methods then do nothing, while the
-     * serializable methods throw NullPointerException.
+     * If open fails, diskCache stays null; every method then does nothing and the reads return null.
      */
     private CacheUtil() {
         try {
@@ -36,7 +35,7 @@ public class CacheUtil {
     }
 
     /**
-     * Double-checked locking without volatile on instance.
+     * Double-checked locking; instance is volatile so no thread sees it half built.
      */
     public static CacheUtil getInstance() {
         if (instance == null) {
@@ -97,10 +96,10 @@ public class CacheUtil {
     }
 
     /**
-     * Unlike putString, this method is neither synchronized nor guarded for a null or closed
-     * cache.
+     * Unlike putString, this method is not synchronized.
      */
     public void putSerializable(String key, Serializable serializable) {
+        if (diskCache == null || diskCache.isClosed()) return;
         DiskLruCache.Editor edit = null;
         ObjectOutputStream out = null;
         try {
@@ -115,7 +114,9 @@ public class CacheUtil {
         } catch (IOException e) {
             e.printStackTrace();
             try {
-                edit.abort();
+                if (edit != null) {
+                    edit.abort();
+                }
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
@@ -131,12 +132,14 @@ public class CacheUtil {
     }
 
     public <T> T getAsSerializable(String key) {
+        if (diskCache == null || diskCache.isClosed()) return null;
         DiskLruCache.Snapshot snapShot = null;
         ObjectInputStream ois = null;
+        InputStream inputStream = null;
         try {
             snapShot = diskCache.get(key);
             if (snapShot == null) return null;
-            InputStream inputStream = snapShot.getInputStream(0);
+            inputStream = snapShot.getInputStream(0);
             if (inputStream == null) return null;
             ois = new ObjectInputStream(inputStream);
             // An unchecked cast; a type mismatch shows up only where the caller assigns the
@@ -148,6 +151,12 @@ public class CacheUtil {
             if (ois != null) {
                 try {
                     ois.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if (inputStream != null) {
+                try {
+                    inputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

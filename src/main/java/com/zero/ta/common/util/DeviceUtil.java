@@ -17,6 +17,7 @@ import java.net.NetworkInterface;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.MissingResourceException;
 
 public class DeviceUtil {
 
@@ -44,9 +45,10 @@ public class DeviceUtil {
         AdLogUtil.LOG.d("imsi is " + imsi);
         if (!TextUtils.isEmpty(imsi)) {
             if (imsi.length() >= 4) {
-                // Everything after the MCC is returned, so the result holds the MSIN as well as
-                // the MNC digits, e.g. "460011234567890" gives "011234567890".
-                mnc = imsi.substring(3);
+                // The MNC follows the MCC: three digits where the SIM operator (MCC + MNC) has six,
+                // else two, e.g. "460011234567890" with operator "46001" gives "01".
+                int end = DeviceInfo.getSimOperator().length() == 6 ? 6 : 5;
+                mnc = imsi.substring(3, Math.min(end, imsi.length()));
                 AdLogUtil.LOG.d("mnc is " + mnc);
             }
         }
@@ -103,15 +105,22 @@ public class DeviceUtil {
         }
 
         // getISO3Country and getISO3Language throw MissingResourceException for codes with no
-        // three-letter form, and nothing here catches it.
+        // three-letter form (e.g. region "419"); that field is then left empty.
         Locale locale = context.getResources().getConfiguration().locale;
         strLocale = strLocale + locale.getCountry() + "|";
         strLocale = strLocale + locale.getLanguage() + "|";
         strLocale = strLocale + locale.getDisplayCountry() + "|";
         strLocale = strLocale + locale.getDisplayLanguage() + "|";
         strLocale = strLocale + locale.getDisplayName() + "|";
-        strLocale = strLocale + locale.getISO3Country() + "|";
-        strLocale = strLocale + locale.getISO3Language();
+        try {
+            strLocale = strLocale + locale.getISO3Country() + "|";
+        } catch (MissingResourceException e) {
+            strLocale = strLocale + "|";
+        }
+        try {
+            strLocale = strLocale + locale.getISO3Language();
+        } catch (MissingResourceException e) {
+        }
         return strLocale;
     }
 

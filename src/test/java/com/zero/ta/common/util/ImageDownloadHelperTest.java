@@ -16,6 +16,7 @@ import com.zero.ta.common.constant.TaErrorCode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -61,6 +62,19 @@ public class ImageDownloadHelperTest {
         assertNull(splash.getDrawable());
         assertTrue(splash.isCached());
         assertFalse(none.isCached());
+    }
+
+    @Test
+    public void aReplyThatIsNoImageIsReportedAsAFailure() throws Exception {
+        // as on a device, bytes that are no image decode to no bitmap
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        String base = StandInServer.start();
+        TaNativeInfo.Image page = image(base + "/landing/page", 1);
+        ImageDownloadHelper.preCacheNativeImageList(null, Arrays.asList(page), listener);
+        waitFor(() -> failed.get() + cached.get() == 1);
+        assertEquals(1, failed.get());
+        assertEquals(9013, error.getErrorCode());
+        assertFalse(page.isCached());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zero.ta.common.http.listener;
 
 import com.transsion.json.Tson;
+import com.zero.ta.common.constant.TaErrorCode;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -60,9 +61,9 @@ public abstract class CommonResponseListener<E> extends ResponseBaseListener {
                 onRequestSuccess(code, entityCopy);
             }
         } catch (Exception e) {
-            // Parse failures are only printed; onRequestSuccess is then never called, and no error
-            // callback reaches the listener.
+            // A reply that cannot be parsed reaches the listener as an error.
             e.printStackTrace();
+            onServerRequestFailure(TaErrorCode.HTTP_RESPONSE_ERROR);
         }
     }
 

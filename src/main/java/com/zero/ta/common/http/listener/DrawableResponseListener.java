@@ -56,12 +56,13 @@ public abstract class DrawableResponseListener extends ResponseBaseListener {
                 // GIF bytes are decoded as a bitmap unless Glide is present; in that case the raw
                 // bytes are kept for a GIF-capable loader instead.
                 if (type != ImageHeaderParser.ImageType.GIF || !ComConstant.isGlideExisted) {
-                    // decodeByteArray can return null for unreadable data, and imageType is still
-                    // set to IMAGE_BITMAP, so a drawable wrapping a null bitmap is delivered as a
-                    // success.
+                    // decodeByteArray returns null for unreadable data; imageType then stays
+                    // IMAGE_UNKNOWN, which becomes error 9013 below.
                     bitmap = BitmapFactory.decodeByteArray(result, 0, result.length);
-                    drawable = new BitmapDrawable(CoreUtil.getContext().getResources(), bitmap);
-                    imageType = IMAGE_BITMAP;
+                    if (bitmap != null) {
+                        drawable = new BitmapDrawable(CoreUtil.getContext().getResources(), bitmap);
+                        imageType = IMAGE_BITMAP;
+                    }
                 } else {
                     if (type == ImageHeaderParser.ImageType.GIF) {
                         imageType = IMAGE_GIF;

@@ -63,8 +63,7 @@ public abstract class ResponseBaseListener {
      * @param throwable detail error stack info.
      */
     public void onServerRequestFailure(int code, byte[] errorMsg, Throwable throwable) {
-        // Concatenating a byte array appends its identity string, not its contents.
-        onServerRequestFailure(new TaErrorCode(code, "erro msg = " + errorMsg));
+        onServerRequestFailure(new TaErrorCode(code, "erro msg = " + (errorMsg == null ? null : new String(errorMsg))));
     }
 
     /**
