@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.transsion.athena.data.submit.DiskSubmitter;
+import com.transsion.ga.AthenaAnalyticsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,7 @@ public class UploadManagerTest {
 
     @Test
     public void aTrimmedCacheIsMeasuredAgainSoTheNextSaveKeepsWhatIsWithinTheLimit() throws Exception {
+        AthenaAnalyticsTest.flushAthenaThread(); // the app's start sets its own limit there
         UploadManager.init(RuntimeEnvironment.getApplication(), 0); // the least limit, 1 MiB
         try {
             File older = new File(UploadManager.getCachePath(), "r_10490021-");

@@ -133,7 +133,7 @@ public class AthenaAnalyticsTest {
         return track;
     }
 
-    private static void flushAthenaThread() {
+    public static void flushAthenaThread() {
         for (Looper looper : ShadowLooper.getAllLoopers()) {
             if ("athena".equals(looper.getThread().getName())) {
                 shadowOf(looper).idle();

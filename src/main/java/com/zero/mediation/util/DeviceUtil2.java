@@ -21,12 +21,13 @@ public class DeviceUtil2 {
 
     public static String getMNC() {
         String imsi = DeviceInfo.getIMSI();
-        String operator = DeviceInfo.getSimOperator();
         String mnc = "";
         AdLogUtil.Log().d("DeviceUtil", "imsi is " + imsi);
-        // The IMSI's MNC has two or three digits, which only the SIM operator (MCC + MNC) tells.
-        if (!TextUtils.isEmpty(imsi) && operator.length() >= 4) {
-            mnc = operator.substring(3);
+        if (!TextUtils.isEmpty(imsi) && imsi.length() >= 4) {
+            // The MNC follows the MCC: three digits where the SIM operator (MCC + MNC) has six,
+            // else two.
+            int end = DeviceInfo.getSimOperator().length() == 6 ? 6 : 5;
+            mnc = imsi.substring(3, Math.min(end, imsi.length()));
             AdLogUtil.Log().d("DeviceUtil", "mnc is " + mnc);
         }
         return mnc;

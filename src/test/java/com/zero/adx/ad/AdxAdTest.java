@@ -1,6 +1,7 @@
 package com.zero.adx.ad;
 
 import static com.zero.mediation.config.MediationTestSupport.requests;
+import static com.zero.mediation.config.MediationTestSupport.setStatic;
 import static com.zero.mediation.config.MediationTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -114,6 +115,16 @@ public class AdxAdTest {
         telephony.setSubscriberId("460011234567890");
         telephony.setSimOperator("46001");
         assertEquals("01", DeviceUtil.getMNC());
+    }
+
+    @Test
+    public void requestBodyCarriesTheImeisMd5NotTheImei() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PRIVILEGED_PHONE_STATE);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setImei("356938035643809");
+        setStatic(PostBody.class, "requestBody", null);
+        JsonObject body = JsonParser.parseString(PostBody.getAdPostBody(Arrays.asList(new AdxImpBean()), false)).getAsJsonObject();
+        assertEquals("af2d48f2495881aed1737bb21017f9b6", body.get("ifidMd5").getAsString());
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.zero.adx.ad.base;
 
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.transsion.core.deviceinfo.DeviceInfo;
 import com.transsion.core.utils.AppUtil;
+import com.transsion.core.utils.EncoderUtil;
 import com.transsion.core.utils.ScreenUtil;
 import com.transsion.json.Tson;
 import com.zero.adx.config.AdxManager;
@@ -59,7 +61,8 @@ public class PostBody {
                 requestBody.mnc = DeviceUtil.getMNC();
                 requestBody.carrier = DeviceUtil.getCarrier();
                 requestBody.gaid = DeviceInfo.getGAId();
-                requestBody.ifidMd5 = DeviceInfo.getIMEI();
+                String imei = DeviceInfo.getIMEI();
+                requestBody.ifidMd5 = TextUtils.isEmpty(imei) ? "" : EncoderUtil.EncoderByAlgorithm(imei);
                 requestBody.anid = DeviceInfo.getAndroidID();
                 requestBody.mac = "";
                 GpsTracker gps = new GpsTracker();
