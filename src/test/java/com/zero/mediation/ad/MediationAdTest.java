@@ -356,8 +356,9 @@ public class MediationAdTest {
                     @Override public void onServerRequestSuccess(int code, byte[] bytes, String filePath) { seen.add("success"); }
                     @Override protected void onRequestError(TAdErrorCode error) { seen.add("error"); }
                 });
-        request.netRequestPreExecute();
+        // cancelled before any reply can arrive
         request.cancelRequest();
+        request.netRequestPreExecute();
         MediationTestSupport.waitFor(() -> MediationTestSupport.requests("GET " + path) > 0);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();

@@ -94,8 +94,11 @@ public class TanAdTest {
         Locale locale = Locale.getDefault();
         try {
             RuntimeEnvironment.setQualifiers("b+es+419");
+            int configs = requests(MEDIA_CONFIG);
             Listener listener = load(new TanInterstitial("tan_inter_419"));
             assertNull(listener.error);
+            // the media config request that the load starts carries the locale too
+            waitFor(() -> requests(MEDIA_CONFIG) > configs);
             JsonObject device = JsonParser.parseString(AdNetworkServer.lastTanRequest).getAsJsonObject().getAsJsonObject("device");
             assertTrue(device.getAsJsonObject("ext").get("locale").getAsString().startsWith("419|es|"));
         } finally {
