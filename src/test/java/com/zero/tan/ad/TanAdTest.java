@@ -180,18 +180,22 @@ public class TanAdTest {
         assertEquals(0, requests("POST /tad/v2?sid=tan_banner_1"));
     }
 
-    @Test
-    public void storeLandingOpensTheMarketThroughTheRedirect() throws Exception {
+    /** Opens the landing url of a store-flagged tan ad and returns the activity it starts. */
+    private static Intent openStoreLanding(String url) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AdItem item = new AdItem();
-        item.landing_url = StandInServer.start() + "/landing/store?slot=tan_inter_1";
+        item.landing_url = url;
         item.webview = Type.WebViewFlag.OPEN_GOOGLE_PLAY;
         TanBaseAd ad = new TanInterstitial("tan_inter_1");
 
         ad.startLandingPage(app, null, item);
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
+    }
 
-        Intent intent = shadowOf(app).getNextStartedActivity();
+    @Test
+    public void storeLandingOpensTheMarketThroughTheRedirect() throws Exception {
+        Intent intent = openStoreLanding(StandInServer.start() + "/landing/store?slot=tan_inter_1");
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("market://details?id=com.example.ad", intent.getDataString());
         assertEquals(1, requests("GET /landing/store"));
@@ -208,15 +212,8 @@ public class TanAdTest {
 
     @Test
     public void landingThatAnswersWithAPageOpensThatPage() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AdItem item = new AdItem();
-        item.landing_url = StandInServer.start() + "/landing/page?slot=tan_inter_1";
-        item.webview = Type.WebViewFlag.OPEN_GOOGLE_PLAY;
-
-        new TanInterstitial("tan_inter_1").startLandingPage(app, null, item);
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-
-        assertEquals(item.landing_url, shadowOf(app).getNextStartedActivity().getDataString());
+        String page = StandInServer.start() + "/landing/page?slot=tan_inter_1";
+        assertEquals(page, openStoreLanding(page).getDataString());
     }
 
     @Test
