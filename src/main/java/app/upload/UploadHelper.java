@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import com.transsion.athena.data.b_2;
+import com.transsion.athena.data.UploadEnv;
 import com.transsion.athena.entry.config.AppConfig;
-import com.transsion.athena.entry.config.a_2;
+import com.transsion.athena.entry.config.UploadSettings;
 import com.transsion.core.CoreUtil;
 
 import app.athena.util.AthenaHelper;
@@ -53,13 +53,13 @@ public class UploadHelper {
     private static SSLSocketFactory sslSocketFactory = null;
 
     public static int pickRandomIndex() {
-        if (a_2.c().k.size() > 0) {
+        if (UploadSettings.get().keys.size() > 0) {
             // The millisecond clock modulo the key count gives a spread-out index; with 3 keys, a
             // time ending in ...1001 gives index 2. If both key lists are empty, this throws
             // ArithmeticException.
-            return (int) (System.currentTimeMillis() % a_2.c().k.size());
+            return (int) (System.currentTimeMillis() % UploadSettings.get().keys.size());
         }
-        return (int) (System.currentTimeMillis() % b_2.i.size());
+        return (int) (System.currentTimeMillis() % UploadEnv.defaultKeys.size());
     }
 
     static long getDirSize(String path) {
@@ -116,7 +116,7 @@ public class UploadHelper {
         if(params!=null) {
             data = params;
         }
-        b_2.l().step(0,160,"url:"+url);
+        UploadEnv.reporter().step(0,160,"url:"+url);
         try {
             URL _url = new URL(url);
             conn = (HttpURLConnection) _url.openConnection();
@@ -151,7 +151,7 @@ public class UploadHelper {
 
             int code = conn.getResponseCode();
             AthenaHelper.logger.i("url:" + url + " code:" + code+" Post Data:"+params);
-            b_2.l().step(0,161,"url:" + url + " code:" + code);
+            UploadEnv.reporter().step(0,161,"url:" + url + " code:" + code);
 
             if (code == HttpURLConnection.HTTP_OK) {
                 InputStream is = conn.getInputStream();
@@ -161,17 +161,17 @@ public class UploadHelper {
                     sb.append(line);
                 }
                 AthenaHelper.logger.i("config:" + sb);
-                b_2.l().step(0,164,"url:config:" + sb);
+                UploadEnv.reporter().step(0,164,"url:config:" + sb);
                 reader.close();
                 is.close();
             }
-            // Success and failure are reported through b_2.d, even when the status code is not
-            // 200.
-            b_2.d(false);
+            // Success and failure are reported through UploadEnv.setNetError, even when the status
+            // code is not 200.
+            UploadEnv.setNetError(false);
         } catch (Throwable e) {
             AthenaHelper.logger.i("url:" + url + " exception:" + e.getMessage());
             AthenaHelper.logger.e(Log.getStackTraceString(e));
-            b_2.d(true);
+            UploadEnv.setNetError(true);
         } finally {
             if (conn != null) {
                 conn.disconnect();
@@ -190,12 +190,12 @@ public class UploadHelper {
 
         String encoded;
         byte[] secretKey = null;
-        // Keys from a_2 take priority over the b_2 list, and pickRandomIndex chooses from the same
-        // list, so the index stays in range.
-        if (a_2.c().k.size() > 0) {
-            secretKey = a_2.c().k.get(index);
+        // Keys from UploadSettings take priority over the UploadEnv list, and pickRandomIndex
+        // chooses from the same list, so the index stays in range.
+        if (UploadSettings.get().keys.size() > 0) {
+            secretKey = UploadSettings.get().keys.get(index);
         } else {
-            secretKey = b_2.i.get(index);
+            secretKey = UploadEnv.defaultKeys.get(index);
         }
         AesCipher cipher = new AesCipher(secretKey);
         encoded = recordStore.readAll();
@@ -396,10 +396,10 @@ public class UploadHelper {
         try {
             AthenaHelper.logger.i(String.format(Locale.ENGLISH, "post tid: %d data: %s", record, data));
             AthenaHelper.logger.json(data);
-            AthenaHelper.logger.i(b_2.m());
+            AthenaHelper.logger.i(UploadEnv.uploadUrl());
             byte[] s = data.getBytes();
 
-            URL urlObj = new URL(b_2.m());
+            URL urlObj = new URL(UploadEnv.uploadUrl());
             http = (HttpURLConnection) urlObj.openConnection();
             if (http instanceof HttpsURLConnection) {
                 if (sslSocketFactory == null) {
@@ -420,9 +420,9 @@ public class UploadHelper {
             http.setRequestMethod("POST");
             http.setInstanceFollowRedirects(true);
 
-            // The body is compressed only when it is at least e() KiB; with e() = 2, a body of
-            // 2048 bytes or more is gzipped.
-            boolean zip = a_2.c().e() * 1024L <= s.length;
+            // The body is compressed only when it is at least zipThresholdKiB() KiB; with 2, a body
+            // of 2048 bytes or more is gzipped.
+            boolean zip = UploadSettings.get().zipThresholdKiB() * 1024L <= s.length;
             if (zip) {
                 http.setRequestProperty("Accept-Encoding", "gzip, deflate");
                 AthenaHelper.logger.i("Upload zip data");
@@ -448,7 +448,7 @@ public class UploadHelper {
             } else {
                 http.setRequestProperty("md5", md5(data));
             }
-            b_2.o();
+            UploadEnv.countUpload();
             int level = AppConfig.getInstance().findConfigByTid(record).c().d();
             http.setRequestProperty("encrypt-level", level + "");
             // The header index is one-based, so key index 0 goes out as encrypt-index 1.
@@ -466,7 +466,7 @@ public class UploadHelper {
                 dos.flush();
                 dos.close();
             }
-            b_2.l().step(record,107,"Code:"+http.getResponseCode()+" "+b_2.e());
+            UploadEnv.reporter().step(record,107,"Code:"+http.getResponseCode()+" "+UploadEnv.status());
             if (http.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 //read response.
                 String rep = readStream(http.getInputStream());
@@ -482,7 +482,7 @@ public class UploadHelper {
                 int code = obj.optInt("code");
                 if (code == 0) {
                     AthenaHelper.logger.i(String.format(Locale.ENGLISH, "post tid: %s success!", record));
-                    b_2.l().step(record,108,"success");
+                    UploadEnv.reporter().step(record,108,"success");
                     return true;
                 } else {
                     AthenaHelper.logger.i(rep);
@@ -495,7 +495,7 @@ public class UploadHelper {
 
         } catch (Exception e) {
             AthenaHelper.logger.e(Log.getStackTraceString(e));
-            b_2.d(true);
+            UploadEnv.setNetError(true);
             return false;
         } finally {
             if (http != null) {

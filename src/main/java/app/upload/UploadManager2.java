@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.transsion.athena.data.b_2;
+import com.transsion.athena.data.UploadEnv;
 import com.transsion.core.deviceinfo.DeviceInfo;
 import com.transsion.core.utils.AppUtil;
 
@@ -30,7 +30,7 @@ public class UploadManager2 {
     }
 
     final String fetchConfig() {
-        String url = b_2.a();
+        String url = UploadEnv.configUrl();
         return UploadHelper.postData(url, "");
     }
 
@@ -76,7 +76,7 @@ public class UploadManager2 {
                 object.put("anver", Build.VERSION.RELEASE);
                 object.put("apppkg", AppUtil.getPkgName());
                 object.put("gaid",DeviceInfo.getGAId());
-                str = UploadHelper.postData(b_2.g(), object.toString());
+                str = UploadHelper.postData(UploadEnv.tidConfigUrl(), object.toString());
             } catch (Throwable e) {
                 AthenaHelper.logger.e(Log.getStackTraceString(e));
             }
@@ -157,7 +157,7 @@ public class UploadManager2 {
                 }
             } catch (Exception e) {
                 AthenaHelper.logger.e(Log.getStackTraceString(e));
-                b_2.l().step(tid,112,"SubmitError:"+e.getMessage());
+                UploadEnv.reporter().step(tid,112,"SubmitError:"+e.getMessage());
             }
         }
     }

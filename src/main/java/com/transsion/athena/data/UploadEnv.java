@@ -6,8 +6,8 @@ import java.util.List;
  * Upload addresses, the upload key list, the step callback and the last network result. The
  * addresses come from the "server.base" setting; unset, there is none and nothing is sent.
  */
-public class b_2 {
-	public static final List<byte[]> i = DataKeys.defaultKeys;
+public class UploadEnv {
+	public static final List<byte[]> defaultKeys = DataKeys.defaultKeys;
 
 	private static volatile boolean netError = false;
 	private static volatile int uploads = 0;
@@ -18,35 +18,35 @@ public class b_2 {
 	}
 
 	/** Common config address. */
-	public static String a() {
+	public static String configUrl() {
 		return address("/athena/config");
 	}
 
 	/** Per-app tid config address. */
-	public static String g() {
+	public static String tidConfigUrl() {
 		return address("/athena/tid-config");
 	}
 
 	/** Upload address. */
-	public static String m() {
+	public static String uploadUrl() {
 		return address("/athena/upload");
 	}
 
-	public static StepCallBack l() {
+	public static StepCallBack reporter() {
 		return AthenaCore.getReporter();
 	}
 
 	/** Records whether the last request failed on the network. */
-	public static void d(boolean error) {
+	public static void setNetError(boolean error) {
 		netError = error;
 	}
 
 	/** Counts an upload attempt. */
-	public static void o() {
+	public static void countUpload() {
 		uploads++;
 	}
 
-	public static String e() {
+	public static String status() {
 		return "uploads:" + uploads + " netError:" + netError;
 	}
 }
