@@ -202,7 +202,7 @@ public class UploadHelper {
 
         // The text is encrypted and Base64-encoded only when the tid's level is non-zero; level 0
         // returns the stored text unchanged.
-        if (AppConfig.getInstance().findConfigByTid(tid).c().d() != 0) {
+        if (AppConfig.getInstance().findConfigByTid(tid).getEncryptLevel() != 0) {
             byte[] encryptedLine = cipher.encrypt(encoded);
             encoded = Base64.encodeToString(encryptedLine, Base64.NO_WRAP);
         }
@@ -449,7 +449,7 @@ public class UploadHelper {
                 http.setRequestProperty("md5", md5(data));
             }
             UploadEnv.countUpload();
-            int level = AppConfig.getInstance().findConfigByTid(record).c().d();
+            int level = AppConfig.getInstance().findConfigByTid(record).getEncryptLevel();
             http.setRequestProperty("encrypt-level", level + "");
             // The header index is one-based, so key index 0 goes out as encrypt-index 1.
             http.setRequestProperty("encrypt-index", "" + (index + 1));

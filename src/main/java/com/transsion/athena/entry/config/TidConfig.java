@@ -33,15 +33,11 @@ public class TidConfig {
         return GlobalConfig.getInstance();
     }
 
-    public TidConfig c() {
-        return this;
-    }
-
     /**
      * Encrypt level of uploads: 1 when the ad id hash falls at or outside the config's enMin and
      * enMax, else 0.
      */
-    public int d() {
+    public int getEncryptLevel() {
         return AppConfig.getInstance().isPkgNameNeedHash(code) ? 1 : 0;
     }
 
