@@ -7,6 +7,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.transsion.athena.data.UploadEnv;
+import com.transsion.athena.data.StepCallBack;
 import com.transsion.athena.entry.config.AppConfig;
 import com.transsion.athena.entry.config.UploadSettings;
 import com.transsion.core.CoreUtil;
@@ -116,7 +117,7 @@ public class UploadHelper {
         if(params!=null) {
             data = params;
         }
-        UploadEnv.reporter().step(0,160,"url:"+url);
+        UploadEnv.reporter().step(0,StepCallBack.STEP_GET_CONFIG,"url:"+url);
         try {
             URL _url = new URL(url);
             conn = (HttpURLConnection) _url.openConnection();
@@ -151,7 +152,7 @@ public class UploadHelper {
 
             int code = conn.getResponseCode();
             AthenaHelper.logger.i("url:" + url + " code:" + code+" Post Data:"+params);
-            UploadEnv.reporter().step(0,161,"url:" + url + " code:" + code);
+            UploadEnv.reporter().step(0,StepCallBack.STEP_GET_CONFIG_RESULT,"url:" + url + " code:" + code);
 
             if (code == HttpURLConnection.HTTP_OK) {
                 InputStream is = conn.getInputStream();
@@ -161,7 +162,7 @@ public class UploadHelper {
                     sb.append(line);
                 }
                 AthenaHelper.logger.i("config:" + sb);
-                UploadEnv.reporter().step(0,164,"url:config:" + sb);
+                UploadEnv.reporter().step(0,StepCallBack.STEP_GET_CONFIG_CONTENT,"url:config:" + sb);
                 reader.close();
                 is.close();
             }
@@ -466,7 +467,7 @@ public class UploadHelper {
                 dos.flush();
                 dos.close();
             }
-            UploadEnv.reporter().step(record,107,"Code:"+http.getResponseCode()+" "+UploadEnv.status());
+            UploadEnv.reporter().step(record,StepCallBack.SUBMIT_RESULT_CODE,"Code:"+http.getResponseCode()+" "+UploadEnv.status());
             if (http.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 //read response.
                 String rep = readStream(http.getInputStream());
@@ -482,7 +483,7 @@ public class UploadHelper {
                 int code = obj.optInt("code");
                 if (code == 0) {
                     AthenaHelper.logger.i(String.format(Locale.ENGLISH, "post tid: %s success!", record));
-                    UploadEnv.reporter().step(record,108,"success");
+                    UploadEnv.reporter().step(record,StepCallBack.SUBMIT_SUCCESS,"success");
                     return true;
                 } else {
                     AthenaHelper.logger.i(rep);

@@ -8,6 +8,7 @@ import android.util.Log;
 import app.athena.util.AthenaHelper;
 import app.cache.codec.RecordStore;
 import com.transsion.athena.data.AthenaCore;
+import com.transsion.athena.data.StepCallBack;
 import com.transsion.athena.data.submit.BaseSubmitter;
 import com.transsion.athena.entry.payload.AppData;
 import com.transsion.core.CoreUtil;
@@ -217,7 +218,7 @@ public class UploadManager
 
 				if (mCurrTid == tid)
 				{
-					AthenaCore.getInstance().step(mCurrTid, 105, "size:" + fileSize);
+					AthenaCore.getInstance().step(mCurrTid, StepCallBack.SUBMIT_DATA_SIZE, "size:" + fileSize);
 					AthenaHelper.logger.i("TEST: file size " + fileSize);
 					// When upload is stopped, matching files are copied into the data path and
 					// deleted there; with no data path they stay where they are.
@@ -241,7 +242,7 @@ public class UploadManager
 					// Files of 1843200 bytes or more are deleted without being sent.
 					if (fileSize >= 1843200L)
 					{
-						AthenaCore.getInstance().step(mCurrTid, 203, "file:" + tempFileName + " size:" + cacheFile.length());
+						AthenaCore.getInstance().step(mCurrTid, StepCallBack.STEP_DELETE_LARGE_FILE, "file:" + tempFileName + " size:" + cacheFile.length());
 						UploadHelper.deleteFile(cacheFile);
 						isShouldClearFiles = true;
 						GaManager.getInstance().getDispatcher().uploadFiles();
@@ -258,7 +259,7 @@ public class UploadManager
 						}
 
 					}
-					AthenaCore.getInstance().step(mCurrTid, 106, "file:" + tempFileName + " Line:" + lineCount);
+					AthenaCore.getInstance().step(mCurrTid, StepCallBack.SUBMIT_DATA_FILE, "file:" + tempFileName + " Line:" + lineCount);
 					// Renaming with "upload" and a timestamp marks the file as handed off, so it
 					// is no longer appended to.
 					if (!tempFileName.contains("upload") && cacheFile.renameTo(new File(cacheFile.getPath() + "upload" + System.currentTimeMillis())))
@@ -272,7 +273,7 @@ public class UploadManager
 		catch (Exception e)
 		{
 			AthenaHelper.logger.e(Log.getStackTraceString(e));
-			AthenaCore.getInstance().step(mCurrTid, 112, "SubmitError:" + e.getMessage());
+			AthenaCore.getInstance().step(mCurrTid, StepCallBack.STEP_SUBMIT_ERROR, "SubmitError:" + e.getMessage());
 		}
 		return isShouldClearFiles;
 	}

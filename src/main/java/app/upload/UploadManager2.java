@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.transsion.athena.data.UploadEnv;
+import com.transsion.athena.data.StepCallBack;
 import com.transsion.core.deviceinfo.DeviceInfo;
 import com.transsion.core.utils.AppUtil;
 
@@ -157,7 +158,7 @@ public class UploadManager2 {
                 }
             } catch (Exception e) {
                 AthenaHelper.logger.e(Log.getStackTraceString(e));
-                UploadEnv.reporter().step(tid,112,"SubmitError:"+e.getMessage());
+                UploadEnv.reporter().step(tid,StepCallBack.STEP_SUBMIT_ERROR,"SubmitError:"+e.getMessage());
             }
         }
     }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.transsion.athena.data.AthenaCore;
+import com.transsion.athena.data.StepCallBack;
 import com.transsion.athena.data.track.ConfigHandler;
 import com.transsion.core.CoreUtil;
 import com.transsion.core.deviceinfo.DeviceInfo;
@@ -134,7 +135,7 @@ public class AppConfig {
 			config.getDataConfig().incrementCachedCount();
 		} else {
 			// An unknown tid is reported with step code 204 and not created.
-			AthenaCore.getReporter().step(tid, 204, "tid:" + tid);
+			AthenaCore.getReporter().step(tid, StepCallBack.STEP_NO_CONFIG, "tid:" + tid);
 		}
 	}
 
