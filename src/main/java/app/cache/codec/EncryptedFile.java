@@ -22,7 +22,7 @@ public class EncryptedFile {
         if (encryptCipher == null) {
             SecretKeySpec skc = new SecretKeySpec(secKey, "AES");
             encryptCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            encryptCipher.init(1, skc, new IvParameterSpec("abcdefghijk1mnop".getBytes()));
+            encryptCipher.init(Cipher.ENCRYPT_MODE, skc, new IvParameterSpec("abcdefghijk1mnop".getBytes()));
         }
         byte[] enBytes = new byte[0];
         try {
@@ -69,7 +69,7 @@ public class EncryptedFile {
             if (decryptCipher == null) {
                 SecretKeySpec skeySpec = new SecretKeySpec(secKey, "AES");
                 decryptCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                decryptCipher.init(2, skeySpec, new IvParameterSpec("abcdefghijk1mnop".getBytes()));
+                decryptCipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec("abcdefghijk1mnop".getBytes()));
             }
             byte[] deBytes = new byte[0];
             try {

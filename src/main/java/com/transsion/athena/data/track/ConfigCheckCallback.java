@@ -1,5 +1,6 @@
 package com.transsion.athena.data.track;
 
+import com.transsion.athena.entry.config.AppConfig;
 import com.transsion.athena.entry.config.TidConfig;
 
 import static app.athena.util.AthenaHelper.logger;
@@ -23,7 +24,7 @@ class ConfigCheckCallback extends ConfigHandler{
         boolean isCached=thiz.appConfig.checkCachedItems(config.getTid());
         if (isCached)
             logger.i("Over Cached");
-        if (flag == 1 || isCached) {
+        if (flag == AppConfig.PUSH_TIME_OUT || isCached) {
             thiz.dataCache.setTid(config.getTid());
             thiz.dataCache.setCacheInterval(config.getGlobalConfig().getCacheInterval());
             // Storage tid and interval are updated even when a different tid was requested.
