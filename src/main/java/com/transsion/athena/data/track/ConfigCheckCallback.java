@@ -13,28 +13,28 @@ class ConfigCheckCallback extends ConfigHandler{
     final int checkTid;
 
     ConfigCheckCallback(TrackManager trackManager, int checkTid) {
-        this.thiz = trackManager;
+        this.trackManager = trackManager;
         this.checkTid = checkTid;
     }
 
     @Override
     public void handleConfig(TidConfig config) {
         // Flag 1 means the time mode allows upload now.
-        int flag = thiz.appConfig.checkTimeMode(config.getTid());
-        boolean isCached=thiz.appConfig.checkCachedItems(config.getTid());
+        int flag = trackManager.appConfig.checkTimeMode(config.getTid());
+        boolean isCached=trackManager.appConfig.checkCachedItems(config.getTid());
         if (isCached)
             logger.i("Over Cached");
         if (flag == AppConfig.PUSH_TIME_OUT || isCached) {
-            thiz.dataCache.setTid(config.getTid());
-            thiz.dataCache.setCacheInterval(config.getGlobalConfig().getCacheInterval());
+            trackManager.dataCache.setTid(config.getTid());
+            trackManager.dataCache.setCacheInterval(config.getGlobalConfig().getCacheInterval());
             // Storage tid and interval are updated even when a different tid was requested.
             if (checkTid == -1 || checkTid == config.getTid()) {
                 if (config.getGlobalConfig().getPushState()==1) {
-                    thiz.trackSaver.resubmitCachedFiles(thiz.dataCache);
+                    trackManager.trackSaver.resubmitCachedFiles(trackManager.dataCache);
                 }
 
-                if (thiz.dataCache.isCacheFull()) {
-                    thiz.appConfig.resetDataFlag(config.getTid());
+                if (trackManager.dataCache.isCacheFull()) {
+                    trackManager.appConfig.resetDataFlag(config.getTid());
                 }
             }
         } else {
@@ -43,5 +43,5 @@ class ConfigCheckCallback extends ConfigHandler{
         }
     }
 
-    final TrackManager thiz;
+    final TrackManager trackManager;
 }

@@ -28,15 +28,15 @@ public class TrackManager  {
 
     AppConfig appConfig;
     TrackSaver trackSaver;
-    private DiskSubmitter storage;
+    private DiskSubmitter submitter;
     Storage dataCache;
 
     public TrackManager() {
         GlobalConfig.getInstance();
         appConfig = AppConfig.getInstance();
         trackSaver=new TrackSaver();
-        storage = new DiskSubmitter(CoreUtil.getContext());
-        dataCache = new Storage(storage);
+        submitter = new DiskSubmitter(CoreUtil.getContext());
+        dataCache = new Storage(submitter);
         DataCenter.initialized=true;
     }
 
