@@ -18,8 +18,8 @@ class ConfigFetchTask implements Runnable {
         msg.what = 305;
         msg.obj = config;
         owner.handler.sendMessageAtFrontOfQueue(msg);
-        // Clears the flag only after posting, so startUpload cannot start a second fetch before
-        // this result is queued.
-        owner.uploading = false;
+        // Clears the flag only after posting, so requestCommonConfig cannot start a second fetch
+        // before this result is queued.
+        owner.fetchingConfig = false;
     }
 }

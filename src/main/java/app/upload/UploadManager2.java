@@ -22,10 +22,10 @@ import org.json.JSONObject;
 public class UploadManager2 {
     final Handler handler;
     private ExecutorService executor;
-    boolean uploading;
+    boolean fetchingConfig;
 
     public UploadManager2(Handler handler) {
-        this.uploading = false;
+        this.fetchingConfig = false;
         this.handler = handler;
         this.executor = Executors.newSingleThreadExecutor();
     }
@@ -35,17 +35,17 @@ public class UploadManager2 {
         return UploadHelper.postData(url, "");
     }
 
-    public boolean isUploading() {
-        return uploading;
+    public boolean isFetchingConfig() {
+        return fetchingConfig;
     }
 
     /**
      * 此方法负责发送配置请求，结果通过handler发送。
      */
-    public void startUpload() {
+    public void requestCommonConfig() {
         // The flag is not synchronized; it is only a best-effort guard against repeat fetches.
-        if (uploading) return;
-        uploading = true;
+        if (fetchingConfig) return;
+        fetchingConfig = true;
         executor.execute(new ConfigFetchTask(this));
     }
 

@@ -104,7 +104,7 @@ public class TrackManager  {
             }
             if (AthenaHelper.isNetworkConnected(CoreUtil.getContext())) {
                 GaService.getInstance().getConfigManager()
-                        .startUpload();
+                        .requestCommonConfig();
             }
         }
     }
