@@ -51,7 +51,7 @@ public class ImageRequestBuilder extends RequestBuilder<ImageRequestBuilder> {
         File dir = new File(StorageUtils.getCacheDirectory(context), "http_image");
         if (diskCache == null || !dir.equals(diskCacheDir)) {
             if (diskCache != null) {
-                diskCache.close2();
+                diskCache.close();
             }
             diskCache = new DiskCache(dir, CACHE_SIZE, CACHE_FALLBACK_SIZE) {
             };

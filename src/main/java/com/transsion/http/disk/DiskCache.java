@@ -94,7 +94,7 @@ public class DiskCache implements DiskCacheApi {
     }
 
     @Override
-    public void close2() {
+    public void close() {
         try {
             // Opens the cache first if it has not been opened yet.
             openCache().close();

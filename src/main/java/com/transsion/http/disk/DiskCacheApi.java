@@ -16,5 +16,5 @@ public interface DiskCacheApi {
      */
     String writeFile(CacheKey key, CacheWriter writer);
 
-    void close2();
+    void close();
 }

@@ -43,7 +43,7 @@ public class DiskLruCacheTest {
         });
         assertEquals(cache.getFile(key).getPath(), path);
         assertNull(cache.writeFile(new UrlKey("http://127.0.0.1/b.png"), (EditWriter) file -> false));
-        cache.close2();
+        cache.close();
     }
 
     @Test
