@@ -68,8 +68,7 @@ public class UploadHelper {
             return 0;
         }
         File dir = new File(path);
-        long fileSize = computeDirSize(dir);
-        return fileSize;
+        return computeDirSize(dir);
     }
 
     private static void deleteDirContents(File dir) {
@@ -253,8 +252,7 @@ public class UploadHelper {
      * Only files are removed; subdirectories stay, though emptied.
      */
     public static void clearDirectory(String path) {
-        final File file = new File(path);
-        deleteDirContents(file);
+        deleteDirContents(new File(path));
     }
 
     static void trimToSize(String path, long targetSize) {
@@ -343,8 +341,7 @@ public class UploadHelper {
         try {
             if (file.exists()) {
                 recordStore = new RecordStore(file.getPath());
-                int count = recordStore.readCount();
-                return count;
+                return recordStore.readCount();
             }
         } catch (Exception e) {
             AthenaHelper.logger.e(Log.getStackTraceString(e));
@@ -356,15 +353,14 @@ public class UploadHelper {
      * 遍历指定路径返回其下所有文件列表
      *
      * @param filePath      指定的路径
-     * @param fileListParam 结果集对象，因为递归调用，所以要传递结果集对象
+     * @param fileList      结果集对象，因为递归调用，所以要传递结果集对象
      * @return 返回当前目录下所有文件的list对象，路径为null时返回null
      */
-    public static List<File> collectFiles(String filePath, List<File> fileListParam) {
+    public static List<File> collectFiles(String filePath, List<File> fileList) {
         if (filePath == null) {
             return null;
         }
 
-        List<File> fileList = fileListParam;
         File dir = new File(filePath);
         if (dir.isDirectory()) {
             File[] fileArrays = dir.listFiles();

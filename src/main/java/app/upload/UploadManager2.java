@@ -31,8 +31,7 @@ public class UploadManager2 {
     }
 
     final String fetchConfig() {
-        String url = UploadEnv.configUrl();
-        return UploadHelper.postData(url, "");
+        return UploadHelper.postData(UploadEnv.configUrl(), "");
     }
 
     public boolean isFetchingConfig() {

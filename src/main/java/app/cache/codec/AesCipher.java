@@ -13,8 +13,7 @@ public class AesCipher {
             SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
             encryptor = Cipher.getInstance("AES/CBC/PKCS5Padding");
             encryptor.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec("abcdefghijk1mnop".getBytes()));
-            byte[] raw = key;
-            SecretKeySpec skeySpec2 = new SecretKeySpec(raw, "AES");
+            SecretKeySpec skeySpec2 = new SecretKeySpec(key, "AES");
             decryptor = Cipher.getInstance("AES/CBC/PKCS5Padding");
             decryptor.init(Cipher.DECRYPT_MODE, skeySpec2, new IvParameterSpec("abcdefghijk1mnop".getBytes()));
         } catch (Exception e) {

@@ -147,7 +147,7 @@ public class RecordStore {
             int index = buffer.getInt(4);
             byte[] key = GlobalConfig.getInstance().pkgNameBytes.size() > 0 ? GlobalConfig.getInstance().pkgNameBytes.get(index) : DataKeys.defaultKeys.get(index);
             AesCipher aesCipher = new AesCipher(key);
-            boolean no2 = true;
+            boolean first = true;
             for (int i = 0; i < buffer.getInt(0); i++) {
                 try {
                     byte[] bytes;
@@ -172,11 +172,11 @@ public class RecordStore {
                         e2.printStackTrace();
                     }
                     if (isJson) {
-                        if (!no2) {
+                        if (!first) {
                             results.append("\n");
                         }
                         results.append(raw);
-                        no2 = false;
+                        first = false;
                     }
                 } catch (Exception e3) {
                     e3.printStackTrace();

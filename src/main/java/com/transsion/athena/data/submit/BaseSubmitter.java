@@ -14,10 +14,6 @@ import static app.athena.util.AthenaHelper.logger;
 
 public abstract class BaseSubmitter implements Submitter, UploadManager.UploadCallback {
 
-	static {
-		String name = BaseSubmitter.class.getName();
-	}
-
 	protected Context context;
 	public BaseSubmitter(Context context) {
 		this.context = context;

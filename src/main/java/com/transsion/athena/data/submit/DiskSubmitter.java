@@ -9,10 +9,6 @@ import app.upload.UploadManager;
  */
 public class DiskSubmitter extends BaseSubmitter{
 
-	static {
-		String name = DiskSubmitter.class.getName();
-	}
-
 	public DiskSubmitter(Context context) {
 		super(context);
 		// Cache limit is 10 * 1024 * 1000 = 10,240,000 bytes.

@@ -22,10 +22,6 @@ import static app.athena.util.AthenaHelper.logger;
 @TargetApi(3)
 public class TrackManager  {
 
-    static {
-        String name = TrackManager.class.getName();
-    }
-
     AppConfig appConfig;
     TrackSaver trackSaver;
     private DiskSubmitter submitter;

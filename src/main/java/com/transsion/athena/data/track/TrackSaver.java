@@ -81,7 +81,7 @@ public class TrackSaver {
                         // "5&add" gives 8; a non-number throws and drops the event.
                         if (shiftData.has(key)) {
                             if ("add".equals(split[1])) {
-                                shiftData.put(key, shiftData.getLong(key) + Long.parseLong((String) split[0]));
+                                shiftData.put(key, shiftData.getLong(key) + Long.parseLong(split[0]));
                             } else if ("append".equals(split[1])) {
                                 String ss = split[0];
                                 JSONArray dataJsonArray = shiftData.getJSONArray(key);
