@@ -4,7 +4,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
 
 final class SslHelper {
-    static final HostnameVerifier hostnameVerifier = new AllowAllHostnameVerifier();
+    static final HostnameVerifier hostnameVerifier = new PlatformHostnameVerifier();
 
     private SslHelper() {
     }
