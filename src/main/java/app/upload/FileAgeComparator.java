@@ -9,15 +9,15 @@ import java.util.Comparator;
 final class FileAgeComparator implements Comparator
 {
 
-	public int compare(Object object, Object object1)
+	public int compare(Object first, Object second)
 	{
-		File file = (File) object;
-		File file1 = (File) object1;
-		if (file.lastModified() < file1.lastModified())
+		File firstFile = (File) first;
+		File secondFile = (File) second;
+		if (firstFile.lastModified() < secondFile.lastModified())
 		{
 			return -1;
 		}
 		// Equal times compare as 0, so the order stays consistent.
-		return file.lastModified() != file1.lastModified() ? 1 : 0;
+		return firstFile.lastModified() != secondFile.lastModified() ? 1 : 0;
 	}
 }
