@@ -2,6 +2,8 @@ package app.upload;
 
 import android.os.Message;
 
+import com.transsion.ga.GaService;
+
 class ConfigFetchTask implements Runnable {
     final UploadManager2 owner;
 
@@ -15,7 +17,7 @@ class ConfigFetchTask implements Runnable {
 
         Message msg = owner.handler.obtainMessage();
         // 305 marks a general config result and is put at the front of the queue.
-        msg.what = 305;
+        msg.what = GaService.MSG_COMMON_CONFIG;
         msg.obj = config;
         owner.handler.sendMessageAtFrontOfQueue(msg);
         // Clears the flag only after posting, so requestCommonConfig cannot start a second fetch

@@ -9,6 +9,7 @@ import com.transsion.athena.data.UploadEnv;
 import com.transsion.athena.data.StepCallBack;
 import com.transsion.core.deviceinfo.DeviceInfo;
 import com.transsion.core.utils.AppUtil;
+import com.transsion.ga.GaService;
 
 import app.athena.util.AthenaHelper;
 
@@ -103,7 +104,7 @@ public class UploadManager2 {
             String config = postConfigRequest(tid);
             Message msg = handler.obtainMessage();
             // 304 marks a per-tid config result. Its obj may be null.
-            msg.what = 304;
+            msg.what = GaService.MSG_TID_CONFIG;
             msg.obj = config;
             handler.sendMessageAtFrontOfQueue(msg);
         }

@@ -19,8 +19,8 @@ import app.upload.UploadManager2;
  * configs again and pushes the tids whose time has come.
  */
 public class GaService implements Handler.Callback {
-	private static final int MSG_TID_CONFIG = 304;
-	private static final int MSG_COMMON_CONFIG = 305;
+	public static final int MSG_TID_CONFIG = 304;
+	public static final int MSG_COMMON_CONFIG = 305;
 	private static final int MSG_CHECK = 1;
 
 	private static GaService instance;
