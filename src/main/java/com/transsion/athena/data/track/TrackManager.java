@@ -51,18 +51,18 @@ public class TrackManager  {
             // Any "&add", "&append" or JSON array in the payload routes the event to merging
             // instead of plain saving.
             if(saveData.contains("&add")||saveData.contains("&append")||saveData.contains(":[")) {
-                track.setFlag(1);
+                track.setFlag(Track.SAVE_FLAG_TO_DB);
                 appConfig.changeDataFlag(track.getTid(),1);
                 logger.i("SaveData succeed " + " tid:" + track.getTid());
                 trackSaver.mergeJsonData(track);
 
             } else {
-                track.setFlag(0);
+                track.setFlag(Track.SAVE_FLAG_TO_FILE);
                 appConfig.changeDataFlag(track.getTid(),0);
                 trackSaver.saveTrack(dataCache,track);
             }
         } else {
-            track.setFlag(-1);
+            track.setFlag(Track.SAVE_FLAG_NONE);
             logger.w("SaveData error tid:" + track.getTid());
         }
     }

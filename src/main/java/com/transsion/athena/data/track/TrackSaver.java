@@ -151,7 +151,7 @@ public class TrackSaver {
                     fillBaseInfo(dataCache);
                     Track track=new Track();
                     track.setTid(dataCache.getTid());
-                    track.setFlag(1);
+                    track.setFlag(Track.SAVE_FLAG_TO_DB);
                      dataCache.addAppData(new AppData(track,eventName));
 
                     // 删除对应的事件文件和 shift 文件
