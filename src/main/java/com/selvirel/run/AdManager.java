@@ -94,7 +94,7 @@ public class AdManager {
             }
 
             @Override
-            public void onRewarded(RewardItem arg0) {
+            public void onRewarded(RewardItem rewardItem) {
 
             }
 
@@ -104,7 +104,7 @@ public class AdManager {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int arg0) {
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
 
             }
 
@@ -258,12 +258,12 @@ public class AdManager {
 
     private void initMobileAds() {
         mTInterstitialAd = new TInterstitialAd(mAct,mInterstitialId);
-        TAdRequestBody requestBody2 = new TAdRequestBody.AdRequestBodyBuild()
+        TAdRequestBody requestBody = new TAdRequestBody.AdRequestBodyBuild()
                 .setAllianceListener(new TInterstitialAdAlliance())
                 .addFlag(3)
                 .showInterstitialAdByApk(true)
                 .build();
-        mTInterstitialAd.setRequestBody(requestBody2);
+        mTInterstitialAd.setRequestBody(requestBody);
         // Preloads now so that canShow can be true when showAd is first called.
         mTInterstitialAd.preLoadAd();
     }

@@ -14,6 +14,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -57,8 +58,8 @@ public class MainActivity extends Activity {
 
     public void fk_dialog()
     {
-        AlertDialog.Builder localBuilder1 = new AlertDialog.Builder(this).setTitle("The Prompt of exit").setMessage("Are you sure you want to exit?");
-        AlertDialog.Builder localBuilder2 = localBuilder1.setPositiveButton("sure", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle("The Prompt of exit").setMessage("Are you sure you want to exit?");
+        AlertDialog.Builder sureBuilder = builder.setPositiveButton("sure", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which)
             {
                 finish();
@@ -72,7 +73,7 @@ public class MainActivity extends Activity {
             }
 
         });
-        localBuilder2
+        sureBuilder
                 .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which)
                     {
@@ -85,9 +86,8 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // This flag value is the full-screen window flag; it and the no-title request must come
-        // before setContentView.
-        getWindow().setFlags(0x00000400,0x00000400);
+        // The full-screen flag and the no-title request must come before setContentView.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.activity_main);
