@@ -39,7 +39,7 @@ public class NativeInfoConverter {
             // Always set, even when empty, so consumers receive a list rather than null.
             List<TAdNativeInfo.Image> tAdNativeImageList = new ArrayList<>();
             if (taNativeInfo.getImage() != null) {
-                com.zero.ta.common.bean.TaNativeInfo.Image image = taNativeInfo.getImage();
+                TaNativeInfo.Image image = taNativeInfo.getImage();
                 TAdNativeInfo.Image tAdImage = new TAdNativeInfo.Image();
                 tAdImage.setUrl(image.getImgUrl());
                 tAdImage.setWidth(image.getW());

@@ -352,7 +352,7 @@ public abstract class BaseMediationAd<T extends Iad> {
                 .setListener(new JsonResponseListener<ResponseBody>(true) {
                     @Override
                     protected void onRequestSuccess(int requestCode, ResponseBody result) {
-                        handleBody(requestCode, (ResponseBody) result);
+                        handleBody(requestCode, result);
                     }
 
                     protected void handleBody(int requestCode, final ResponseBody response) {
@@ -411,14 +411,14 @@ public abstract class BaseMediationAd<T extends Iad> {
             @Override
             public void run() {
 
-                ArrayList<NetWork> body = response.getNetwork();
-                if (null != body && body.size() > 0) {
+                ArrayList<NetWork> networks = response.getNetwork();
+                if (null != networks && networks.size() > 0) {
                     // Each pmid is trimmed in place, so the trimmed values are what createAd and
                     // the tracking info later see.
-                    for (int i = 0; i < body.size(); i++) {
-                        String pmid = body.get(i).getPmid();
+                    for (int i = 0; i < networks.size(); i++) {
+                        String pmid = networks.get(i).getPmid();
                         if (null != pmid) {
-                            body.get(i).setPmid(pmid.trim());
+                            networks.get(i).setPmid(pmid.trim());
                         }
                     }
                     if (!isSupportedAdType(response.getAdt())) {
@@ -722,7 +722,7 @@ public abstract class BaseMediationAd<T extends Iad> {
         return mediationAd;
     }
 
-    protected abstract T createAd(Context context, ResponseBody body, NetWork id);
+    protected abstract T createAd(Context context, ResponseBody body, NetWork network);
 
     public void logReqAdResponse(final int errCode) {
         // If loadAd never got past its checks, loadStartTime may be 0, which makes dur the full

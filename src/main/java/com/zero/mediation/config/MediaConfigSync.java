@@ -23,13 +23,12 @@ public class MediaConfigSync {
      */
     public static void syncMediaConfig() {
         if (NetUtil.checkNetworkState()) {
-            boolean isExpire = isExpires();
-            if (isExpire) {
+            if (isExpires()) {
                 AdLogUtil.Log().d("MediaSync", "media sync request");
                 new MediaConfigRequest().setListener(new JsonResponseListener<MediaConfig.ConfigData>() {
                     @Override
-                    protected void onRequestSuccess(int code, MediaConfig.ConfigData o) {
-                        handleMediaConfig(code, (MediaConfig.ConfigData) o);
+                    protected void onRequestSuccess(int code, MediaConfig.ConfigData configData) {
+                        handleMediaConfig(code, configData);
                     }
 
                     @Override
@@ -41,44 +40,44 @@ public class MediaConfigSync {
                         AdLogUtil.Log().e("MediaSync", "error msg " + errorCode.getErrorMessage());
                     }
 
-                    protected void handleMediaConfig(int code, MediaConfig.ConfigData o) {
-                        if (o != null) {
-                            AdLogUtil.Log().d("MediaSync", "MediaConfig is+" + o.toString());
+                    protected void handleMediaConfig(int code, MediaConfig.ConfigData configData) {
+                        if (configData != null) {
+                            AdLogUtil.Log().d("MediaSync", "MediaConfig is+" + configData.toString());
                             SpUtil.getInstance().putLong("config_last_load_time", System.currentTimeMillis());
-                            SpUtil.getInstance().putInt("ad_flag", o.getAdFlag());
-                            SpUtil.getInstance().putInt("config_offdur_time", o.getOffdur());
+                            SpUtil.getInstance().putInt("ad_flag", configData.getAdFlag());
+                            SpUtil.getInstance().putInt("config_offdur_time", configData.getOffdur());
                             // Silence days are written immediately only while silent, so initSdk's
                             // check on the next line can read the new value.
                             if (TAdManager.isSilence()) {
-                                SpUtil.getInstance().putIntImmediately("silence_days", o.getSilenceDays());
+                                SpUtil.getInstance().putIntImmediately("silence_days", configData.getSilenceDays());
                             }
                             // Runs on every successful sync, letting a newly ended silence period
                             // start the registry.
                             TAdManager.initSdk();
 
-                            if (o.getAd_config() != null) {
-                                SpUtil.getInstance().putInt("fan", o.getAd_config().getFan());
-                                SpUtil.getInstance().putInt("admob", o.getAd_config().getAdmob());
-                                SpUtil.getInstance().putInt("tan", o.getAd_config().getTan());
-                                SpUtil.getInstance().putInt("adx", o.getAd_config().getAdx());
+                            if (configData.getAd_config() != null) {
+                                SpUtil.getInstance().putInt("fan", configData.getAd_config().getFan());
+                                SpUtil.getInstance().putInt("admob", configData.getAd_config().getAdmob());
+                                SpUtil.getInstance().putInt("tan", configData.getAd_config().getTan());
+                                SpUtil.getInstance().putInt("adx", configData.getAd_config().getAdx());
                             }
 
-                            if (o.getMsg() != null) {
+                            if (configData.getMsg() != null) {
                                 // Brand matches are checked in order itel, infinix, tecno; any
                                 // other brand, or a brand with an empty list, falls through to the
                                 // general list. If every list is empty the old keywords stay.
-                                if (!TextUtils.isEmpty(o.getMsg().getItel()) && Build.BRAND.toLowerCase().trim().contains("itel")) {
+                                if (!TextUtils.isEmpty(configData.getMsg().getItel()) && Build.BRAND.toLowerCase().trim().contains("itel")) {
                                     AdLogUtil.Log().d("MediaSync", "band is " + Build.BRAND.toLowerCase().trim());
-                                    SpUtil.getInstance().putString("sensitive_keywords", o.getMsg().getItel());
-                                } else if (!TextUtils.isEmpty(o.getMsg().getInfinix()) && Build.BRAND.toLowerCase().trim().contains("infinix")) {
+                                    SpUtil.getInstance().putString("sensitive_keywords", configData.getMsg().getItel());
+                                } else if (!TextUtils.isEmpty(configData.getMsg().getInfinix()) && Build.BRAND.toLowerCase().trim().contains("infinix")) {
                                     AdLogUtil.Log().d("MediaSync", "band is " + Build.BRAND.toLowerCase().trim());
-                                    SpUtil.getInstance().putString("sensitive_keywords", o.getMsg().getInfinix());
-                                } else if (!TextUtils.isEmpty(o.getMsg().getTecno()) && Build.BRAND.toLowerCase().trim().contains("tecno")) {
+                                    SpUtil.getInstance().putString("sensitive_keywords", configData.getMsg().getInfinix());
+                                } else if (!TextUtils.isEmpty(configData.getMsg().getTecno()) && Build.BRAND.toLowerCase().trim().contains("tecno")) {
                                     AdLogUtil.Log().d("MediaSync", "band is " + Build.BRAND.toLowerCase().trim());
-                                    SpUtil.getInstance().putString("sensitive_keywords", o.getMsg().getTecno());
-                                } else if (!TextUtils.isEmpty(o.getMsg().getOther())) {
+                                    SpUtil.getInstance().putString("sensitive_keywords", configData.getMsg().getTecno());
+                                } else if (!TextUtils.isEmpty(configData.getMsg().getOther())) {
                                     AdLogUtil.Log().d("MediaSync", "band is " + Build.BRAND.toLowerCase().trim());
-                                    SpUtil.getInstance().putString("sensitive_keywords", o.getMsg().getOther());
+                                    SpUtil.getInstance().putString("sensitive_keywords", configData.getMsg().getOther());
                                 }
                             }
 

@@ -243,10 +243,9 @@ public abstract class CacheAdLoader<T extends Iad, C> extends BaseAdLoader {
     protected boolean isHighestPriority(T ad) {
         for (int i = 0; i < adList.size(); i++) {
             try {
-                T adt = adList.get(i);
-                if (adt != null) {
-                    int copy = adt.getPriority();
-                    if (copy < ad.getPriority()) {
+                T other = adList.get(i);
+                if (other != null) {
+                    if (other.getPriority() < ad.getPriority()) {
                         return false;
                     }
                 }

@@ -126,8 +126,7 @@ public class ViewBinder {
 
         @NonNull
         public final ViewBinder build() {
-            ViewBinder viewBinder = new ViewBinder(this);
-            return viewBinder;
+            return new ViewBinder(this);
         }
     }
 
