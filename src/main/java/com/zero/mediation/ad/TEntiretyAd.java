@@ -44,11 +44,11 @@ public class TEntiretyAd extends BaseMediationAd {
      * TrackInfor).
      */
     private BaseEntirety instantiateEntirety(NetWork network,ResponseBody body) {
-        String className = AdSourceRegistry.getNativeViewHolderClass(network.getId());
-        HashMap<String, Class> nativeClassesUnDeployed = AdSourceRegistry.getInstance().getEntiretyClasses();
-        if (!TextUtils.isEmpty(className)) {
-            Class nativeAdClass = nativeClassesUnDeployed.get(className);
-            if (nativeAdClass != null) {
+        String sourceName = AdSourceRegistry.getClassKeyById(network.getId());
+        HashMap<String, Class> entiretyClasses = AdSourceRegistry.getInstance().getEntiretyClasses();
+        if (!TextUtils.isEmpty(sourceName)) {
+            Class entiretyClass = entiretyClasses.get(sourceName);
+            if (entiretyClass != null) {
                 Class<?>[] paramTypes = new Class<?>[]{Context.class, String.class, String.class, EntiretyAdsize.class,TrackInfor.class};
                 Object[] args = new Object[]{
                         mContext,
@@ -59,7 +59,7 @@ public class TEntiretyAd extends BaseMediationAd {
                 };
                 BaseEntirety baseEntirety = null;
                 try {
-                    baseEntirety = (BaseEntirety) nativeAdClass.getConstructor(paramTypes).newInstance(args);
+                    baseEntirety = (BaseEntirety) entiretyClass.getConstructor(paramTypes).newInstance(args);
                     baseEntirety.setPriority(network.getPriority());
                     baseEntirety.setTtl(network.getTtl());
                     baseEntirety.setAdSource(network.getId());

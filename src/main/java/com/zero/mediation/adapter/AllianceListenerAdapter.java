@@ -52,7 +52,7 @@ public class AllianceListenerAdapter extends TAdAllianceListener {
     }
 
     @Override
-    public void onAllianceLoad(List<TAdNativeInfo> trackInfor) {
+    public void onAllianceLoad(List<TAdNativeInfo> nativeInfos) {
         if (mediationAd != null) {
             mediationAd.stopTimer();
             mediationAd.setLoaded(true);
@@ -61,8 +61,8 @@ public class AllianceListenerAdapter extends TAdAllianceListener {
         }
         AdLogUtil.Log().d(TAG, "on alliance ad  load");
         if (listener != null) {
-            LogUtils.d(callbackTag,">>> onAllianceLoad() : "+trackInfor);
-            listener.onAllianceLoad(trackInfor);
+            LogUtils.d(callbackTag,">>> onAllianceLoad() : "+nativeInfos);
+            listener.onAllianceLoad(nativeInfos);
         }
     }
 

@@ -69,7 +69,7 @@ public class BannerAdapter extends CacheAdLoader {
     }
 
     protected BaseBanner createBanner(@NonNull Context context, @NonNull NetWork network,
-                                      @NonNull ResponseBody responseBody, int index) {
+                                      @NonNull ResponseBody responseBody, int needNumber) {
         return instantiateBanner(context, network, responseBody);
     }
 
@@ -90,8 +90,8 @@ public class BannerAdapter extends CacheAdLoader {
 
     @Override
     protected Iad createAd(@NonNull Context context, @NonNull NetWork network,
-                           @NonNull ResponseBody responseBody, int index) {
-        return createBanner(context, network, responseBody, index);
+                           @NonNull ResponseBody responseBody, int needNumber) {
+        return createBanner(context, network, responseBody, needNumber);
     }
 
     @Override

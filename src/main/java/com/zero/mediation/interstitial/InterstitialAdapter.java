@@ -34,8 +34,8 @@ public class InterstitialAdapter extends CacheAdLoader {
 
     @Override
     protected Iad createAd(@NonNull Context context, @NonNull NetWork network,
-                           @NonNull ResponseBody responseBody, int index) {
-        return createInterstitial(context, network, responseBody, index);
+                           @NonNull ResponseBody responseBody, int needNumber) {
+        return createInterstitial(context, network, responseBody, needNumber);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class InterstitialAdapter extends CacheAdLoader {
             @NonNull Context context,
             @NonNull NetWork network,
             @NonNull ResponseBody responseBody,
-            int index
+            int needNumber
     ) {
         return instantiateInterstitial(context, network, responseBody);
     }

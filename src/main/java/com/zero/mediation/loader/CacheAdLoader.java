@@ -311,7 +311,7 @@ public abstract class CacheAdLoader<T extends Iad, C> extends BaseAdLoader {
     /**
      * C is either a list of caches or a single ICacheAd. Any other type fails the cast.
      */
-    protected final void removeCache2(C cache) {
+    protected final void removeCache(C cache) {
         if (cache instanceof ArrayList) {
             getAdCache().removeCaches(slotId, (ArrayList) cache);
         } else {
@@ -319,7 +319,7 @@ public abstract class CacheAdLoader<T extends Iad, C> extends BaseAdLoader {
         }
     }
 
-    protected final void addCache2(C cache) {
+    protected final void addCache(C cache) {
         if (cache != null) {
             if (cache instanceof ArrayList) {
                 getAdCache().addCaches(slotId, (ArrayList) cache);
@@ -375,7 +375,7 @@ public abstract class CacheAdLoader<T extends Iad, C> extends BaseAdLoader {
      */
     public void releaseBestAd() {
         releaseCache(bestAd);
-        removeCache2(bestAd);
+        removeCache(bestAd);
         bestAd = null;
     }
 
@@ -481,7 +481,7 @@ public abstract class CacheAdLoader<T extends Iad, C> extends BaseAdLoader {
         stopTimer();
         C cached = listener.getCache();
         T ad = listener.getAd();
-        addCache2(cached);
+        addCache(cached);
         if (loadFinished || requestBody == null || cacheAvailable) {
             return;
         }

@@ -125,9 +125,9 @@ public class NativeAdapter extends CacheAdLoader {
             @NonNull Context context,
             @NonNull NetWork network,
             @NonNull ResponseBody responseBody,
-            int index
+            int needNumber
     ) {
-        return instantiateNative(context, network, responseBody, index);
+        return instantiateNative(context, network, responseBody, needNumber);
     }
 
     /**
@@ -139,8 +139,8 @@ public class NativeAdapter extends CacheAdLoader {
 
     @Override
     protected Iad createAd(@NonNull Context context, @NonNull NetWork network,
-                           @NonNull ResponseBody responseBody, int index) {
-        return createNative(context, network, responseBody, index);
+                           @NonNull ResponseBody responseBody, int needNumber) {
+        return createNative(context, network, responseBody, needNumber);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class NativeAdapter extends CacheAdLoader {
 
     // Instantiates the native ad class registered for this network via reflection
     private BaseNative instantiateNative(Context context, NetWork netWork,
-                                         ResponseBody responseBody, int index) {
+                                         ResponseBody responseBody, int needNumber) {
 
         String name = AdSourceRegistry.getSourceNameById(netWork.getId());
         HashMap<String, Class> classes = AdSourceRegistry.getInstance().getNativeClasses();
@@ -177,10 +177,10 @@ public class NativeAdapter extends CacheAdLoader {
         if (!TextUtils.isEmpty(name)) {
             Class<?> mClass = classes.get(name);
             if (mClass != null) {
-                // The index is raised to at least 1 and passed as the first int. The ad type from
+                // The count is raised to at least 1 and passed as the first int. The ad type from
                 // the response is the second int.
                 Object[] args = {context, responseBody.getCid() + "",
-                        netWork.getPmid(), Math.max(1, index), responseBody.getAdt(),
+                        netWork.getPmid(), Math.max(1, needNumber), responseBody.getAdt(),
                         BaseMediationAd.createTrackInfor(netWork, responseBody, slotId)};
                 try {
                     Constructor<?> constructor =

@@ -47,8 +47,8 @@ public class RewardedAdapter extends CacheAdLoader {
 	}
 
 	@Override
-	protected Iad createAd(@NonNull Context context, @NonNull NetWork netWork, @NonNull ResponseBody body, int index) {
-		return createRewarded(context, netWork, body, index);
+	protected Iad createAd(@NonNull Context context, @NonNull NetWork netWork, @NonNull ResponseBody body, int needNumber) {
+		return createRewarded(context, netWork, body, needNumber);
 	}
 
 	protected void fireAllianceLoad(BaseRewarded ad) {
@@ -83,14 +83,14 @@ public class RewardedAdapter extends CacheAdLoader {
 		}
 	}
 
-	protected BaseRewarded createRewarded(@NonNull Context context, @NonNull NetWork network, @NonNull ResponseBody body, int index) {
+	protected BaseRewarded createRewarded(@NonNull Context context, @NonNull NetWork network, @NonNull ResponseBody body, int needNumber) {
 		BaseRewarded rewarded = null;
-		// The class key is looked up through getNativeViewHolderClass, even for rewarded ads, and
+		// The class key, the source name, is looked up through getClassKeyById and
 		// then resolved in the rewarded class map.
-		String holderName = AdSourceRegistry.getNativeViewHolderClass(network.getId());
+		String sourceName = AdSourceRegistry.getClassKeyById(network.getId());
 		HashMap<String, Class<?>> rewardedClazzes = AdSourceRegistry.getInstance().getRewardedClasses();
-		if (!TextUtils.isEmpty(holderName)) {
-			Class<?> clazz = rewardedClazzes.get(holderName);
+		if (!TextUtils.isEmpty(sourceName)) {
+			Class<?> clazz = rewardedClazzes.get(sourceName);
 			if (clazz != null) {
 				// Every registered rewarded class must declare a public constructor with exactly
 				// these four parameter types, or getConstructor throws and null is returned.

@@ -47,8 +47,8 @@ public class SplashAdapter extends CacheAdLoader {
 	}
 
 	@Override
-	protected Iad createAd(@NonNull Context context, @NonNull NetWork netWork, @NonNull ResponseBody body, int index) {
-		return createSplash(context, netWork, body, index);
+	protected Iad createAd(@NonNull Context context, @NonNull NetWork netWork, @NonNull ResponseBody body, int needNumber) {
+		return createSplash(context, netWork, body, needNumber);
 	}
 
 	protected void fireAllianceLoad(BaseSplash ad) {
@@ -105,18 +105,18 @@ public class SplashAdapter extends CacheAdLoader {
 	}
 
 	/**
-	 * The index is ignored; every network slot is built the same way.
+	 * The count is ignored; every network slot is built the same way.
 	 */
-	protected BaseSplash createSplash(@NonNull Context context, @NonNull NetWork network, @NonNull ResponseBody body, int index) {
+	protected BaseSplash createSplash(@NonNull Context context, @NonNull NetWork network, @NonNull ResponseBody body, int needNumber) {
 		return createSplashInstance(context, network, body);
 	}
 
 	private BaseSplash createSplashInstance(@NonNull Context context, @NonNull NetWork network, @NonNull ResponseBody body) {
 		BaseSplash splash = null;
-		String holderName = AdSourceRegistry.getNativeViewHolderClass(network.getId());
+		String sourceName = AdSourceRegistry.getClassKeyById(network.getId());
 		HashMap<String, Class<?>> splashClazz = AdSourceRegistry.getInstance().getSplashClasses();
-		if (!TextUtils.isEmpty(holderName)) {
-			Class<?> clazz = splashClazz.get(holderName);
+		if (!TextUtils.isEmpty(sourceName)) {
+			Class<?> clazz = splashClazz.get(sourceName);
 			if (clazz != null) {
 				// Registered splash classes need a public constructor taking these four parameter
 				// types.

@@ -165,7 +165,7 @@ public class AdSourceRegistry {
     }
 
     /** The class key of a source id: its source name. */
-    public static String getNativeViewHolderClass(int id) {
+    public static String getClassKeyById(int id) {
         return getSourceNameById(id);
     }
 
