@@ -76,10 +76,10 @@ public class AdmobBanner extends BaseBanner {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    AdLogUtil.Log().e("AdmobBanner", "banner onAdFailedToLoad:" + i);
+                public void onAdFailedToLoad(int errorCode) {
+                    AdLogUtil.Log().e("AdmobBanner", "banner onAdFailedToLoad:" + errorCode);
                     // The SDK error code is passed through as-is with an empty message.
-                    AdmobBanner.this.adFailedToLoad(new TAdErrorCode(i, ""));
+                    AdmobBanner.this.adFailedToLoad(new TAdErrorCode(errorCode, ""));
 
                 }
 

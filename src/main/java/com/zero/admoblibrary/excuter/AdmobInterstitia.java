@@ -59,8 +59,8 @@ public class AdmobInterstitia extends BaseInterstitial {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    AdmobInterstitia.this.adFailedToLoad(new TAdErrorCode(i, ""));
+                public void onAdFailedToLoad(int errorCode) {
+                    AdmobInterstitia.this.adFailedToLoad(new TAdErrorCode(errorCode, ""));
 
                 }
 

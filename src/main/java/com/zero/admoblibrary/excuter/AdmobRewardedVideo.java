@@ -20,8 +20,8 @@ public class AdmobRewardedVideo extends BaseRewarded {
 
     private RewardedVideoAd rewardedVideoAd;
 
-    public AdmobRewardedVideo(Context context, String placeId, String sId, TrackInfor trackinfo) {
-        super(context, placeId, sId, trackinfo);
+    public AdmobRewardedVideo(Context context, String cid, String placementId, TrackInfor trackInfor) {
+        super(context, cid, placementId, trackInfor);
     }
 
     @Override
@@ -69,9 +69,9 @@ public class AdmobRewardedVideo extends BaseRewarded {
                 }
 
                 @Override
-                public void onRewardedVideoAdFailedToLoad(int i) {
-                    LogUtils.d("RewardedVideo", "FailedToLoad = " + i);
-                    adFailedToLoad(new TAdErrorCode(i, ""));
+                public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                    LogUtils.d("RewardedVideo", "FailedToLoad = " + errorCode);
+                    adFailedToLoad(new TAdErrorCode(errorCode, ""));
                 }
 
                 @Override
