@@ -21,6 +21,7 @@ import com.zero.common.base.BaseNativeViewHolder;
 import com.zero.common.base.BaseRewarded;
 import com.zero.common.base.BaseSplash;
 import com.zero.common.bean.AdSourceConfig;
+import com.zero.common.constant.Constants;
 import com.zero.common.interfacz.IBaseAdSummary;
 import com.zero.common.utils.AdLogUtil;
 
@@ -85,7 +86,7 @@ public class ExistsCheck implements IBaseAdSummary {
     @Override
     public int getAdSource() {
         // Source identifier the common layer uses to tell this source apart from others.
-        return 2;
+        return Constants.AllianceType.ADMOB;
     }
 
     public void check() {

@@ -17,6 +17,7 @@ import com.zero.common.base.BaseNativeViewHolder;
 import com.zero.common.base.BaseRewarded;
 import com.zero.common.base.BaseSplash;
 import com.zero.common.bean.AdSourceConfig;
+import com.zero.common.constant.Constants;
 import com.zero.common.interfacz.IBaseAdSummary;
 
 /**
@@ -81,8 +82,8 @@ public class ExistsCheck implements IBaseAdSummary {
 
     @Override
     public int getAdSource() {
-        // Source id 4 identifies this ad network to the common layer.
-        return 4;
+        // The source id identifies this ad network to the common layer.
+        return Constants.AllianceType.ADX;
     }
 
     @Override

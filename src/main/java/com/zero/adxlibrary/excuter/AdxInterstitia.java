@@ -8,6 +8,7 @@ import com.zero.common.bean.TrackInfor;
 import com.zero.common.utils.AdLogUtil;
 import com.zero.ta.common.callback.TaListener;
 import com.zero.ta.common.callback.TaRequest;
+import com.zero.ta.common.constant.ComConstant;
 import com.zero.ta.common.constant.TaErrorCode;
 import com.zero.ta.interstitial.PlatformInterstitialAd;
 
@@ -26,7 +27,7 @@ public class AdxInterstitia extends BaseInterstitial {
      * The ad source of the ta layer that serves this adapter: 2 is adx.
      */
     protected int getTaSource() {
-        return 2;
+        return ComConstant.ADX;
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.zero.common.utils.AdUtil;
 import com.zero.ta.common.bean.TaNativeInfo;
 import com.zero.ta.common.callback.TaListener;
 import com.zero.ta.common.callback.TaRequest;
+import com.zero.ta.common.constant.ComConstant;
 import com.zero.ta.common.constant.TaErrorCode;
 import com.zero.ta.nativead.AdxNativeAd;
 
@@ -37,7 +38,7 @@ public class AdxNative extends BaseNative {
      * The ad source of the ta layer that serves this adapter: 2 is adx.
      */
     protected int getTaSource() {
-        return 2;
+        return ComConstant.ADX;
     }
 
     @Override

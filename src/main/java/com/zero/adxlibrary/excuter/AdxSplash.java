@@ -11,6 +11,7 @@ import com.zero.common.utils.AdLogUtil;
 import com.zero.common.widget.WrapTadView;
 import com.zero.ta.common.callback.TaListener;
 import com.zero.ta.common.callback.TaRequest;
+import com.zero.ta.common.constant.ComConstant;
 import com.zero.ta.common.constant.TaErrorCode;
 import com.zero.ta.common.gif.ICustomGifView;
 import com.zero.ta.splash.SplashAd;
@@ -32,7 +33,7 @@ public class AdxSplash extends BaseSplash {
      * The ad source of the ta layer that serves this adapter: 2 is adx.
      */
     protected int getTaSource() {
-        return 2;
+        return ComConstant.ADX;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.zero.common.base.BaseBanner;
+import com.zero.common.constant.Constants;
 import com.zero.common.interfacz.Iad;
 import com.zero.common.utils.AdLogUtil;
 import com.zero.common.widget.WrapTadView;
@@ -27,12 +28,12 @@ public class TBannerAd extends BaseMediationAd {
 
     @Override
     protected boolean isSupportedAdType(int adType) {
-        return adType == 1;
+        return adType == Constants.AdType.BANNER;
     }
 
     @Override
     public int getAdt() {
-        return 1;
+        return Constants.AdType.BANNER;
     }
 
     protected BaseBanner createBanner(Context context, ResponseBody body, NetWork network) {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.zero.common.base.BaseEntirety;
 import com.zero.common.bean.EntiretyAdsize;
 import com.zero.common.bean.TrackInfor;
+import com.zero.common.constant.Constants;
 import com.zero.common.interfacz.Iad;
 import com.zero.common.utils.AdLogUtil;
 import com.zero.common.widget.WrapTadView;
@@ -31,7 +32,7 @@ public class TEntiretyAd extends BaseMediationAd {
 
     @Override
     protected boolean isSupportedAdType(int adType) {
-        return adType == 5;
+        return adType == Constants.AdType.ENTIRETY;
     }
 
     public TEntiretyAd(Context context, String slotId, EntiretyAdsize adSize) {

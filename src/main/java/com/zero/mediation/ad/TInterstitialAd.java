@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.zero.common.base.BaseInterstitial;
+import com.zero.common.constant.Constants;
 import com.zero.common.interfacz.Iad;
 import com.zero.common.utils.AdLogUtil;
 import com.zero.mediation.bean.NetWork;
@@ -20,12 +21,12 @@ import java.util.List;
 public class TInterstitialAd extends BaseMediationAd {
     @Override
     protected boolean isSupportedAdType(int adType) {
-        return adType == 2;
+        return adType == Constants.AdType.INTERSTITIAL;
     }
 
     @Override
     public int getAdt() {
-        return 2;
+        return Constants.AdType.INTERSTITIAL;
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.transsion.core.utils.NetUtil;
 import com.zero.common.base.BaseNative;
 import com.zero.common.bean.TAdNativeInfo;
+import com.zero.common.constant.Constants;
 import com.zero.common.interfacz.Iad;
 import com.zero.mediation.bean.NetWork;
 import com.zero.mediation.bean.ResponseBody;
@@ -27,12 +28,12 @@ public class TNativeAd extends BaseMediationAd {
 
     @Override
     protected boolean isSupportedAdType(int adType) {
-        return adType == 3 || adType == 4;
+        return adType == Constants.AdType.NATIVE || adType == Constants.AdType.NATIVE_BANNER;
     }
 
     @Override
     public int getAdt() {
-        return 3;
+        return Constants.AdType.NATIVE;
     }
 
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.zero.common.base.BaseRewarded;
+import com.zero.common.constant.Constants;
 import com.zero.common.interfacz.Iad;
 import com.zero.common.utils.AdLogUtil;
 import com.zero.mediation.bean.NetWork;
@@ -20,12 +21,12 @@ import java.util.List;
 public class TRewardedVideoAd extends BaseMediationAd {
     @Override
     protected boolean isSupportedAdType(int adType) {
-        return adType == 6;
+        return adType == Constants.AdType.REWARDED;
     }
 
     @Override
     public int getAdt() {
-        return 6;
+        return Constants.AdType.REWARDED;
     }
 
     @Override

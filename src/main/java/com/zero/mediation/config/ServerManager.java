@@ -64,15 +64,13 @@ public class ServerManager {
     public static String getMediaConfigUrl() {
         String url = "";
         switch (getAppModle()) {
-            // Case labels 0, 1 and 2 match APP_RELEASE, TEST and PRE_RELEASE; renumbering those
-            // constants would desync this switch.
-            case 0:
+            case APP_RELEASE:
                 url = "https://ds.adserver.example/common/conf/v1/ssp/ad";
                 break;
-            case 1:
+            case TEST:
                 url = "https://ds-test.adconfig.example/common/conf/v1/ssp/ad";
                 break;
-            case 2:
+            case PRE_RELEASE:
                 url = "http://pre-ds.adserver.example/common/conf/v1/ssp/ad";
                 break;
             default:

@@ -11,6 +11,7 @@ import com.zero.common.bean.TAdErrorCode;
 import com.zero.common.bean.TAdNativeInfo;
 import com.zero.common.bean.TAdRequestBody;
 import com.zero.common.bean.TrackInfor;
+import com.zero.common.constant.Constants;
 import com.zero.common.event.EventTrack;
 import com.zero.common.interfacz.ICacheAd;
 import com.zero.common.interfacz.Iad;
@@ -96,7 +97,7 @@ public abstract class CacheAdLoader<T extends Iad, C> extends BaseAdLoader {
 
             // Network id 9 gets the application context and every other network gets the caller's
             // context.
-            final T ad = createAd(network.getId() == 9 ? appContext : context, network, responseBody, needNumber);
+            final T ad = createAd(network.getId() == Constants.AllianceType.UNITY ? appContext : context, network, responseBody, needNumber);
             if (ad == null) {
                 AdLogUtil.Log().e("ssp", "soltId:" + slotId + " create execute:" + network.getId() + " fail");
                 continue;
@@ -466,7 +467,7 @@ public abstract class CacheAdLoader<T extends Iad, C> extends BaseAdLoader {
             AdLogUtil.Log().d("ssp", "return cache ad ");
             loadBest();
         }
-        return requestBody != null && (!requestBody.hasFlag(16) || !cacheAvailable);
+        return requestBody != null && (!requestBody.hasFlag(TAdRequestBody.FLAG_NOT_APPEND_CACHE) || !cacheAvailable);
     }
 
     protected boolean hasCachedAds() {
@@ -488,7 +489,7 @@ public abstract class CacheAdLoader<T extends Iad, C> extends BaseAdLoader {
 
         // With flag 8 the first fill is delivered at once. Otherwise a top-priority fill is
         // delivered at once, and a lower fill starts the wait window, but only once.
-        if (requestBody.hasFlag(8)) {
+        if (requestBody.hasFlag(TAdRequestBody.FLAG_NO_WAIT_BEST_AD)) {
             loadBest();
         } else if (isHighestPriority(ad)) {
             cancelPendingLoad();

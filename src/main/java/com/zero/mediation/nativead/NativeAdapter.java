@@ -50,7 +50,7 @@ public class NativeAdapter extends CacheAdLoader {
      */
     protected void notifyAllianceLoad(ArrayList<TAdNativeInfo> ad) {
         if (requestBody.getAllianceListener() != null) {
-            if (requestBody.hasFlag(4)) {
+            if (requestBody.hasFlag(TAdRequestBody.FLAG_FILL_CACHE)) {
                 requestBody.getAllianceListener().onAllianceLoad();
             } else {
                 requestBody.getAllianceListener().onAllianceLoad(ad);
@@ -75,7 +75,7 @@ public class NativeAdapter extends CacheAdLoader {
      * nothing is taken from the cache and null is returned.
      */
     protected ArrayList<TAdNativeInfo> getCachedNatives() {
-        return requestBody.hasFlag(4)
+        return requestBody.hasFlag(TAdRequestBody.FLAG_FILL_CACHE)
                 ? null
                 : nativeCache.getCaches(slotId, Math.max(requestBody.getFetchNum(), 1));
     }

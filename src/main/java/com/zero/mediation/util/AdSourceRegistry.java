@@ -11,6 +11,7 @@ import com.zero.common.base.BaseNativeViewHolder;
 import com.zero.common.base.BaseRewarded;
 import com.zero.common.base.BaseSplash;
 import com.zero.common.bean.AdSourceConfig;
+import com.zero.common.constant.Constants;
 import com.zero.common.interfacz.IBaseAdSummary;
 import com.zero.common.utils.AdLogUtil;
 import com.zero.mediation.config.TAdManager;
@@ -84,8 +85,7 @@ public class AdSourceRegistry {
                 sourceConfig.isDebug = adConfig.isDebug();
                 sourceConfig.testDevice = adConfig.isTestDevice();
                 sourceConfig.isLite = adConfig.isLite();
-                // 4 = adx
-                if (summary.getAdSource() == 4) {
+                if (summary.getAdSource() == Constants.AllianceType.ADX) {
                     sourceConfig.appId = adConfig.getAdxAppId();
                     sourceConfig.token = adConfig.getAdxToken();
                 } else {
@@ -189,22 +189,22 @@ public class AdSourceRegistry {
     public static String getSourceNameById(int id) {
         String sourceName = null;
         switch (id) {
-            case 3:
+            case Constants.AllianceType.FAN:
                 sourceName = "fan";
                 break;
-            case 2:
+            case Constants.AllianceType.ADMOB:
                 sourceName = "admob";
                 break;
-            case 1:
+            case Constants.AllianceType.TAN:
                 sourceName = "tan";
                 break;
-            case 4:
+            case Constants.AllianceType.ADX:
                 sourceName = "adx";
                 break;
-            case 6:
+            case Constants.AllianceType.CRITEO:
                 sourceName = "criteo";
                 break;
-            case 9:
+            case Constants.AllianceType.UNITY:
                 sourceName = "unity";
                 break;
         }
