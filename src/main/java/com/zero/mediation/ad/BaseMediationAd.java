@@ -76,13 +76,13 @@ public abstract class BaseMediationAd<T extends Iad> {
     /**
      * 初始化TBaseAd
      *
-     * @param mContext 应用上下文
+     * @param context  应用上下文
      * @param slotId   广告位id
      */
-    protected BaseMediationAd(Context mContext, String slotId) {
+    protected BaseMediationAd(Context context, String slotId) {
         this.slotId = slotId;
-        this.mContext = mContext.getApplicationContext();
-        this.context = mContext;
+        this.mContext = context.getApplicationContext();
+        this.context = context;
         this.mAdRequestBody =
                 new TAdRequestBody.AdRequestBodyBuild()
                         .setAllianceListener(new AllianceListenerAdapter(this))

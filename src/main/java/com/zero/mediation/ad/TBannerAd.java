@@ -102,12 +102,12 @@ public class TBannerAd extends BaseMediationAd {
             throw new IllegalStateException("must call show in main thread");
         }
         bannerView.removeAllViews();
-        CacheAdLoader mMediationAd = getMediationAd();
-        if (mMediationAd != null) {
+        CacheAdLoader mediationAd = getMediationAd();
+        if (mediationAd != null) {
             try {
                 // The best cached ad is cast to BaseBanner; any cast or show failure is caught and
                 // logged instead of reaching the caller.
-                BaseBanner baseBanner = (BaseBanner) mMediationAd.getBestAd();
+                BaseBanner baseBanner = (BaseBanner) mediationAd.getBestAd();
                 if (baseBanner != null) {
                     baseBanner.show(bannerView,cGifView);
                 } else {
