@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.zero.common.base.BaseEntirety;
 import com.zero.common.bean.EntiretyAdsize;
 import com.zero.common.bean.TrackInfor;
+import com.zero.common.constant.Constants;
 import com.zero.common.interfacz.Iad;
 import com.zero.common.utils.AdLogUtil;
 import com.zero.common.widget.WrapTadView;
@@ -31,7 +32,7 @@ public class TEntiretyAd extends BaseMediationAd {
 
     @Override
     protected boolean isSupportedAdType(int adType) {
-        return adType == 5;
+        return adType == Constants.AdType.ENTIRETY;
     }
 
     public TEntiretyAd(Context context, String slotId, EntiretyAdsize adSize) {
@@ -44,11 +45,11 @@ public class TEntiretyAd extends BaseMediationAd {
      * TrackInfor).
      */
     private BaseEntirety instantiateEntirety(NetWork network,ResponseBody body) {
-        String className = AdSourceRegistry.getNativeViewHolderClass(network.getId());
-        HashMap<String, Class> nativeClassesUnDeployed = AdSourceRegistry.getInstance().getEntiretyClasses();
-        if (!TextUtils.isEmpty(className)) {
-            Class nativeAdClass = nativeClassesUnDeployed.get(className);
-            if (nativeAdClass != null) {
+        String sourceName = AdSourceRegistry.getClassKeyById(network.getId());
+        HashMap<String, Class> entiretyClasses = AdSourceRegistry.getInstance().getEntiretyClasses();
+        if (!TextUtils.isEmpty(sourceName)) {
+            Class entiretyClass = entiretyClasses.get(sourceName);
+            if (entiretyClass != null) {
                 Class<?>[] paramTypes = new Class<?>[]{Context.class, String.class, String.class, EntiretyAdsize.class,TrackInfor.class};
                 Object[] args = new Object[]{
                         mContext,
@@ -59,7 +60,7 @@ public class TEntiretyAd extends BaseMediationAd {
                 };
                 BaseEntirety baseEntirety = null;
                 try {
-                    baseEntirety = (BaseEntirety) nativeAdClass.getConstructor(paramTypes).newInstance(args);
+                    baseEntirety = (BaseEntirety) entiretyClass.getConstructor(paramTypes).newInstance(args);
                     baseEntirety.setPriority(network.getPriority());
                     baseEntirety.setTtl(network.getTtl());
                     baseEntirety.setAdSource(network.getId());

@@ -11,6 +11,7 @@ import com.zero.common.bean.TAdErrorCode;
 import com.zero.common.bean.TAdNativeInfo;
 import com.zero.common.bean.TAdRequestBody;
 import com.zero.common.bean.TrackInfor;
+import com.zero.common.constant.Constants;
 import com.zero.common.event.EventTrack;
 import com.zero.common.interfacz.ICacheAd;
 import com.zero.common.interfacz.Iad;
@@ -96,7 +97,7 @@ public abstract class CacheAdLoader<T extends Iad, C> extends BaseAdLoader {
 
             // Network id 9 gets the application context and every other network gets the caller's
             // context.
-            final T ad = createAd(network.getId() == 9 ? appContext : context, network, responseBody, needNumber);
+            final T ad = createAd(network.getId() == Constants.AllianceType.UNITY ? appContext : context, network, responseBody, needNumber);
             if (ad == null) {
                 AdLogUtil.Log().e("ssp", "soltId:" + slotId + " create execute:" + network.getId() + " fail");
                 continue;
@@ -243,10 +244,9 @@ public abstract class CacheAdLoader<T extends Iad, C> extends BaseAdLoader {
     protected boolean isHighestPriority(T ad) {
         for (int i = 0; i < adList.size(); i++) {
             try {
-                T adt = adList.get(i);
-                if (adt != null) {
-                    int copy = adt.getPriority();
-                    if (copy < ad.getPriority()) {
+                T other = adList.get(i);
+                if (other != null) {
+                    if (other.getPriority() < ad.getPriority()) {
                         return false;
                     }
                 }
@@ -312,7 +312,7 @@ public abstract class CacheAdLoader<T extends Iad, C> extends BaseAdLoader {
     /**
      * C is either a list of caches or a single ICacheAd. Any other type fails the cast.
      */
-    protected final void removeCache2(C cache) {
+    protected final void removeCache(C cache) {
         if (cache instanceof ArrayList) {
             getAdCache().removeCaches(slotId, (ArrayList) cache);
         } else {
@@ -320,7 +320,7 @@ public abstract class CacheAdLoader<T extends Iad, C> extends BaseAdLoader {
         }
     }
 
-    protected final void addCache2(C cache) {
+    protected final void addCache(C cache) {
         if (cache != null) {
             if (cache instanceof ArrayList) {
                 getAdCache().addCaches(slotId, (ArrayList) cache);
@@ -376,7 +376,7 @@ public abstract class CacheAdLoader<T extends Iad, C> extends BaseAdLoader {
      */
     public void releaseBestAd() {
         releaseCache(bestAd);
-        removeCache2(bestAd);
+        removeCache(bestAd);
         bestAd = null;
     }
 
@@ -467,7 +467,7 @@ public abstract class CacheAdLoader<T extends Iad, C> extends BaseAdLoader {
             AdLogUtil.Log().d("ssp", "return cache ad ");
             loadBest();
         }
-        return requestBody != null && (!requestBody.hasFlag(16) || !cacheAvailable);
+        return requestBody != null && (!requestBody.hasFlag(TAdRequestBody.FLAG_NOT_APPEND_CACHE) || !cacheAvailable);
     }
 
     protected boolean hasCachedAds() {
@@ -482,14 +482,14 @@ public abstract class CacheAdLoader<T extends Iad, C> extends BaseAdLoader {
         stopTimer();
         C cached = listener.getCache();
         T ad = listener.getAd();
-        addCache2(cached);
+        addCache(cached);
         if (loadFinished || requestBody == null || cacheAvailable) {
             return;
         }
 
         // With flag 8 the first fill is delivered at once. Otherwise a top-priority fill is
         // delivered at once, and a lower fill starts the wait window, but only once.
-        if (requestBody.hasFlag(8)) {
+        if (requestBody.hasFlag(TAdRequestBody.FLAG_NO_WAIT_BEST_AD)) {
             loadBest();
         } else if (isHighestPriority(ad)) {
             cancelPendingLoad();
