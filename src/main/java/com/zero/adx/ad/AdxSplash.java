@@ -3,10 +3,12 @@ package com.zero.adx.ad;
 import android.text.TextUtils;
 
 import com.transsion.json.Tson;
+import com.zero.adx.ad.base.AdType;
 import com.zero.adx.ad.base.AdxBaseAd;
 import com.zero.adx.ad.base.PostBody;
 import com.zero.adx.config.AdxManager;
 import com.zero.adx.config.AdxServerConfig;
+import com.zero.adx.config.Constants;
 import com.zero.adx.data.bean.request.AdxImpBean;
 import com.zero.adx.data.bean.response.AdBean;
 import com.zero.adx.data.bean.response.AdResponseBody;
@@ -31,7 +33,7 @@ public class AdxSplash extends AdxBaseAd implements ISplash {
 
     public AdxSplash(String placementId) {
         // Type 4 (AdType.SPLASH) maps to adt 5 in adTypeMap.
-        super(placementId, 4);
+        super(placementId, AdType.SPLASH);
     }
 
     @Override
@@ -145,7 +147,7 @@ public class AdxSplash extends AdxBaseAd implements ISplash {
             AdxImpBean imp = new AdxImpBean();
             imp.id = 1;
             // Splash requests always ask for one impression, with the adt mapped from type 4.
-            imp.adt = adTypeMap.get(4);
+            imp.adt = adTypeMap.get(AdType.SPLASH);
             imp.pmid = placementId;
             impList.add(imp);
 
@@ -160,7 +162,7 @@ public class AdxSplash extends AdxBaseAd implements ISplash {
                         protected void handleResponse(int code, AdResponseBody body) {
                             // Code 0 means success; anything else, or a null body, goes to the
                             // failure branch.
-                            if (body != null && body.code == 0) {// 请求成功
+                            if (body != null && body.code == Constants.ResponseCode.BUSINESS_SUCCESS_CODE) {// 请求成功
                                 AdLogUtil.ADX.d("got data from net, response is :" + body.toString());
                                 if (body.ads != null && body.ads.size() > 0) {
                                     for (AdBean bean: body.ads) {

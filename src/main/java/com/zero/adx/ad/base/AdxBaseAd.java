@@ -7,12 +7,14 @@ import android.text.TextUtils;
 import com.transsion.athena.data.TrackData;
 import com.zero.adx.config.AdxManager;
 import com.zero.adx.config.AdxServerConfig;
+import com.zero.adx.config.Constants;
 import com.zero.adx.data.bean.request.AdxImpBean;
 import com.zero.adx.data.bean.response.AdBean;
 import com.zero.adx.data.bean.response.AdResponseBody;
 import com.zero.adx.data.track.TrackReporter;
 import com.zero.ta.common.adapter.IAdPoly;
 import com.zero.ta.common.adapter.data.IAdBean;
+import com.zero.ta.common.athena.AthenaConstants;
 import com.zero.ta.common.athena.AthenaTracker;
 import com.zero.ta.common.callback.InternalAdListener;
 import com.zero.ta.common.constant.TaErrorCode;
@@ -49,7 +51,7 @@ public abstract class AdxBaseAd implements IAdPoly {
         adTypeMap.put(AdType.INTERSTITIAL, 2);
         adTypeMap.put(AdType.NATIVE, 3);
         // splash ads are created with type 4 and requested with adt 5
-        adTypeMap.put(4, 5);
+        adTypeMap.put(AdType.SPLASH, 5);
     }
 
     public AdxBaseAd(String placementId, int adType) {
@@ -79,7 +81,7 @@ public abstract class AdxBaseAd implements IAdPoly {
         if (adBean != null && adBean.impTrackUrl() != null && adBean.impTrackUrl().size() > 0) {
             TrackReporter.reportTracks(placementId, adType, adBean, trackData, "imp");
         } else {
-            AthenaTracker.track(2, "imp", trackData);
+            AthenaTracker.track(AthenaConstants.DATA_SOURCE_NET, "imp", trackData);
         }
     }
 
@@ -91,7 +93,7 @@ public abstract class AdxBaseAd implements IAdPoly {
             TrackReporter.reportTracks(placementId, adType, adBean, trackData, "click");
         } else {
 
-            AthenaTracker.track(2, "click", trackData);
+            AthenaTracker.track(AthenaConstants.DATA_SOURCE_NET, "click", trackData);
         }
     }
 
@@ -131,7 +133,7 @@ public abstract class AdxBaseAd implements IAdPoly {
                     }
 
                     protected void handleResponse(int arg0, AdResponseBody res) {
-                        if (res != null && res.code == 0) {// 请求成功
+                        if (res != null && res.code == Constants.ResponseCode.BUSINESS_SUCCESS_CODE) {// 请求成功
                             AdLogUtil.ADX.d("got data from net, response is :" + res.toString());
                             if (res.ads != null && res.ads.size() > 0) {
                                 // Stored before validation, so adList holds the ads even when a

@@ -16,6 +16,7 @@ import com.zero.adx.data.bean.response.AdBean;
 import com.zero.adx.data.bean.response.NativeBean;
 import com.zero.ta.common.activity.TAdExposureActivity;
 import com.zero.ta.common.adapter.data.IAdBean;
+import com.zero.ta.common.athena.AthenaConstants;
 import com.zero.ta.common.athena.AthenaTracker;
 import com.zero.ta.common.bean.TaNativeInfo;
 import com.zero.ta.common.util.AdLogUtil;
@@ -125,7 +126,7 @@ public class PlatformUtil {
         // browser and 1 for Chrome.
         trackData.add("open_type", step);
         trackData.add("land_url", "");
-        AthenaTracker.track(2, "landing", trackData);
+        AthenaTracker.track(AthenaConstants.DATA_SOURCE_NET, "landing", trackData);
     }
 
     /**
@@ -177,14 +178,14 @@ public class PlatformUtil {
                 // Only a launch that did not throw is tracked and ends the method. A thrown launch
                 // falls through to the landing page handling.
                 if (start_deeplink_ok) {
-                    trackLanding(adItem, ad_type, adItem.deepLink(), 4);
+                    trackLanding(adItem, ad_type, adItem.deepLink(), AthenaConstants.LandingOpenType.DEEPLINK);
                     return;
                 }
             }
         }
 
         // The in-app exposure page is used only for ad_type 4 with a url starting with "http".
-        if (ad_type == 4 && !TextUtils.isEmpty(landingUrl) && (landingUrl.startsWith("http") || landingUrl.startsWith("https://"))) {
+        if (ad_type == AdType.SPLASH && !TextUtils.isEmpty(landingUrl) && (landingUrl.startsWith("http") || landingUrl.startsWith("https://"))) {
             Intent intent = new Intent(context, TAdExposureActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("url", landingUrl);
@@ -194,7 +195,7 @@ public class PlatformUtil {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
-            trackLanding(adItem, ad_type, landingUrl, 3);
+            trackLanding(adItem, ad_type, landingUrl, AthenaConstants.LandingOpenType.WEBVIEW);
         } else if (!TextUtils.isEmpty(landingUrl)) {
             if (PackageUtil.checkApkExist(context, "com.android.chrome", 0)) {
                 AdLogUtil.ADX.d("Start page with Chrome Browser");
@@ -203,14 +204,14 @@ public class PlatformUtil {
                 if (!startChromeBrowser(context, landingUrl, app_context)) {
                     AdLogUtil.ADX.d("Start page with Chrome Browser failed,Start default Browser.");
                     startSystemBrowser(context, landingUrl, app_context);
-                    trackLanding(adItem, ad_type, landingUrl, 2);
+                    trackLanding(adItem, ad_type, landingUrl, AthenaConstants.LandingOpenType.DEFAULT_BROWSER);
                 } else {
-                    trackLanding(adItem, ad_type, landingUrl, 1);
+                    trackLanding(adItem, ad_type, landingUrl, AthenaConstants.LandingOpenType.CHROME);
                 }
             } else {
                 AdLogUtil.ADX.d("Start page with default Browser");
                 startSystemBrowser(context, landingUrl, app_context);
-                trackLanding(adItem, ad_type, landingUrl, 2);
+                trackLanding(adItem, ad_type, landingUrl, AthenaConstants.LandingOpenType.DEFAULT_BROWSER);
             }
         } else {
             // Reached when there is no usable deeplink and the landing url is empty even after the

@@ -8,6 +8,7 @@ import com.zero.adx.config.Constants;
 import com.zero.adx.data.bean.AdxTrackUrlBean;
 import com.zero.adx.data.bean.AdxTrackUrlInfo;
 import com.zero.adx.data.bean.response.AdBean;
+import com.zero.ta.common.athena.AthenaConstants;
 import com.zero.ta.common.athena.AthenaTracker;
 import com.zero.ta.common.constant.TaErrorCode;
 import com.zero.ta.common.http.EventRequest;
@@ -129,7 +130,7 @@ public class TrackReporter {
                                 : (";" + entry.getKey() + ":" + entry.getValue()));
                     }
                     data.add("track_url", result.toString());
-                    AthenaTracker.track(2, type, data);
+                    AthenaTracker.track(AthenaConstants.DATA_SOURCE_NET, type, data);
 
                     //save failed track and report last save track
                     AdxTrackUrlBean cacheBean = null;

@@ -2,6 +2,7 @@ package com.zero.adx.data.bean.response;
 
 import com.transsion.json.annotations.TserializedName;
 import com.zero.ta.common.adapter.data.IAdBean;
+import com.zero.ta.common.athena.AthenaConstants;
 
 import java.io.Serializable;
 import java.util.List;
@@ -164,7 +165,7 @@ public class AdBean implements IAdBean, Serializable {
     @Override
     public int dataSource() {
         // Fixed value 2 tags every bean as coming from this source.
-        return 2;
+        return AthenaConstants.DATA_SOURCE_NET;
     }
 
     /**
