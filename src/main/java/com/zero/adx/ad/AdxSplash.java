@@ -43,7 +43,7 @@ public class AdxSplash extends AdxBaseAd implements ISplash {
             List<IAdBean> list = new ArrayList<>();
             list.add(bean);
             if (adListener != null) {
-                adListener.onSplashCacheGet((ArrayList<IAdBean>)list);
+                adListener.onSplashCacheGet(list);
             }
         } else {
             if (adListener != null) {
@@ -76,8 +76,7 @@ public class AdxSplash extends AdxBaseAd implements ISplash {
         String data = PrefsProvider.getPrefs().getString(placementId, null);
         if (!TextUtils.isEmpty(data)) {
             try {
-                AdBean bean = Tson.fromJson(data, AdBean.class);
-                return bean;
+                return Tson.fromJson(data, AdBean.class);
             } catch (Exception e) {
                 e.printStackTrace();
                 AdLogUtil.ADX.e(e.getLocalizedMessage());
@@ -155,8 +154,8 @@ public class AdxSplash extends AdxBaseAd implements ISplash {
                     .setListener(new CommonResponseListener<AdResponseBody>() {
 
                         @Override
-                        protected void onRequestSuccess(int arg0, AdResponseBody arg1) {
-                            handleResponse(arg0, arg1);
+                        protected void onRequestSuccess(int code, AdResponseBody body) {
+                            handleResponse(code, body);
                         }
 
                         protected void handleResponse(int code, AdResponseBody body) {

@@ -128,11 +128,11 @@ public abstract class AdxBaseAd implements IAdPoly {
                 .setListener(new CommonResponseListener<AdResponseBody>() {
 
                     @Override
-                    protected void onRequestSuccess(int arg0, AdResponseBody arg1) {
-                        handleResponse(arg0, arg1);
+                    protected void onRequestSuccess(int code, AdResponseBody res) {
+                        handleResponse(code, res);
                     }
 
-                    protected void handleResponse(int arg0, AdResponseBody res) {
+                    protected void handleResponse(int code, AdResponseBody res) {
                         if (res != null && res.code == Constants.ResponseCode.BUSINESS_SUCCESS_CODE) {// 请求成功
                             AdLogUtil.ADX.d("got data from net, response is :" + res.toString());
                             if (res.ads != null && res.ads.size() > 0) {

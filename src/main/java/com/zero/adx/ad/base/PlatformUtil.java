@@ -100,8 +100,8 @@ public class PlatformUtil {
         // adBeans must be non-null. Beans that fail conversion are dropped, so the result can be
         // shorter than the input while keeping its order.
         List<TaNativeInfo> infos = new ArrayList<TaNativeInfo>();
-        for (AdBean aTaMaterial : adBeans) {
-            TaNativeInfo info = convertToNativeInfo(aTaMaterial);
+        for (AdBean adBean : adBeans) {
+            TaNativeInfo info = convertToNativeInfo(adBean);
             if (info != null) {
                 infos.add(info);
             }
