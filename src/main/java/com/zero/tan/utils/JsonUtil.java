@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.zero.ta.common.util.AdLogUtil;
 import com.zero.tan.constants.Assets;
+import com.zero.tan.constants.Type;
 import com.zero.tan.data.remote.bean.AdItem;
 import com.zero.tan.data.remote.bean.request.ImpBean;
 import com.zero.tan.data.remote.bean.request.Request;
@@ -51,7 +52,7 @@ public class JsonUtil {
                             adItem.adId = bidBean.id;
                             adItem.cId = bidBean.cid;
                             // Defaults to 1 and becomes 4 when the bid has parsed native markup.
-                            adItem.adType = 1;
+                            adItem.adType = Type.AdType.BANNER;
                             adItem.iurl = bidBean.iurl;
                             adItem.w = bidBean.w;
                             adItem.h = bidBean.h;
@@ -130,7 +131,7 @@ public class JsonUtil {
                             // clicktrackers are replaced only when the native value is non-null or
                             // non-empty.
                             if (bidBean.nativeBean != null) {
-                                adItem.adType = 4;
+                                adItem.adType = Type.AdType.NATIVE;
                                 NativeBean nativeBean = bidBean.nativeBean;
                                 adItem.ver = nativeBean.ver;
                                 if (nativeBean.imptrackers != null)
@@ -155,7 +156,7 @@ public class JsonUtil {
                                             // Data assets whose ext type is 2 go to data; every
                                             // other data asset, including one with no ext, goes to
                                             // data2.
-                                            if (assetsBean.getData().ext != null && assetsBean.getData().ext.type == 2) {
+                                            if (assetsBean.getData().ext != null && assetsBean.getData().ext.type == Type.DataType.DESC1) {
                                                 adItem.data = assetsBean.getData().value;
                                             } else {
                                                 adItem.data2 = assetsBean.getData().value;
@@ -214,28 +215,28 @@ public class JsonUtil {
     private static void fillImageAsset(int type, AdItem adItem, NativeBean.AssetsBean assetsBean) {
         if (assetsBean.getImg() != null) {
             switch (type) {
-                case 1:
+                case Type.ImgType.ICON:
                     AdItem.Icon icon = new AdItem.Icon();
                     icon.url = assetsBean.getImg().url;
                     icon.w = assetsBean.getImg().w;
                     icon.h = assetsBean.getImg().h;
                     adItem.icon = icon;
                     break;
-                case 2:
+                case Type.ImgType.LOGO:
                     AdItem.Logo logo = new AdItem.Logo();
                     logo.url = assetsBean.getImg().url;
                     logo.w = assetsBean.getImg().w;
                     logo.h = assetsBean.getImg().h;
                     adItem.logo = logo;
                     break;
-                case 3:
+                case Type.ImgType.MAIN:
                     AdItem.Image image = new AdItem.Image();
                     image.url = assetsBean.getImg().url;
                     image.w = assetsBean.getImg().w;
                     image.h = assetsBean.getImg().h;
                     adItem.image = image;
                     break;
-                case 4:
+                case Type.ImgType.GRAPHICS:
                     AdItem.Graphics graphics = new AdItem.Graphics();
                     graphics.url = assetsBean.getImg().url;
                     graphics.w = assetsBean.getImg().w;

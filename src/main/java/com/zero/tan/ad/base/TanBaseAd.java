@@ -16,6 +16,7 @@ import com.transsion.core.utils.SharedPreferencesUtil;
 import com.transsion.json.Tson;
 import com.zero.ta.common.adapter.IAdPoly;
 import com.zero.ta.common.adapter.data.IAdBean;
+import com.zero.ta.common.athena.AthenaConstants;
 import com.zero.ta.common.athena.AthenaTracker;
 import com.zero.ta.common.callback.Intercept;
 import com.zero.ta.common.callback.InternalAdListener;
@@ -198,7 +199,7 @@ public abstract class TanBaseAd implements IAdPoly {
                                         adItem.cacheNum = SharedPreferencesUtil.getInstance("ta_sdk_tan").getString("cache_num" + placementId, "0");
                                         // dataSource 1 marks cache-served items, 2 marks
                                         // network-served ones.
-                                        adItem.dataSource = 1;
+                                        adItem.dataSource = AthenaConstants.DATA_SOURCE_CACHE;
                                         adItem.rts = CacheExpiry.getLastModified(placementId);
                                     }
                                     handleAdItems(adItems);
@@ -294,7 +295,7 @@ public abstract class TanBaseAd implements IAdPoly {
                                     }
                                     for (AdItem adItem : adItems) {
                                         adItem.rid = response.response_id;
-                                        adItem.dataSource = 2;
+                                        adItem.dataSource = AthenaConstants.DATA_SOURCE_NET;
                                     }
                                     handleAdItems(adItems);
                                 }

@@ -11,6 +11,7 @@ import com.zero.ta.common.util.DeviceUtil;
 import com.zero.mediation.util.NetworkUtil;
 import com.zero.ta.common.util.UserAgentUtil;
 import com.zero.tan.config.TanManager;
+import com.zero.tan.constants.Type;
 import com.zero.tan.data.remote.bean.request.AppBean;
 import com.zero.tan.data.remote.bean.request.DeviceBean;
 import com.zero.tan.data.remote.bean.request.ExtBean;
@@ -200,12 +201,12 @@ public class RequestFactory {
             case 3:
             case 4:
                 // three image assets, a title and two data assets
-                assets.add(buildImgAsset(1));
-                assets.add(buildImgAsset(3));
-                assets.add(buildImgAsset(4));
+                assets.add(buildImgAsset(Type.ImgType.ICON));
+                assets.add(buildImgAsset(Type.ImgType.MAIN));
+                assets.add(buildImgAsset(Type.ImgType.GRAPHICS));
                 assets.add(buildTitleAsset());
-                assets.add(buildDataAsset(2));
-                assets.add(buildDataAsset(10));
+                assets.add(buildDataAsset(Type.DataType.DESC1));
+                assets.add(buildDataAsset(Type.DataType.DESC2));
                 break;
             default:
                 break;

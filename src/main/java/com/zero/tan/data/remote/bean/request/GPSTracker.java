@@ -78,7 +78,7 @@ public class GPSTracker {
                                 .getLastKnownLocation(LocationManager.GPS_PROVIDER);
                     }
                     if (location != null) {
-                        type = 1;
+                        type = TYPE_GPS;
                     }
 
                 }
