@@ -173,12 +173,12 @@ public class JsonUtil {
                                                     ImpBean impBean = request.imp.get(i);
                                                     if (impBean != null && impBean.aNative != null && impBean.aNative.assets != null && !impBean.aNative.assets.isEmpty()) {
                                                         for (int j = 0; j < impBean.aNative.assets.size(); j++) {
-                                                            com.zero.tan.data.remote.bean.request.NativeBean.AssetsBean assetsBean1 = impBean.aNative.assets.get(j);
+                                                            com.zero.tan.data.remote.bean.request.NativeBean.AssetsBean requestAsset = impBean.aNative.assets.get(j);
                                                             // Every imp is scanned, so an id found in several
                                                             // imps is applied once per match, the last match
                                                             // winning.
-                                                            if (assetsBean1 != null && assetsBean1.img != null && assetsBean != null && assetsBean1.id == assetsBean.id) {
-                                                                fillImageAsset(assetsBean1.img.type, adItem, assetsBean);
+                                                            if (requestAsset != null && requestAsset.img != null && assetsBean != null && requestAsset.id == assetsBean.id) {
+                                                                fillImageAsset(requestAsset.img.type, adItem, assetsBean);
                                                             }
                                                         }
                                                     }

@@ -42,8 +42,8 @@ public class TanAdFactory implements IAdFactory {
     }
 
     @Override
-    public INative getNative(String placementId, int adType) {
-        return new TanNative(placementId, adType);
+    public INative getNative(String placementId, int adCount) {
+        return new TanNative(placementId, adCount);
     }
 
     @Override

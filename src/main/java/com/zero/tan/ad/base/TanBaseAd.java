@@ -252,8 +252,7 @@ public abstract class TanBaseAd implements IAdPoly {
                             // response rather than the filtered list.
                             final String adrespose = Tson.toJson(adBean);
                             //Transfer to the internal data structure
-                            AdBean adresponse = adBean;
-                            final Response response = JsonUtil.buildResponse(adresponse, request);
+                            final Response response = JsonUtil.buildResponse(adBean, request);
                             Handler handler = new Handler(Looper.getMainLooper());
                             handler.post(new Runnable() {
                                 @Override
@@ -408,9 +407,9 @@ public abstract class TanBaseAd implements IAdPoly {
         // Only runs when the listener asked for package checks; the iterator's remove allows
         // deleting during the walk.
         if (adListener != null && adListener.checkPkg) {
-            Iterator iterator = list.iterator();
+            Iterator<AdItem> iterator = list.iterator();
             while (iterator.hasNext()) {
-                AdItem item = (AdItem) iterator.next();
+                AdItem item = iterator.next();
                 // Applies only to predownload landings carrying a package name and version.
                 if (!TextUtils.isEmpty(item.landing_url) && !TextUtils.isEmpty(item.pkgname) && !TextUtils.isEmpty(item.pkgver) && AdLandingUtil.isPredownload(item.landing_url)) {
                     try {

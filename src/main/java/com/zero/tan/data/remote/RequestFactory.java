@@ -216,15 +216,15 @@ public class RequestFactory {
     }
 
     private NativeBean.AssetsBean buildImgAsset(int img_type) {
-        NativeBean.AssetsBean img1 = new NativeBean.AssetsBean();
+        NativeBean.AssetsBean image = new NativeBean.AssetsBean();
         // Each asset takes the next id from the shared per-instance counter, so the six native
         // assets of one request get consecutive ids.
-        img1.id = ++assetSeq;
-        img1.required = 1;
+        image.id = ++assetSeq;
+        image.required = 1;
         NativeBean.AssetsBean.ImgBean imgBean = new NativeBean.AssetsBean.ImgBean();
         imgBean.type = img_type;
-        img1.img = imgBean;
-        return img1;
+        image.img = imgBean;
+        return image;
     }
 
     private NativeBean.AssetsBean buildTitleAsset() {
