@@ -359,9 +359,9 @@ public abstract class BaseAd implements Iad {
         EventTrack.getInstance().logEventNetworkImp(trackInfor);
     }
 
-    protected void logNativeVideoClick(String vusl) {
+    protected void logNativeVideoClick(String rid) {
         AutomatedLogUtil.AutomatedRecord(Constants.getAdType(getAdType()), mPlacementId, Constants.getSourceName(getAdSource()), "NativeVideoPlay");
-        EventTrack.getInstance().logNativeVideoPlay(trackInfor, vusl);
+        EventTrack.getInstance().logNativeVideoPlay(trackInfor, rid);
     }
 
     /**
@@ -385,8 +385,8 @@ public abstract class BaseAd implements Iad {
         EventTrack.getInstance().logEventNetworkReq(trackInfor);
     }
 
-    protected void nativeVideoPlay(String vusl) {
-        logNativeVideoClick(vusl);
+    protected void nativeVideoPlay(String rid) {
+        logNativeVideoClick(rid);
     }
 
     /**

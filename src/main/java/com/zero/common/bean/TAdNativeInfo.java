@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zero.common.constant.Constants;
 import com.zero.common.interfacz.ICacheAd;
 import com.zero.common.utils.BitmapUtil;
 
@@ -97,7 +98,7 @@ public class TAdNativeInfo implements ICacheAd {
   }
 
 
-  @Override public int getAdType() { return 3;  }
+  @Override public int getAdType() { return Constants.AdType.NATIVE;  }
 
   public int getAdt() {
     return adt;

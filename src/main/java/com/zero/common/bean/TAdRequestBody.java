@@ -198,8 +198,8 @@ public class TAdRequestBody {
     /**
      * Fills urlForImage, which isUrlForImage() reports.
      */
-    public AdRequestBodyBuild setReturnUrlsForImageAssets(boolean b) {
-      urlForImage = b;
+    public AdRequestBodyBuild setReturnUrlsForImageAssets(boolean returnUrls) {
+      urlForImage = returnUrls;
       return this;
     }
 
