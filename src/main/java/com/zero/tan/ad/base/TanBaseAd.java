@@ -16,6 +16,7 @@ import com.transsion.core.utils.SharedPreferencesUtil;
 import com.transsion.json.Tson;
 import com.zero.ta.common.adapter.IAdPoly;
 import com.zero.ta.common.adapter.data.IAdBean;
+import com.zero.ta.common.athena.AthenaConstants;
 import com.zero.ta.common.athena.AthenaTracker;
 import com.zero.ta.common.callback.Intercept;
 import com.zero.ta.common.callback.InternalAdListener;
@@ -198,7 +199,7 @@ public abstract class TanBaseAd implements IAdPoly {
                                         adItem.cacheNum = SharedPreferencesUtil.getInstance("ta_sdk_tan").getString("cache_num" + placementId, "0");
                                         // dataSource 1 marks cache-served items, 2 marks
                                         // network-served ones.
-                                        adItem.dataSource = 1;
+                                        adItem.dataSource = AthenaConstants.DATA_SOURCE_CACHE;
                                         adItem.rts = CacheExpiry.getLastModified(placementId);
                                     }
                                     handleAdItems(adItems);
@@ -251,8 +252,7 @@ public abstract class TanBaseAd implements IAdPoly {
                             // response rather than the filtered list.
                             final String adrespose = Tson.toJson(adBean);
                             //Transfer to the internal data structure
-                            AdBean adresponse = adBean;
-                            final Response response = JsonUtil.buildResponse(adresponse, request);
+                            final Response response = JsonUtil.buildResponse(adBean, request);
                             Handler handler = new Handler(Looper.getMainLooper());
                             handler.post(new Runnable() {
                                 @Override
@@ -294,7 +294,7 @@ public abstract class TanBaseAd implements IAdPoly {
                                     }
                                     for (AdItem adItem : adItems) {
                                         adItem.rid = response.response_id;
-                                        adItem.dataSource = 2;
+                                        adItem.dataSource = AthenaConstants.DATA_SOURCE_NET;
                                     }
                                     handleAdItems(adItems);
                                 }
@@ -407,9 +407,9 @@ public abstract class TanBaseAd implements IAdPoly {
         // Only runs when the listener asked for package checks; the iterator's remove allows
         // deleting during the walk.
         if (adListener != null && adListener.checkPkg) {
-            Iterator iterator = list.iterator();
+            Iterator<AdItem> iterator = list.iterator();
             while (iterator.hasNext()) {
-                AdItem item = (AdItem) iterator.next();
+                AdItem item = iterator.next();
                 // Applies only to predownload landings carrying a package name and version.
                 if (!TextUtils.isEmpty(item.landing_url) && !TextUtils.isEmpty(item.pkgname) && !TextUtils.isEmpty(item.pkgver) && AdLandingUtil.isPredownload(item.landing_url)) {
                     try {

@@ -11,6 +11,7 @@ import com.zero.ta.common.util.DeviceUtil;
 import com.zero.mediation.util.NetworkUtil;
 import com.zero.ta.common.util.UserAgentUtil;
 import com.zero.tan.config.TanManager;
+import com.zero.tan.constants.Type;
 import com.zero.tan.data.remote.bean.request.AppBean;
 import com.zero.tan.data.remote.bean.request.DeviceBean;
 import com.zero.tan.data.remote.bean.request.ExtBean;
@@ -200,12 +201,12 @@ public class RequestFactory {
             case 3:
             case 4:
                 // three image assets, a title and two data assets
-                assets.add(buildImgAsset(1));
-                assets.add(buildImgAsset(3));
-                assets.add(buildImgAsset(4));
+                assets.add(buildImgAsset(Type.ImgType.ICON));
+                assets.add(buildImgAsset(Type.ImgType.MAIN));
+                assets.add(buildImgAsset(Type.ImgType.GRAPHICS));
                 assets.add(buildTitleAsset());
-                assets.add(buildDataAsset(2));
-                assets.add(buildDataAsset(10));
+                assets.add(buildDataAsset(Type.DataType.DESC1));
+                assets.add(buildDataAsset(Type.DataType.DESC2));
                 break;
             default:
                 break;
@@ -215,15 +216,15 @@ public class RequestFactory {
     }
 
     private NativeBean.AssetsBean buildImgAsset(int img_type) {
-        NativeBean.AssetsBean img1 = new NativeBean.AssetsBean();
+        NativeBean.AssetsBean image = new NativeBean.AssetsBean();
         // Each asset takes the next id from the shared per-instance counter, so the six native
         // assets of one request get consecutive ids.
-        img1.id = ++assetSeq;
-        img1.required = 1;
+        image.id = ++assetSeq;
+        image.required = 1;
         NativeBean.AssetsBean.ImgBean imgBean = new NativeBean.AssetsBean.ImgBean();
         imgBean.type = img_type;
-        img1.img = imgBean;
-        return img1;
+        image.img = imgBean;
+        return image;
     }
 
     private NativeBean.AssetsBean buildTitleAsset() {
