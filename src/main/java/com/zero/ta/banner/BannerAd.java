@@ -67,7 +67,7 @@ public class BannerAd extends AdRequestBase {
             if (null == adBean) {
                 AdLogUtil.LOG.e("mAdBean is null,terminate flow");
             } else {
-                loadAd2();
+                loadPlatformAd();
             }
         }
     };
@@ -96,14 +96,14 @@ public class BannerAd extends AdRequestBase {
         return adBean;
     }
 
-    IBanner getBanner2() {
+    IBanner getBanner() {
         return banner;
     }
 
     /**
      * 收到广告后开始渲染
      */
-    final void loadAd2() {
+    final void loadPlatformAd() {
         adView = renderer.createView(mContext);
         AdLogUtil.LOG.d("start load ad");
     }

@@ -62,7 +62,7 @@ public class BannerRenderer {
         }
 
         //mAdm标签渲染
-        if (bannerAd.getBanner2().isAdm(adBean)) {
+        if (bannerAd.getBanner().isAdm(adBean)) {
             // The adm branch is checked before the html branch, so a bean that satisfies both
             // renders as adm. Clicks on adm content wait for the landing page URL instead of
             // firing at once.
@@ -80,7 +80,7 @@ public class BannerRenderer {
             webView.loadDataWithBaseURL(null, adBean.adm(), "text/html", "utf-8", null);
             webView.setOnTouchListener(new WebTouchListener(webView));
             adView = webView;
-        } else if (bannerAd.getBanner2().isHtml(adBean)) {
+        } else if (bannerAd.getBanner().isHtml(adBean)) {
             //网页类型的广告
             renderType = 2;
             AdLogUtil.LOG.d("Webview render: " + adBean.h5());
@@ -147,7 +147,7 @@ public class BannerRenderer {
     public void bindImage(final ICustomGifView gifView) {
         // For WebView renders no bitmap is needed, so showImage is called with a null image. That
         // call only happens when a listener is set; without one the banner is never attached.
-        if (bannerAd.getBanner2().isAdm(adBean) || bannerAd.getBanner2().isHtml(adBean)) {
+        if (bannerAd.getBanner().isAdm(adBean) || bannerAd.getBanner().isHtml(adBean)) {
             if (null != bannerAd.getAdListener()) {
                 bannerAd.showImage(null, gifView);
             }
@@ -190,7 +190,7 @@ public class BannerRenderer {
             baseTrackData.add("data_source", adBean.dataSource());
             baseTrackData.add("rts", adBean.rts());
         }
-        bannerAd.getBanner2().impressionTrack(adBean, baseTrackData);
+        bannerAd.getBanner().impressionTrack(adBean, baseTrackData);
     }
 
 
@@ -298,7 +298,7 @@ public class BannerRenderer {
 
             // For image and direct web clicks the url is null, so the landing target has to come
             // from adBean.
-            bannerAd.getBanner2().startLandingPage(view.getContext(), url, adBean);
+            bannerAd.getBanner().startLandingPage(view.getContext(), url, adBean);
             TrackData baseTrackData = AthenaTracker.getAthenaBaseKey(bannerAd.getPlacementId(), adBean.rid(), 1, bannerAd.sdkVersion, "click");
             baseTrackData.add("x", clickX);
             baseTrackData.add("y", clickY);
@@ -309,7 +309,7 @@ public class BannerRenderer {
                 baseTrackData.add("data_source", adBean.dataSource());
                 baseTrackData.add("rts", adBean.rts());
             }
-            bannerAd.getBanner2().clickTrack(adBean, clickX, clickY, baseTrackData);
+            bannerAd.getBanner().clickTrack(adBean, clickX, clickY, baseTrackData);
             if (null != bannerAd.getAdListener()) {
                 bannerAd.getAdListener().onAdClicked();
             }

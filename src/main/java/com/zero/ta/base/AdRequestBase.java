@@ -186,7 +186,7 @@ public abstract class AdRequestBase {
 
         @Override
         public void onAdClicked() {
-            getAdCallback().onAdClicked2();
+            getAdCallback().onAdClicked();
             if (request != null && request.getListener() != null) {
                 AdLogUtil.LOG.d("onAdClicked");
                 request.getListener().onAdClicked();
@@ -224,7 +224,7 @@ public abstract class AdRequestBase {
         // running twice.
         @Override
         public void onTimeOut() {
-            getAdCallback().onTimeOut2();
+            getAdCallback().onTimeOut();
         }
     };
 
@@ -258,7 +258,7 @@ public abstract class AdRequestBase {
         protected void onError(TaErrorCode adError) {
         }
 
-        protected void onAdClicked2() {
+        protected void onAdClicked() {
         }
 
         protected void onAdShow() {
@@ -271,7 +271,7 @@ public abstract class AdRequestBase {
          * Setting timedOut first makes the load callbacks that arrive later do nothing. 9007 is
          * the reason code for a timeout.
          */
-        protected void onTimeOut2() {
+        protected void onTimeOut() {
             timedOut = true;
             if (step == 1){
                 reportLoadResult(0, 9007);

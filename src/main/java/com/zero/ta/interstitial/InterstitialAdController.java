@@ -39,11 +39,11 @@ public class InterstitialAdController {
     }
 
     private void openDefaultLandingPage() {
-        adapter.getInterstitial2().startLandingPage(CoreUtil.getContext(), (String)null, adBean);
+        adapter.getInterstitial().startLandingPage(CoreUtil.getContext(), (String)null, adBean);
     }
 
     private void openLandingPage(String clickUrl){
-        adapter.getInterstitial2().startLandingPage(CoreUtil.getContext(),clickUrl,adBean);
+        adapter.getInterstitial().startLandingPage(CoreUtil.getContext(),clickUrl,adBean);
     }
 
 
@@ -54,26 +54,26 @@ public class InterstitialAdController {
             interstitialBean = new InterstitialBean();
             interstitialBean.setDpl(adBean.deepLink());
             interstitialBean.setBroadCastPrefix(getBroadCastPrefix());
-            if (adapter.getInterstitial2().isAdm(adBean)) {
+            if (adapter.getInterstitial().isAdm(adBean)) {
                 interstitialBean.setRenderType(3);
                 interstitialBean.setRenderContent(adBean.adm());
                 AdLogUtil.LOG.d("ADM impression");
                 if(adReceiver == null){
                     adReceiver = new AdActionReceiver(this, adapter.getAdListener());
                 }
-                registerReceiver2();
+                registerAdReceiver();
                 if(adapter.getAdListener()!=null){
                     adapter.getAdListener().onAdLoaded();
                 }
 
-            }else if(adapter.getInterstitial2().isHtml(adBean)){
+            }else if(adapter.getInterstitial().isHtml(adBean)){
                 interstitialBean.setRenderType(2);
                 interstitialBean.setRenderContent(adBean.h5());
                 AdLogUtil.LOG.d("webview impression");
                 if(adReceiver == null){
                     adReceiver = new AdActionReceiver(this, adapter.getAdListener());
                 }
-                registerReceiver2();
+                registerAdReceiver();
                 if(adapter.getAdListener()!=null){
                     adapter.getAdListener().onAdLoaded();
                 }
@@ -89,7 +89,7 @@ public class InterstitialAdController {
                                 if(adReceiver == null){
                                     adReceiver = new AdActionReceiver(InterstitialAdController.this, adapter.getAdListener());
                                 }
-                                registerReceiver2();
+                                registerAdReceiver();
                                 if(adapter.getAdListener() != null){
                                     adapter.getAdListener().onAdLoaded();
                                 }
@@ -124,11 +124,11 @@ public class InterstitialAdController {
     }
 
     public void destroy() {
-        unregisterReceiver2();
+        unregisterAdReceiver();
         AdLogUtil.LOG.d("destroy");
     }
 
-    private void registerReceiver2(){
+    private void registerAdReceiver(){
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(getBroadCastPrefix() + ComConstant.ACTION_INTERSTITIAL_CLICK);
         intentFilter.addAction(getBroadCastPrefix() + ComConstant.ACTION_INTERSTITIAL_CLOSE);
@@ -143,10 +143,10 @@ public class InterstitialAdController {
     }
 
     private String getBroadCastPrefix(){
-        return adapter.getInterstitial2().getBroadCastPrefix(adBean);
+        return adapter.getInterstitial().getBroadCastPrefix(adBean);
     }
 
-    private void unregisterReceiver2(){
+    private void unregisterAdReceiver(){
         if (adReceiver != null){
             CoreUtil.getContext().unregisterReceiver(adReceiver);
             adReceiver = null;
@@ -199,12 +199,12 @@ public class InterstitialAdController {
                     trackData.add("data_source",controller.adBean.dataSource());
                     trackData.add("rts",controller.adBean.rts());
                 }
-                controller.adapter.getInterstitial2().clickTrack(controller.adBean, intent.getIntExtra("point_x", 0), intent.getIntExtra("point_y", 0), trackData);
+                controller.adapter.getInterstitial().clickTrack(controller.adBean, intent.getIntExtra("point_x", 0), intent.getIntExtra("point_y", 0), trackData);
             }else if (action.equals(controller.getBroadCastPrefix() + ComConstant.ACTION_INTERSTITIAL_CLOSE)) {
                 AdLogUtil.LOG.d("receive interstitial ad_close");
                 if(listenerRef.get() != null){
                     listenerRef.get().onAdClosed();
-                    controller.unregisterReceiver2();
+                    controller.unregisterAdReceiver();
                     controller.adReceiver=null;
                 }
                 TrackData trackData = AthenaTracker.getAthenaBaseKey(controller.placementId, controller.adBean.rid(), 2, controller.adapter.sdkVersion, "ad_close");
@@ -214,7 +214,7 @@ public class InterstitialAdController {
                 if(listenerRef.get() != null){
                     listenerRef.get().onError(new TaErrorCode(intent.getIntExtra("error_code", 10002), intent.getStringExtra("error_msg")));
                 }
-                controller.unregisterReceiver2();
+                controller.unregisterAdReceiver();
                 controller.adReceiver = null;
             } else if (action.equals(controller.getBroadCastPrefix() + ComConstant.ACTION_INTERSTITIAL_SHOW)) {
                 AdLogUtil.LOG.d("receive interstitial show");
@@ -224,7 +224,7 @@ public class InterstitialAdController {
                     trackData.add("data_source",controller.adBean.dataSource());
                     trackData.add("rts",controller.adBean.rts());
                 }
-                controller.adapter.getInterstitial2().impressionTrack(controller.adBean, trackData);
+                controller.adapter.getInterstitial().impressionTrack(controller.adBean, trackData);
             }
         }
     }

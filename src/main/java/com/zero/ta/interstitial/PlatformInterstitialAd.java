@@ -19,7 +19,7 @@ public class PlatformInterstitialAd extends AdRequestBase{
     private InterstitialAdController controller;
     IAdBean adBean = null;
 
-    AdCallback adListener2 = new AdCallback() {
+    AdCallback listener = new AdCallback() {
         @Override
         protected void onAdResponse(List<IAdBean> beans) {
             adBean = beans.get(0);
@@ -50,7 +50,7 @@ public class PlatformInterstitialAd extends AdRequestBase{
 
     @Override
     protected AdCallback getAdCallback() {
-        return adListener2;
+        return listener;
     }
 
     public long getResidualExpirationTime(){
@@ -61,7 +61,7 @@ public class PlatformInterstitialAd extends AdRequestBase{
         return adBean;
     }
 
-    IInterstitial getInterstitial2(){return interstitial;}
+    IInterstitial getInterstitial(){return interstitial;}
 
     final void loadPlatformAd(){
         AdLogUtil.LOG.d("loadPlatformAd on start load ad ");

@@ -34,15 +34,15 @@ public class AdxNativeAd extends AdRequestBase {
         }
 
         @Override
-        protected void onTimeOut2() {
+        protected void onTimeOut() {
             // On timeout, anything the renderer has already produced is delivered as a load, so a
             // partial result is not thrown away; only an empty or missing list falls back to the
             // base timeout handling.
-            if (renderer != null && renderer.getNativeInfoList2() != null
-                    && renderer.getNativeInfoList2().size() > 0) {
-                adListener.onAdLoaded(renderer.getNativeInfoList2());
+            if (renderer != null && renderer.getNativeInfoList() != null
+                    && renderer.getNativeInfoList().size() > 0) {
+                adListener.onAdLoaded(renderer.getNativeInfoList());
             } else {
-                super.onTimeOut2();
+                super.onTimeOut();
             }
         }
     };
@@ -122,7 +122,7 @@ public class AdxNativeAd extends AdRequestBase {
         return adBeans;
     }
 
-    INative getNative2() {
+    INative getNative() {
         return nativeAd;
     }
 

@@ -49,7 +49,7 @@ public class NativeAdLoader{
         adBeans = adapter.getAdBeans();
         placementId = adapter.getPlacementId();
         if (adBeans!=null && adBeans.size() > 0) {
-            nativeInfos= adapter.getNative2().getNativeInfoList(adBeans);
+            nativeInfos= adapter.getNative().getNativeInfoList(adBeans);
             if(nativeInfos!=null&&nativeInfos.size()>0){
                 ImageDownloadHelper.AthenaParam athenaParam = new ImageDownloadHelper.AthenaParam(adapter.getAdSource(),placementId,adBeans.get(0).rid(),3,adapter.sdkVersion);
                 ImageDownloadHelper.preCacheNativeImageList(athenaParam, collectImages(nativeInfos), new ImageDownloadHelper.ImageListener() {
@@ -96,7 +96,7 @@ public class NativeAdLoader{
         return false;
     }
 
-    public List<TaNativeInfo> getNativeInfoList2(){return nativeInfos;}
+    public List<TaNativeInfo> getNativeInfoList(){return nativeInfos;}
 
     public void bindAdViews(View parentView, List<View> clickViews, final TaNativeInfo adInfo) {
         IAdBean adItem = findAdBean(adInfo);
@@ -120,7 +120,7 @@ public class NativeAdLoader{
                 trackData.add("data_source",adItem.dataSource());
                 trackData.add("rts",adItem.rts());
             }
-            adapter.getNative2().impressionTrack(adItem,trackData);
+            adapter.getNative().impressionTrack(adItem,trackData);
         }
 
         if (clickViews != null) {
@@ -262,7 +262,7 @@ public class NativeAdLoader{
                             AdLogUtil.LOG.d("parent is not a mediaview");
                         }
                     } else {
-                        adapter.getNative2().startLandingPage(view.getContext(),null, this.adBean);
+                        adapter.getNative().startLandingPage(view.getContext(),null, this.adBean);
                         if (adapter.getAdListener() != null) {
                             adapter.getAdListener().onAdClicked();
                         }
@@ -279,7 +279,7 @@ public class NativeAdLoader{
                         trackData.add("data_source",adBean.dataSource());
                         trackData.add("rts",adBean.rts());
                     }
-                    adapter.getNative2().clickTrack(adBean, (int)downX, (int)downY, trackData);
+                    adapter.getNative().clickTrack(adBean, (int)downX, (int)downY, trackData);
                     lastClickTime = curTime;
                 } catch (Exception e) {
                     AdLogUtil.LOG.e(e.getMessage());
