@@ -121,7 +121,7 @@ public abstract class AdRequestBase {
         }
 
         @Override
-        public void onAdLoaded(List<TaNativeInfo> TaNativeInfos) {
+        public void onAdLoaded(List<TaNativeInfo> nativeInfos) {
             if (timedOut) {
                 AdLogUtil.LOG.d("Request time out");
                 return;
@@ -129,7 +129,7 @@ public abstract class AdRequestBase {
             if (timer != null) {
                 timer.resetTimerTask();
             }
-            getAdCallback().onAdLoaded(TaNativeInfos);
+            getAdCallback().onAdLoaded(nativeInfos);
             StringBuilder iconSb = new StringBuilder();
             StringBuilder imageSb = new StringBuilder();
             StringBuilder media_type = new StringBuilder();
@@ -140,8 +140,8 @@ public abstract class AdRequestBase {
             // There is one character per ad in each string. For example, three ads with the icons
             // cached, cached and not cached give "110". Image is always "1" when big images are
             // not cached.
-            for (int i = 0; i < TaNativeInfos.size(); i++) {
-                TaNativeInfo tNativeInfo = TaNativeInfos.get(i);
+            for (int i = 0; i < nativeInfos.size(); i++) {
+                TaNativeInfo tNativeInfo = nativeInfos.get(i);
                 iconSb.append(tNativeInfo.getIconImage().isCached() ? "1" : "0");
                 imageSb.append(isCacheBigImage ? (tNativeInfo.getImage().isCached() ? "1" : "0") : "1");
                 media_type.append(tNativeInfo.getImage().mime);
@@ -150,11 +150,11 @@ public abstract class AdRequestBase {
             reportFill(1, 0, iconSb.toString(), imageSb.toString(), media_type.toString());
             step = 3;
             adLoaded = true;
-            // The null check on TaNativeInfos comes after the loop has already used the list, so
+            // The null check on nativeInfos comes after the loop has already used the list, so
             // it never guards against null here.
-            if (request != null && request.getListener() != null && null != TaNativeInfos) {
-                AdLogUtil.LOG.d("onAdLoaded TadNativeInfos size is:=" + TaNativeInfos.size());
-                request.getListener().onAdLoaded(TaNativeInfos);
+            if (request != null && request.getListener() != null && null != nativeInfos) {
+                AdLogUtil.LOG.d("onAdLoaded TadNativeInfos size is:=" + nativeInfos.size());
+                request.getListener().onAdLoaded(nativeInfos);
             }
             AdFactoryProvider.getDataInterface(adSource).reportHisTrack();
         }
@@ -252,7 +252,7 @@ public abstract class AdRequestBase {
         protected void onAdLoaded() {
         }
 
-        protected void onAdLoaded(List<TaNativeInfo> TaNativeInfos) {
+        protected void onAdLoaded(List<TaNativeInfo> nativeInfos) {
         }
 
         protected void onError(TaErrorCode adError) {

@@ -52,9 +52,9 @@ public class AdxNativeAd extends AdRequestBase {
      * The second argument to the base constructor is fixed at 3 for this class. The platform ad is
      * created before the renderer because the renderer is given this object.
      */
-    public AdxNativeAd(int apiType, String placementId, int sdkVersion) {
+    public AdxNativeAd(int apiType, String placementId, int adCount) {
         super(apiType, 3, placementId);
-        nativeAd = AdFactoryProvider.createAdFactory(apiType).getNative(placementId, sdkVersion);
+        nativeAd = AdFactoryProvider.createAdFactory(apiType).getNative(placementId, adCount);
         // Platform events go to the shared adListener from the base class.
         nativeAd.setAdListener(adListener);
         renderer = new NativeAdLoader(this);
@@ -147,9 +147,9 @@ public class AdxNativeAd extends AdRequestBase {
         if (container != null) {
             container.add(v);
             if (v instanceof ViewGroup) {
-                ViewGroup r = (ViewGroup) v;
-                for (int i = 0; i < r.getChildCount(); i++) {
-                    collectViews(container, r.getChildAt(i));
+                ViewGroup group = (ViewGroup) v;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    collectViews(container, group.getChildAt(i));
                 }
             }
         }

@@ -150,20 +150,20 @@ public class NativeAdLoader{
             ViewGroup viewGroup = (ViewGroup) view;
             int i = 0;
             for (int count = viewGroup.getChildCount(); i < count; i++) {
-                View childAt = viewGroup.getChildAt(i);
-                if (childAt != null) {
-                    if (childAt instanceof MediaPlay) {
-                        childAt.setOnClickListener(clickListener);
-                        childAt.setOnTouchListener(touchListener);
+                View child = viewGroup.getChildAt(i);
+                if (child != null) {
+                    if (child instanceof MediaPlay) {
+                        child.setOnClickListener(clickListener);
+                        child.setOnTouchListener(touchListener);
                     }
 
-                    if (childAt instanceof MediaView) {
-                        MediaView mediaView = (MediaView) childAt;
+                    if (child instanceof MediaView) {
+                        MediaView mediaView = (MediaView) child;
                         if (mediaView.mMime == 3) {
-                            childAt.setOnClickListener(new MediaView.ViewNoneOnClickListener());
+                            child.setOnClickListener(new MediaView.ViewNoneOnClickListener());
                         }
                     }
-                    bindChildClickListeners(childAt, touchListener, clickListener);
+                    bindChildClickListeners(child, touchListener, clickListener);
                 }
             }
         }

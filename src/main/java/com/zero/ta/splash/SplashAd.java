@@ -46,7 +46,7 @@ public class SplashAd {
     /**
      * Renders the splash ad
      */
-    private SplashAdRenderer splashView = null;
+    private SplashAdRenderer renderer = null;
     private ISplash splash = null;
 
     /**
@@ -277,8 +277,8 @@ public class SplashAd {
      */
     public void show(ICustomGifView gifView) {
         // show() is a no-op until a cached bean has arrived through onSplashCacheGet, which
-        // creates splashView.
-        if (mContext == null || adBean == null || splashView == null) {
+        // creates the renderer.
+        if (mContext == null || adBean == null || renderer == null) {
             AdLogUtil.LOG.w("contex is null or mAdBean is null");
             return;
         }
@@ -287,7 +287,7 @@ public class SplashAd {
         if (adBean.materielType() == 4||adBean.materielType() == 3) {
             //don't show
         } else {
-            splashView.loadSplashAd(1, gifView);
+            renderer.loadSplashAd(1, gifView);
         }
     }
 
@@ -295,7 +295,7 @@ public class SplashAd {
      * Add splash ad to the container
      */
     void addSplashView() {
-        View view = splashView.getView();
+        View view = renderer.getView();
         if (view == null) {
             AdLogUtil.LOG.e("Splash view is null");
             return;
@@ -325,18 +325,18 @@ public class SplashAd {
     }
 
     private void initSplashView() {
-        splashView = new SplashAdRenderer(this);
+        renderer = new SplashAdRenderer(this);
         // Types 1 and everything except 3 take the same path; type 3 only pre-caches its native
         // images and is not drawn by show().
         if (adBean.materielType() == 1) {
-            splashView.loadSplashAd(3, null);
+            renderer.loadSplashAd(3, null);
         } else if (adBean.materielType() == 3) {
             nativeInfo = splash.getNativeInfo(adBean);
             if (nativeInfo != null) {
-                splashView.preCacheImages(nativeInfo);
+                renderer.preCacheImages(nativeInfo);
             }
         } else {
-            splashView.loadSplashAd(3, null);
+            renderer.loadSplashAd(3, null);
         }
     }
 
@@ -505,10 +505,10 @@ public class SplashAd {
         long startTime = 0;
         int apiType;
 
-        SplashLoadListener(String pId, int apiType) {
+        SplashLoadListener(String placementId, int apiType) {
             super();
             startTime = System.currentTimeMillis();
-            placementId = pId;
+            this.placementId = placementId;
             this.apiType = apiType;
         }
 

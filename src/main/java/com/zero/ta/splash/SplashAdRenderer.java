@@ -29,12 +29,12 @@ public class SplashAdRenderer {
     private float downY = -1.0F;
     private long lastClickTime;
 
-    private SplashAd session;
+    private SplashAd splashAd;
     private String splashImageUrl;
     private View adView;
 
     public SplashAdRenderer(SplashAd splashAd) {
-        session = splashAd;
+        this.splashAd = splashAd;
         splashImageUrl = null;
     }
 
@@ -52,8 +52,8 @@ public class SplashAdRenderer {
             long now = System.currentTimeMillis();
             // ignore repeated clicks within two seconds
             if (now - lastClickTime > 2000) {
-                if (session.getAdListener() != null) {
-                    session.getAdListener().onAdClicked();
+                if (splashAd.getAdListener() != null) {
+                    splashAd.getAdListener().onAdClicked();
                 }
                 trackClick();
                 lastClickTime = now;
@@ -69,16 +69,16 @@ public class SplashAdRenderer {
      * there is no bean or no image URL.
      */
     public void loadSplashAd(final int preCache, final ICustomGifView customGifView) {
-        if (session.getAdBean() != null) {
-            splashImageUrl = session.getAdBean().splashImage();
+        if (splashAd.getAdBean() != null) {
+            splashImageUrl = splashAd.getAdBean().splashImage();
             if (!TextUtils.isEmpty(splashImageUrl)) {
                 new DownLoadRequest().setPreCache(preCache)
                         .setListener(new DrawableResponseListener() {
                             @Override
-                            public void onRequestSuccess(final int imei, final AdImage image) {
+                            public void onRequestSuccess(final int requestCode, final AdImage image) {
                                 if (preCache == 3) {
-                                    if (session.getAdListener() != null) {
-                                        session.getAdListener().onAdLoaded();
+                                    if (splashAd.getAdListener() != null) {
+                                        splashAd.getAdListener().onAdLoaded();
                                     }
                                 } else if (preCache == 1) {
                                     if (image != null) {
@@ -90,7 +90,7 @@ public class SplashAdRenderer {
                                                 adView = customGifView.getGifView(image.filePath);
                                             }
                                             if (adView == null) {
-                                                adView = new ImageView(session.getContext());
+                                                adView = new ImageView(splashAd.getContext());
                                             }
                                         }
                                         // Each success adds another attach listener. The listener
@@ -99,8 +99,8 @@ public class SplashAdRenderer {
                                         adView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                                             @Override
                                             public void onViewAttachedToWindow(View v) {
-                                                if (session.getAdListener() != null) {
-                                                    session.getAdListener().onAdShow();
+                                                if (splashAd.getAdListener() != null) {
+                                                    splashAd.getAdListener().onAdShow();
                                                 }
                                             }
 
@@ -124,11 +124,11 @@ public class SplashAdRenderer {
                                                     AdLogUtil.LOG.w("bitmap is null");
                                                     return;
                                                 }
-                                                int ratioScreen = ScreenUtil.getWinWidth();
+                                                int screenWidth = ScreenUtil.getWinWidth();
                                                 Bitmap bitmap = ((BitmapDrawable) image.drawable).getBitmap();
                                                 if (bitmap != null) {
-                                                    int ratioBitmap = bitmap.getWidth();
-                                                    float ratio = (ratioBitmap * 1.0f) / ratioScreen;
+                                                    int bitmapWidth = bitmap.getWidth();
+                                                    float ratio = (bitmapWidth * 1.0f) / screenWidth;
                                                     bitmap = BitmapUtil.scaleBitmap(bitmap, ratio);
                                                     if (bitmap != null) {
                                                         ((ImageView) adView).setImageBitmap(bitmap);
@@ -140,7 +140,7 @@ public class SplashAdRenderer {
                                         }
                                         // The view is added only after its image is set up, or
                                         // after image attachment has been handed off.
-                                        session.addSplashView();
+                                        splashAd.addSplashView();
                                     }
                                 }
                             }
@@ -148,8 +148,8 @@ public class SplashAdRenderer {
                             @Override
                             protected void onRequestError(TaErrorCode errorCode) {
                                 AdLogUtil.LOG.e(errorCode.getErrorMessage());
-                                if (session.getAdListener() != null) {
-                                    session.getAdListener().onError(errorCode);
+                                if (splashAd.getAdListener() != null) {
+                                    splashAd.getAdListener().onError(errorCode);
                                 }
                             }
                         })
@@ -168,22 +168,22 @@ public class SplashAdRenderer {
             AdLogUtil.LOG.d("自有 splash 加载成功");
             /* 广告素材预缓存 */
             ImageDownloadHelper.preCacheNativeImageList(
-                    new ImageDownloadHelper.AthenaParam(session.getApiType(), session.getPlacementId(),
-                            session.getAdBean() == null ? "" : session.getAdBean().rid(), 4, session.sdkVersion),
+                    new ImageDownloadHelper.AthenaParam(splashAd.getApiType(), splashAd.getPlacementId(),
+                            splashAd.getAdBean() == null ? "" : splashAd.getAdBean().rid(), 4, splashAd.sdkVersion),
                     collectImages(taNativeInfo),
                     new ImageDownloadHelper.ImageListener() {
                         @Override
                         public void onImagesCached() {
                             AdLogUtil.LOG.d("自有 splash 图片缓存完成");
-                            if (session.getAdListener() != null) {
-                                session.getAdListener().onAdLoaded();
+                            if (splashAd.getAdListener() != null) {
+                                splashAd.getAdListener().onAdLoaded();
                             }
                         }
 
                         @Override
                         public void onImagesFailedToCache(TaErrorCode error) {
-                            if (session.getAdListener() != null) {
-                                session.getAdListener().onError(error);
+                            if (splashAd.getAdListener() != null) {
+                                splashAd.getAdListener().onError(error);
                             }
                         }
                     });
@@ -223,12 +223,12 @@ public class SplashAdRenderer {
     }
 
     private void trackClick() {
-        if (session.getAdBean() != null) {
+        if (splashAd.getAdBean() != null) {
             // Click tracking URLs are joined with ";". An empty or null list gives "". For
             // example, two URLs a and b give "a;b".
             String trackUrl = "";
-            if (session.getAdBean().clickTrackUrl() != null && session.getAdBean().clickTrackUrl().size() > 0) {
-                for (String curUrl : session.getAdBean().clickTrackUrl()) {
+            if (splashAd.getAdBean().clickTrackUrl() != null && splashAd.getAdBean().clickTrackUrl().size() > 0) {
+                for (String curUrl : splashAd.getAdBean().clickTrackUrl()) {
                     if (!trackUrl.equals("")) {
                         trackUrl += ";" + curUrl;
                     } else {
@@ -236,18 +236,18 @@ public class SplashAdRenderer {
                     }
                 }
             }
-            TrackData trackData = AthenaTracker.getAthenaBaseKey(session.getPlacementId(), session.getAdBean().rid(), 4, session.sdkVersion, "click");
+            TrackData trackData = AthenaTracker.getAthenaBaseKey(splashAd.getPlacementId(), splashAd.getAdBean().rid(), 4, splashAd.sdkVersion, "click");
             trackData.add("x", (int) downX);
             trackData.add("y", (int) downY);
             trackData.add("screen", ScreenUtil.getWinWidth() + "*" + ScreenUtil.getWinHeight()); // 屏幕尺寸
             trackData.add("dpi", ScreenUtil.getDensityDpi() + ""); // 屏幕dpi值
             trackData.add("track_url", trackUrl); // 点击追踪链接
             // The data source and rts fields are only sent when the API type is 1.
-            if (session.getApiType() == 1) {
-                trackData.add("data_source", session.getAdBean().dataSource());
-                trackData.add("rts", session.getAdBean().rts());
+            if (splashAd.getApiType() == 1) {
+                trackData.add("data_source", splashAd.getAdBean().dataSource());
+                trackData.add("rts", splashAd.getAdBean().rts());
             }
-            AthenaTracker.track(session.getApiType(), "click", trackData);
+            AthenaTracker.track(splashAd.getApiType(), "click", trackData);
         }
     }
 }
