@@ -81,8 +81,7 @@ public class AdFactoryProvider {
      * This builds a new factory on every call. Unknown sources throw a NullPointerException.
      */
     public static IDataInterface getDataInterface(int adSource) {
-        IDataInterface dataInterface = createAdFactory(adSource).getDataImpl();
-        return dataInterface;
+        return createAdFactory(adSource).getDataImpl();
     }
 
 }

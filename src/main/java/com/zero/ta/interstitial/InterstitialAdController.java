@@ -39,7 +39,7 @@ public class InterstitialAdController {
     }
 
     private void openDefaultLandingPage() {
-        adapter.getInterstitial().startLandingPage(CoreUtil.getContext(), (String)null, adBean);
+        adapter.getInterstitial().startLandingPage(CoreUtil.getContext(), null, adBean);
     }
 
     private void openLandingPage(String clickUrl){

@@ -21,7 +21,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * 原生广告加载类
@@ -188,8 +187,7 @@ public class NativeAdLoader{
     }
 
     public void clearListeners() {
-        Set<Map.Entry<TaNativeInfo, List<View>>> entrySet = viewsByInfo.entrySet();
-        for (Map.Entry<TaNativeInfo,List<View>> entry:entrySet){
+        for (Map.Entry<TaNativeInfo,List<View>> entry:viewsByInfo.entrySet()){
             List<View> clickViews = entry.getValue();
             if(clickViews!=null){
                 for(View clickView:clickViews){
