@@ -14,6 +14,7 @@ import com.zero.ta.factory.AdFactoryProvider;
 import com.zero.ta.common.adapter.IBanner;
 import com.zero.ta.common.adapter.data.IAdBean;
 import com.zero.ta.common.bean.AdImage;
+import com.zero.ta.common.constant.ComConstant;
 import com.zero.ta.common.gif.ICustomGifView;
 import com.zero.ta.common.util.AdLogUtil;
 
@@ -34,7 +35,7 @@ public class BannerAd extends AdRequestBase {
     private IBanner banner = null;
 
     public BannerAd(Context context, ViewGroup container, int adSource, String placementId) {
-        super(adSource, 1, placementId);
+        super(adSource, ComConstant.AdType.BANNER, placementId);
         this.container = container;
         // The application context is kept so the ad does not hold on to an Activity.
         this.mContext = context.getApplicationContext();

@@ -20,6 +20,7 @@ import com.transsion.core.utils.ScreenUtil;
 import com.zero.ta.common.adapter.data.IAdBean;
 import com.zero.ta.common.athena.AthenaTracker;
 import com.zero.ta.common.bean.AdImage;
+import com.zero.ta.common.constant.ComConstant;
 import com.zero.ta.common.constant.TaErrorCode;
 import com.zero.ta.common.gif.ICustomGifView;
 import com.zero.ta.common.http.DownLoadRequest;
@@ -110,12 +111,12 @@ public class BannerRenderer {
                 imageView = new ImageView(context);
             }
             AdLogUtil.LOG.d("imageview impression");
-            // The literal 1 passed here is the same value trackImpression and handleClick pass to
+            // The ad type passed here is the same value trackImpression and handleClick pass to
             // AthenaTracker, so image downloads are reported under the same key as the other
             // banner events.
             ImageDownloadHelper.AthenaParam athenaParam = new ImageDownloadHelper.AthenaParam(bannerAd.getAdSource(),
-                    bannerAd.getPlacementId(), adBean.rid(), 1, bannerAd.sdkVersion);
-            ImageDownloadHelper.downloadImage(athenaParam, adBean.imageUrl(), 3, new ImageDownloadHelper.ImageListener() {
+                    bannerAd.getPlacementId(), adBean.rid(), ComConstant.AdType.BANNER, bannerAd.sdkVersion);
+            ImageDownloadHelper.downloadImage(athenaParam, adBean.imageUrl(), ComConstant.ImageLoadType.IMAGE_DISK_INCLUDED, new ImageDownloadHelper.ImageListener() {
                 @Override
                 public void onImagesCached() {
                     if (null != bannerAd.getAdListener()) {
@@ -177,16 +178,16 @@ public class BannerRenderer {
         // The reported value reverses the internal type: image 3 becomes 1, and adm 1 becomes 3.
         // If the render type is still -1, 0 is reported.
         if (renderType == 3) {
-            renderValue = 1;
+            renderValue = ComConstant.RenderType.IMAGEVIEW;
         } else if (renderType == 2) {
-            renderValue = 2;
+            renderValue = ComConstant.RenderType.H5;
         } else if (renderType == 1) {
-            renderValue = 3;
+            renderValue = ComConstant.RenderType.ADM;
         }
 
-        TrackData baseTrackData = AthenaTracker.getAthenaBaseKey(bannerAd.getPlacementId(), adBean.rid(), 1, bannerAd.sdkVersion, "imp");
+        TrackData baseTrackData = AthenaTracker.getAthenaBaseKey(bannerAd.getPlacementId(), adBean.rid(), ComConstant.AdType.BANNER, bannerAd.sdkVersion, "imp");
         baseTrackData.add("render", renderValue);
-        if (bannerAd.getAdSource() == 1) {
+        if (bannerAd.getAdSource() == ComConstant.TAN) {
             baseTrackData.add("data_source", adBean.dataSource());
             baseTrackData.add("rts", adBean.rts());
         }
@@ -299,13 +300,13 @@ public class BannerRenderer {
             // For image and direct web clicks the url is null, so the landing target has to come
             // from adBean.
             bannerAd.getBanner().startLandingPage(view.getContext(), url, adBean);
-            TrackData baseTrackData = AthenaTracker.getAthenaBaseKey(bannerAd.getPlacementId(), adBean.rid(), 1, bannerAd.sdkVersion, "click");
+            TrackData baseTrackData = AthenaTracker.getAthenaBaseKey(bannerAd.getPlacementId(), adBean.rid(), ComConstant.AdType.BANNER, bannerAd.sdkVersion, "click");
             baseTrackData.add("x", clickX);
             baseTrackData.add("y", clickY);
             baseTrackData.add("screen", ScreenUtil.getWinWidth() + "*" + ScreenUtil.getWinHeight());
             baseTrackData.add("dpi", ScreenUtil.getDensityDpi() + "");
 
-            if (bannerAd.getAdSource() == 1) {
+            if (bannerAd.getAdSource() == ComConstant.TAN) {
                 baseTrackData.add("data_source", adBean.dataSource());
                 baseTrackData.add("rts", adBean.rts());
             }

@@ -10,6 +10,7 @@ import com.zero.ta.common.athena.AthenaTracker;
 import com.zero.ta.common.bean.TaNativeInfo;
 import com.zero.ta.common.callback.InternalAdListener;
 import com.zero.ta.common.callback.TaRequest;
+import com.zero.ta.common.constant.ComConstant;
 import com.zero.ta.common.constant.TaErrorCode;
 import com.zero.ta.common.util.AdLogUtil;
 import com.zero.mediation.util.TimeoutTimer;
@@ -351,7 +352,7 @@ public abstract class AdRequestBase {
         data.add("reason", reason);
         data.add("during", System.currentTimeMillis() - requestStartTime.longValue());
         // Only source 1 (tan) reports data_source and rts.
-        if (adSource == 1) {
+        if (adSource == ComConstant.TAN) {
             data.add("data_source", dataSource);
             data.add("rts", rts);
         }
@@ -375,7 +376,7 @@ public abstract class AdRequestBase {
         if (!TextUtils.isEmpty(media_type)){
             data.add("media_type", media_type);
         }
-        if (adSource == 1) {
+        if (adSource == ComConstant.TAN) {
             data.add("data_source", dataSource);
             data.add("rts", rts);
         }

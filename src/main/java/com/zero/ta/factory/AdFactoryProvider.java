@@ -7,6 +7,7 @@ import com.zero.ta.api.adx.ANative;
 import com.zero.ta.api.tan.TNative;
 import com.zero.ta.common.adapter.IAdFactory;
 import com.zero.ta.common.adapter.IDataInterface;
+import com.zero.ta.common.constant.ComConstant;
 import com.zero.ta.common.util.AdLogUtil;
 import com.zero.tan.ad.base.TanAdFactory;
 
@@ -56,10 +57,10 @@ public class AdFactoryProvider {
         // adx is checked first. A class whose name matches both prefixes resolves to 2.
         if (null != adxExistClass && null != adxPackageName &&
                 adClz.getName().startsWith(adxPackageName)) {
-            adSource = 2;
+            adSource = ComConstant.ADX;
         } else if (null != tanExistClass && null != tanPackageName &&
                 adClz.getName().startsWith(tanPackageName)) {
-            adSource = 1;
+            adSource = ComConstant.TAN;
         }
         return adSource;
     }
@@ -69,9 +70,9 @@ public class AdFactoryProvider {
      */
     public static IAdFactory createAdFactory(int adSource) {
         IAdFactory adFactory = null;
-        if (adSource == 2) {
+        if (adSource == ComConstant.ADX) {
             adFactory = AdxAdFactory.newInstance();
-        } else if (adSource == 1) {
+        } else if (adSource == ComConstant.TAN) {
             adFactory = TanAdFactory.newInstance();
         }
         return adFactory;

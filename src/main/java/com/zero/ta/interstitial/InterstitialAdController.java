@@ -55,7 +55,7 @@ public class InterstitialAdController {
             interstitialBean.setDpl(adBean.deepLink());
             interstitialBean.setBroadCastPrefix(getBroadCastPrefix());
             if (adapter.getInterstitial().isAdm(adBean)) {
-                interstitialBean.setRenderType(3);
+                interstitialBean.setRenderType(ComConstant.RenderType.ADM);
                 interstitialBean.setRenderContent(adBean.adm());
                 AdLogUtil.LOG.d("ADM impression");
                 if(adReceiver == null){
@@ -67,7 +67,7 @@ public class InterstitialAdController {
                 }
 
             }else if(adapter.getInterstitial().isHtml(adBean)){
-                interstitialBean.setRenderType(2);
+                interstitialBean.setRenderType(ComConstant.RenderType.H5);
                 interstitialBean.setRenderContent(adBean.h5());
                 AdLogUtil.LOG.d("webview impression");
                 if(adReceiver == null){
@@ -79,11 +79,11 @@ public class InterstitialAdController {
                 }
 
             }else if(!TextUtils.isEmpty(adBean.imageUrl())){
-                interstitialBean.setRenderType(1);
+                interstitialBean.setRenderType(ComConstant.RenderType.IMAGEVIEW);
                 interstitialBean.setRenderContent(adBean.imageUrl());
                 AdLogUtil.LOG.d("imageView impression");
-                ImageDownloadHelper.downloadImage(new ImageDownloadHelper.AthenaParam(adapter.getAdSource(), adapter.getPlacementId(), adBean.rid(), 2,adapter.sdkVersion), adBean.imageUrl(),
-                        3, new ImageDownloadHelper.ImageListener() {
+                ImageDownloadHelper.downloadImage(new ImageDownloadHelper.AthenaParam(adapter.getAdSource(), adapter.getPlacementId(), adBean.rid(), ComConstant.AdType.INTERSTITIAL,adapter.sdkVersion), adBean.imageUrl(),
+                        ComConstant.ImageLoadType.IMAGE_DISK_INCLUDED, new ImageDownloadHelper.ImageListener() {
                             @Override
                             public void onImagesCached() {
                                 if(adReceiver == null){
@@ -190,12 +190,12 @@ public class InterstitialAdController {
                     listenerRef.get().onAdClicked();
                 }
 
-                TrackData trackData = AthenaTracker.getAthenaBaseKey(controller.adapter.getPlacementId(), controller.adBean.rid(), 2, controller.adapter.sdkVersion, "click");
+                TrackData trackData = AthenaTracker.getAthenaBaseKey(controller.adapter.getPlacementId(), controller.adBean.rid(), ComConstant.AdType.INTERSTITIAL, controller.adapter.sdkVersion, "click");
                 trackData.add("x", intent.getIntExtra("point_x", 0));
                 trackData.add("y", intent.getIntExtra("point_y", 0));
                 trackData.add("screen", ScreenUtil.getWinWidth() + "*" + ScreenUtil.getWinHeight());
                 trackData.add("dpi", "" + ScreenUtil.getDensityDpi());
-                if(controller.adapter.getAdSource() == 1){
+                if(controller.adapter.getAdSource() == ComConstant.TAN){
                     trackData.add("data_source",controller.adBean.dataSource());
                     trackData.add("rts",controller.adBean.rts());
                 }
@@ -207,7 +207,7 @@ public class InterstitialAdController {
                     controller.unregisterAdReceiver();
                     controller.adReceiver=null;
                 }
-                TrackData trackData = AthenaTracker.getAthenaBaseKey(controller.placementId, controller.adBean.rid(), 2, controller.adapter.sdkVersion, "ad_close");
+                TrackData trackData = AthenaTracker.getAthenaBaseKey(controller.placementId, controller.adBean.rid(), ComConstant.AdType.INTERSTITIAL, controller.adapter.sdkVersion, "ad_close");
                 AthenaTracker.track(controller.adapter.getAdSource(), "ad_close", trackData);
             }else if (action.equals(controller.getBroadCastPrefix() + ComConstant.ACTION_INTERSTITIAL_ERROR)) {
                 AdLogUtil.LOG.d("receive interstitial error");
@@ -218,9 +218,9 @@ public class InterstitialAdController {
                 controller.adReceiver = null;
             } else if (action.equals(controller.getBroadCastPrefix() + ComConstant.ACTION_INTERSTITIAL_SHOW)) {
                 AdLogUtil.LOG.d("receive interstitial show");
-                TrackData trackData = AthenaTracker.getAthenaBaseKey(controller.adapter.getPlacementId(), controller.adBean.rid(), 2, controller.adapter.sdkVersion, "imp");
+                TrackData trackData = AthenaTracker.getAthenaBaseKey(controller.adapter.getPlacementId(), controller.adBean.rid(), ComConstant.AdType.INTERSTITIAL, controller.adapter.sdkVersion, "imp");
                 trackData.add("render", controller.interstitialBean.getRenderType());
-                if(controller.adapter.getAdSource() == 1){
+                if(controller.adapter.getAdSource() == ComConstant.TAN){
                     trackData.add("data_source",controller.adBean.dataSource());
                     trackData.add("rts",controller.adBean.rts());
                 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.zero.ta.base.AdRequestBase;
 import com.zero.ta.common.adapter.IInterstitial;
 import com.zero.ta.common.adapter.data.IAdBean;
+import com.zero.ta.common.constant.ComConstant;
 import com.zero.ta.common.util.AdLogUtil;
 import com.zero.ta.factory.AdFactoryProvider;
 
@@ -32,7 +33,7 @@ public class PlatformInterstitialAd extends AdRequestBase{
     };
 
     public PlatformInterstitialAd(Context context, int adSource, String id) {
-        super(adSource, 2,id);
+        super(adSource, ComConstant.AdType.INTERSTITIAL,id);
         interstitial = AdFactoryProvider.createAdFactory(adSource).getInterstitial(id);
         interstitial.setAdListener(adListener);
         controller = new InterstitialAdController(this);

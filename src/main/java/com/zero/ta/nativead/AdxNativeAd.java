@@ -12,6 +12,7 @@ import com.zero.ta.base.AdRequestBase;
 import com.zero.ta.common.adapter.INative;
 import com.zero.ta.common.adapter.data.IAdBean;
 import com.zero.ta.common.bean.TaNativeInfo;
+import com.zero.ta.common.constant.ComConstant;
 import com.zero.ta.common.util.AdLogUtil;
 import com.zero.ta.common.util.ImageDownloadHelper;
 import com.zero.ta.common.util.ThreadUtil;
@@ -49,11 +50,11 @@ public class AdxNativeAd extends AdRequestBase {
     List<IAdBean> adBeans;
 
     /**
-     * The second argument to the base constructor is fixed at 3 for this class. The platform ad is
+     * The second argument to the base constructor is fixed at AdType.NATIVE for this class. The platform ad is
      * created before the renderer because the renderer is given this object.
      */
     public AdxNativeAd(int apiType, String placementId, int adCount) {
-        super(apiType, 3, placementId);
+        super(apiType, ComConstant.AdType.NATIVE, placementId);
         nativeAd = AdFactoryProvider.createAdFactory(apiType).getNative(placementId, adCount);
         // Platform events go to the shared adListener from the base class.
         nativeAd.setAdListener(adListener);

@@ -12,6 +12,7 @@ import com.zero.ta.api.view.MediaView;
 import com.zero.ta.common.adapter.data.IAdBean;
 import com.zero.ta.common.athena.AthenaTracker;
 import com.zero.ta.common.bean.TaNativeInfo;
+import com.zero.ta.common.constant.ComConstant;
 import com.zero.ta.common.constant.TaErrorCode;
 import com.zero.ta.common.util.AdLogUtil;
 import com.zero.ta.common.util.ImageDownloadHelper;
@@ -50,7 +51,7 @@ public class NativeAdLoader{
         if (adBeans!=null && adBeans.size() > 0) {
             nativeInfos= adapter.getNative().getNativeInfoList(adBeans);
             if(nativeInfos!=null&&nativeInfos.size()>0){
-                ImageDownloadHelper.AthenaParam athenaParam = new ImageDownloadHelper.AthenaParam(adapter.getAdSource(),placementId,adBeans.get(0).rid(),3,adapter.sdkVersion);
+                ImageDownloadHelper.AthenaParam athenaParam = new ImageDownloadHelper.AthenaParam(adapter.getAdSource(),placementId,adBeans.get(0).rid(),ComConstant.AdType.NATIVE,adapter.sdkVersion);
                 ImageDownloadHelper.preCacheNativeImageList(athenaParam, collectImages(nativeInfos), new ImageDownloadHelper.ImageListener() {
                     @Override
                     public void onImagesCached() {
@@ -59,7 +60,7 @@ public class NativeAdLoader{
                         }
                         for(TaNativeInfo info:nativeInfos){
                             if(info!=null && !TextUtils.isEmpty(info.acImageUrl) && !TextUtils.isEmpty(info.acClickUrl)){
-                                ImageDownloadHelper.downloadImage(athenaParam, info.acImageUrl, 3, new ImageDownloadHelper.ImageListener() {
+                                ImageDownloadHelper.downloadImage(athenaParam, info.acImageUrl, ComConstant.ImageLoadType.IMAGE_DISK_INCLUDED, new ImageDownloadHelper.ImageListener() {
                                     @Override
                                     public void onImagesCached() {
                                         info.isACReady=true;
@@ -111,11 +112,11 @@ public class NativeAdLoader{
             // 广告已经展现出去
             adInfo.isShowed = true;
             AdLogUtil.LOG.d("Track_native_impression=" + adInfo.getImage().mime);
-            TrackData trackData = AthenaTracker.getAthenaBaseKey(adapter.getPlacementId(), adItem.rid(), 3, adapter.sdkVersion, "imp");
+            TrackData trackData = AthenaTracker.getAthenaBaseKey(adapter.getPlacementId(), adItem.rid(), ComConstant.AdType.NATIVE, adapter.sdkVersion, "imp");
             trackData.add("render",1);
             trackData.add("media_type",""+adInfo.getImage().mime);
             trackData.add("ad_choice", adapter.isAdChoiceReady()?1:0);
-            if(adapter.getAdSource() == 1){
+            if(adapter.getAdSource() == ComConstant.TAN){
                 trackData.add("data_source",adItem.dataSource());
                 trackData.add("rts",adItem.rts());
             }
@@ -158,7 +159,7 @@ public class NativeAdLoader{
 
                     if (child instanceof MediaView) {
                         MediaView mediaView = (MediaView) child;
-                        if (mediaView.mMime == 3) {
+                        if (mediaView.mMime == ComConstant.MIME.VIDEO) {
                             child.setOnClickListener(new MediaView.ViewNoneOnClickListener());
                         }
                     }
@@ -222,11 +223,11 @@ public class NativeAdLoader{
         for (TaNativeInfo nativeInfo:infos){
             if(nativeInfo != null){
                 if((adapter.getAdListener() == null || adapter.getAdListener().cacheBigImage) && nativeInfo.getImage() != null){
-                    nativeInfo.getImage().preCache = 2;
+                    nativeInfo.getImage().preCache = ComConstant.ImageLoadType.IMAGE_PARSE;
                     images.add(nativeInfo.getImage());
                 }
                 if(nativeInfo.getIconImage() != null){
-                    nativeInfo.getIconImage().preCache = 1;
+                    nativeInfo.getIconImage().preCache = ComConstant.ImageLoadType.IMAGE_RAM_INCLUDED;
                     images.add(nativeInfo.getIconImage());
                 }
             }
@@ -267,13 +268,13 @@ public class NativeAdLoader{
                     }
                     AdLogUtil.LOG.d("Track_native_click="+adBean.getMediaType());
                     // 上报点击
-                    TrackData trackData = AthenaTracker.getAthenaBaseKey(adapter.getPlacementId(), adBean.rid(), 3, adapter.sdkVersion, "click");
+                    TrackData trackData = AthenaTracker.getAthenaBaseKey(adapter.getPlacementId(), adBean.rid(), ComConstant.AdType.NATIVE, adapter.sdkVersion, "click");
                     trackData.add("x",0);
                     trackData.add("y",0);
                     trackData.add("media_type",""+adBean.getMediaType());
                     trackData.add("screen", ScreenUtil.getWinWidth()+"*"+ScreenUtil.getWinHeight());
                     trackData.add("dpi",""+ScreenUtil.getDensityDpi());
-                    if(adapter.getAdSource() == 1){
+                    if(adapter.getAdSource() == ComConstant.TAN){
                         trackData.add("data_source",adBean.dataSource());
                         trackData.add("rts",adBean.rts());
                     }

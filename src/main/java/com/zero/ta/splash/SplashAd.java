@@ -20,6 +20,7 @@ import com.zero.ta.common.bean.TaNativeInfo;
 import com.zero.ta.common.callback.InternalAdListener;
 import com.zero.ta.common.callback.OnSkipListener;
 import com.zero.ta.common.callback.TaRequest;
+import com.zero.ta.common.constant.ComConstant;
 import com.zero.ta.common.constant.TaErrorCode;
 import com.zero.ta.common.gif.ICustomGifView;
 import com.zero.ta.common.util.AdLogUtil;
@@ -128,9 +129,9 @@ public class SplashAd {
 
             // adBean is dereferenced without a check, so onAdShow assumes onSplashCacheGet already
             // supplied a bean.
-            TrackData trackData = AthenaTracker.getAthenaBaseKey(placementId, adBean.rid(), 4, sdkVersion, "imp");
+            TrackData trackData = AthenaTracker.getAthenaBaseKey(placementId, adBean.rid(), ComConstant.AdType.SPLASH_NATIVE, sdkVersion, "imp");
             trackData.add("render", 1);
-            if (apiType == 1) {
+            if (apiType == ComConstant.TAN) {
                 trackData.add("data_source", adBean.dataSource());
                 trackData.add("rts", adBean.rts());
             }
@@ -162,12 +163,12 @@ public class SplashAd {
             fadeOutAndClear(500);
 
             // The click event carries adBean.rid(), as the impression does, and fixed x/y of 0.
-            TrackData trackData = AthenaTracker.getAthenaBaseKey(placementId, adBean.rid(), 4, sdkVersion, "click");
+            TrackData trackData = AthenaTracker.getAthenaBaseKey(placementId, adBean.rid(), ComConstant.AdType.SPLASH_NATIVE, sdkVersion, "click");
             trackData.add("x", 0);
             trackData.add("y", 0);
             trackData.add("screen", ScreenUtil.getWinWidth() + "*" + ScreenUtil.getWinHeight());
             trackData.add("dpi", ScreenUtil.getDensityDpi() + "");
-            if (getApiType() == 1) {
+            if (getApiType() == ComConstant.TAN) {
                 trackData.add("data_source", 1);
                 trackData.add("rts", System.currentTimeMillis());
             }
@@ -284,10 +285,10 @@ public class SplashAd {
         }
 
         // Material types 3 and 4 are never rendered here, even when a cached bean exists.
-        if (adBean.materielType() == 4||adBean.materielType() == 3) {
+        if (adBean.materielType() == ComConstant.SplashMatType.MAT_HTML||adBean.materielType() == ComConstant.SplashMatType.MAT_IMAGE_TEXT) {
             //don't show
         } else {
-            renderer.loadSplashAd(1, gifView);
+            renderer.loadSplashAd(ComConstant.ImageLoadType.IMAGE_RAM_INCLUDED, gifView);
         }
     }
 
@@ -328,15 +329,15 @@ public class SplashAd {
         renderer = new SplashAdRenderer(this);
         // Types 1 and everything except 3 take the same path; type 3 only pre-caches its native
         // images and is not drawn by show().
-        if (adBean.materielType() == 1) {
-            renderer.loadSplashAd(3, null);
-        } else if (adBean.materielType() == 3) {
+        if (adBean.materielType() == ComConstant.SplashMatType.MAT_IMAGE) {
+            renderer.loadSplashAd(ComConstant.ImageLoadType.IMAGE_DISK_INCLUDED, null);
+        } else if (adBean.materielType() == ComConstant.SplashMatType.MAT_IMAGE_TEXT) {
             nativeInfo = splash.getNativeInfo(adBean);
             if (nativeInfo != null) {
                 renderer.preCacheImages(nativeInfo);
             }
         } else {
-            renderer.loadSplashAd(3, null);
+            renderer.loadSplashAd(ComConstant.ImageLoadType.IMAGE_DISK_INCLUDED, null);
         }
     }
 
@@ -454,7 +455,7 @@ public class SplashAd {
     }
 
     protected void trackSkip() {
-        TrackData trackData = AthenaTracker.getAthenaBaseKey(placementId, rid, 4, sdkVersion, "skip");
+        TrackData trackData = AthenaTracker.getAthenaBaseKey(placementId, rid, ComConstant.AdType.SPLASH_NATIVE, sdkVersion, "skip");
         // A missing bean is recorded as -1 instead of a count time.
         trackData.add("coutime", adBean == null ? -1 : adBean.splashCountTime());
         AthenaTracker.track(apiType, "skip", trackData);
@@ -465,12 +466,12 @@ public class SplashAd {
      * For apiType 1 the data_source is fixed at 1.
      */
     protected void trackFill(int result, int reason, String image, String icon) {
-        TrackData trackData = AthenaTracker.getAthenaBaseKey(placementId, rid, 4, sdkVersion, "fill");
+        TrackData trackData = AthenaTracker.getAthenaBaseKey(placementId, rid, ComConstant.AdType.SPLASH_NATIVE, sdkVersion, "fill");
         trackData.add("result", result);
         trackData.add("reason", reason);
         trackData.add("icon", icon);
         trackData.add("image", image);
-        if (apiType == 1) {
+        if (apiType == ComConstant.TAN) {
             trackData.add("data_source", 1);
             trackData.add("rts", System.currentTimeMillis());
         }
@@ -478,7 +479,7 @@ public class SplashAd {
     }
 
     private void trackLoad() {
-        TrackData trackData = AthenaTracker.getAthenaBaseKey(placementId, "", 4, sdkVersion, "load");
+        TrackData trackData = AthenaTracker.getAthenaBaseKey(placementId, "", ComConstant.AdType.SPLASH_NATIVE, sdkVersion, "load");
         AthenaTracker.track(apiType, "load", trackData);
     }
 
@@ -527,9 +528,9 @@ public class SplashAd {
                     rid = adItem.rid();
                     List<String> imageUrl = new ArrayList<>();
                     int type = adItem.materielType();
-                    if (type == 1) {
+                    if (type == ComConstant.SplashMatType.MAT_IMAGE) {
                         imageUrl.add(adItem.splashImage());
-                    } else if (type == 3) {
+                    } else if (type == ComConstant.SplashMatType.MAT_IMAGE_TEXT) {
                         String icon = adItem.splashNativeIcon();
                         String image = adItem.splashNativeImage();
                         imageUrl.add(icon);
@@ -543,8 +544,8 @@ public class SplashAd {
                     // Images are downloaded before the ad is cached, so a cached splash never
                     // points at missing files. If any image fails, cacheSplash is skipped and
                     // nothing is stored.
-                    ImageDownloadHelper.preCacheImages(new ImageDownloadHelper.AthenaParam(1,
-                                    placementId, adItem.rid(), 4, AdFactoryProvider.getDataInterface(apiType).getSdkVersion()), imageUrl,
+                    ImageDownloadHelper.preCacheImages(new ImageDownloadHelper.AthenaParam(ComConstant.TAN,
+                                    placementId, adItem.rid(), ComConstant.AdType.SPLASH_NATIVE, AdFactoryProvider.getDataInterface(apiType).getSdkVersion()), imageUrl,
                             new ImageDownloadHelper.ImageListener() {
                                 @Override
                                 public void onImagesCached() {
@@ -565,13 +566,13 @@ public class SplashAd {
         }
 
         protected void trackLoadResult(int result, int reason) {
-            TrackData trackData = AthenaTracker.getAthenaBaseKey(placementId, rid, 4, AdFactoryProvider.getDataInterface(apiType).getSdkVersion(), "load_result");
+            TrackData trackData = AthenaTracker.getAthenaBaseKey(placementId, rid, ComConstant.AdType.SPLASH_NATIVE, AdFactoryProvider.getDataInterface(apiType).getSdkVersion(), "load_result");
             trackData.add("result", result);
             trackData.add("reason", reason);
             // Elapsed time since this listener was built in loadAd, e.g. built at 1000 ms and
             // answered at 1350 ms gives 350.
             trackData.add("during", System.currentTimeMillis() - startTime);
-            if (apiType == 1) {
+            if (apiType == ComConstant.TAN) {
                 // Load results use data_source 2, whereas fill and click events send 1.
                 trackData.add("data_source", 2);
                 trackData.add("rts", System.currentTimeMillis());

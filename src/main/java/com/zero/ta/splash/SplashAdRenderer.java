@@ -12,6 +12,7 @@ import com.transsion.core.utils.ScreenUtil;
 import com.zero.ta.common.athena.AthenaTracker;
 import com.zero.ta.common.bean.AdImage;
 import com.zero.ta.common.bean.TaNativeInfo;
+import com.zero.ta.common.constant.ComConstant;
 import com.zero.ta.common.constant.TaErrorCode;
 import com.zero.ta.common.gif.ICustomGifView;
 import com.zero.ta.common.http.DownLoadRequest;
@@ -76,11 +77,11 @@ public class SplashAdRenderer {
                         .setListener(new DrawableResponseListener() {
                             @Override
                             public void onRequestSuccess(final int requestCode, final AdImage image) {
-                                if (preCache == 3) {
+                                if (preCache == ComConstant.ImageLoadType.IMAGE_DISK_INCLUDED) {
                                     if (splashAd.getAdListener() != null) {
                                         splashAd.getAdListener().onAdLoaded();
                                     }
-                                } else if (preCache == 1) {
+                                } else if (preCache == ComConstant.ImageLoadType.IMAGE_RAM_INCLUDED) {
                                     if (image != null) {
                                         // The view is reused on later successes. A GIF view is
                                         // used only when a GIF factory and a file path are both
@@ -169,7 +170,7 @@ public class SplashAdRenderer {
             /* 广告素材预缓存 */
             ImageDownloadHelper.preCacheNativeImageList(
                     new ImageDownloadHelper.AthenaParam(splashAd.getApiType(), splashAd.getPlacementId(),
-                            splashAd.getAdBean() == null ? "" : splashAd.getAdBean().rid(), 4, splashAd.sdkVersion),
+                            splashAd.getAdBean() == null ? "" : splashAd.getAdBean().rid(), ComConstant.AdType.SPLASH_NATIVE, splashAd.sdkVersion),
                     collectImages(taNativeInfo),
                     new ImageDownloadHelper.ImageListener() {
                         @Override
@@ -193,7 +194,7 @@ public class SplashAdRenderer {
     private List<TaNativeInfo.Image> collectImages(TaNativeInfo taNativeInfo) {
         List<TaNativeInfo.Image> images = new ArrayList<>();
         // Only the main image is marked with preCache 3. getImage() must not be null here.
-        taNativeInfo.getImage().preCache = 3;
+        taNativeInfo.getImage().preCache = ComConstant.ImageLoadType.IMAGE_DISK_INCLUDED;
         images.add(taNativeInfo.getImage());
         images.add(taNativeInfo.getIconImage());
         return images;
@@ -236,14 +237,14 @@ public class SplashAdRenderer {
                     }
                 }
             }
-            TrackData trackData = AthenaTracker.getAthenaBaseKey(splashAd.getPlacementId(), splashAd.getAdBean().rid(), 4, splashAd.sdkVersion, "click");
+            TrackData trackData = AthenaTracker.getAthenaBaseKey(splashAd.getPlacementId(), splashAd.getAdBean().rid(), ComConstant.AdType.SPLASH_NATIVE, splashAd.sdkVersion, "click");
             trackData.add("x", (int) downX);
             trackData.add("y", (int) downY);
             trackData.add("screen", ScreenUtil.getWinWidth() + "*" + ScreenUtil.getWinHeight()); // 屏幕尺寸
             trackData.add("dpi", ScreenUtil.getDensityDpi() + ""); // 屏幕dpi值
             trackData.add("track_url", trackUrl); // 点击追踪链接
             // The data source and rts fields are only sent when the API type is 1.
-            if (splashAd.getApiType() == 1) {
+            if (splashAd.getApiType() == ComConstant.TAN) {
                 trackData.add("data_source", splashAd.getAdBean().dataSource());
                 trackData.add("rts", splashAd.getAdBean().rts());
             }

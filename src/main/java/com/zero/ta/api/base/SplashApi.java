@@ -119,11 +119,11 @@ public abstract class SplashApi extends RelativeLayout {
                 logoHeight = 200;
             }
             logoContainer.addView(logoView);
-            LayoutParams lp = new LayoutParams(-1, logoHeight);
+            LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, logoHeight);
             lp.addRule(ALIGN_PARENT_BOTTOM);
             addView(logoContainer, lp);
         }
-        LayoutParams lp2 = new LayoutParams(-1, -1);
+        LayoutParams lp2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // The bottom margin equals the logo height, so the ad sits just above the logo strip and
         // does not overlap it.
         lp2.setMargins(0, 0, 0, logoHeight);

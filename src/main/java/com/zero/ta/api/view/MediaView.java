@@ -25,6 +25,7 @@ import com.zero.adx.config.AdxServerConfig;
 import com.zero.adx.data.bean.response.NativeBean;
 import com.zero.ta.common.adapter.data.IAdBean;
 import com.zero.ta.common.bean.AdImage;
+import com.zero.ta.common.constant.ComConstant;
 import com.zero.ta.common.util.AdLogUtil;
 import com.zero.ta.common.widget.TAdWebView;
 import com.zero.ta.sdk.R;
@@ -57,11 +58,11 @@ public class MediaView extends FrameLayout {
 
     private void initView() {
         imageView = new ImageView(getContext());
-        addView(imageView, createCenteredParams(-1, -1));
+        addView(imageView, createCenteredParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         if (mMime == 2) {
             if (imageView.getLayoutParams() != null)
                 imageView.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
-        } else if (mMime == 3) {
+        } else if (mMime == ComConstant.MIME.VIDEO) {
             try {
                 // An unparseable colour string falls back to black.
                 setBackgroundColor(Color.parseColor(backgroundColor));
@@ -70,13 +71,13 @@ public class MediaView extends FrameLayout {
             }
             playButton = new MediaPlay(getContext());
             playButton.setBackgroundResource(R.drawable.ad_play);
-            addView(playButton, createCenteredParams(-2, -2));
+            addView(playButton, createCenteredParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             // unknown load modes fall back to loading the web view up front
-            if (loadMode != 1 && loadMode != 2) {
-                loadMode = 1;
+            if (loadMode != ComConstant.WebViewLoadType.PRELOAD && loadMode != ComConstant.WebViewLoadType.CLICKLOAD) {
+                loadMode = ComConstant.WebViewLoadType.PRELOAD;
             }
             // Mode 1 builds the web view now. Mode 2 waits until startVideoPlay.
-            if (loadMode == 1) {
+            if (loadMode == ComConstant.WebViewLoadType.PRELOAD) {
                 initWebView();
             }
         }
@@ -133,7 +134,7 @@ public class MediaView extends FrameLayout {
 
         @JavascriptInterface
         public void startPlay() {
-            if (mMime == 3) {
+            if (mMime == ComConstant.MIME.VIDEO) {
                 videoPlaying = true;
             }
         }
@@ -157,7 +158,7 @@ public class MediaView extends FrameLayout {
     }
 
     private void showErrorLayout() {
-        FrameLayout.LayoutParams params = createCenteredParams(-2, -2);
+        FrameLayout.LayoutParams params = createCenteredParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         LinearLayout linearLayout = new LinearLayout(getContext());
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -167,8 +168,8 @@ public class MediaView extends FrameLayout {
         TextView textView = new TextView(getContext());
         textView.setText(R.string.ad_video_error);
         textView.setTextColor(Color.WHITE);
-        linearLayout.addView(errorImage, createCenteredParams(-2, -2));
-        linearLayout.addView(textView, createCenteredParams(-2, -2));
+        linearLayout.addView(errorImage, createCenteredParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        linearLayout.addView(textView, createCenteredParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         addView(linearLayout, params);
     }
 
@@ -193,7 +194,7 @@ public class MediaView extends FrameLayout {
         } else {
             // In mode 2 the web view is created only at this point. It is built on every call, so
             // each play gets a fresh instance; the previous one is detached and destroyed first.
-            if (loadMode == 2) {
+            if (loadMode == ComConstant.WebViewLoadType.CLICKLOAD) {
                 if (webView != null) {
                     removeView(webView);
                     webView.destroy();
@@ -207,7 +208,7 @@ public class MediaView extends FrameLayout {
             // took up.
             int height = getHeight();
             removeAllViews();
-            addView(webView, createCenteredParams(-1, height));
+            addView(webView, createCenteredParams(LayoutParams.MATCH_PARENT, height));
         }
     }
 
