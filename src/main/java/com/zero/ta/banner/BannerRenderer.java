@@ -20,6 +20,7 @@ import com.transsion.core.utils.ScreenUtil;
 import com.zero.ta.common.adapter.data.IAdBean;
 import com.zero.ta.common.athena.AthenaTracker;
 import com.zero.ta.common.bean.AdImage;
+import com.zero.ta.common.constant.ComConstant;
 import com.zero.ta.common.constant.TaErrorCode;
 import com.zero.ta.common.gif.ICustomGifView;
 import com.zero.ta.common.http.DownLoadRequest;
@@ -62,7 +63,7 @@ public class BannerRenderer {
         }
 
         //mAdm标签渲染
-        if (bannerAd.getBanner2().isAdm(adBean)) {
+        if (bannerAd.getBanner().isAdm(adBean)) {
             // The adm branch is checked before the html branch, so a bean that satisfies both
             // renders as adm. Clicks on adm content wait for the landing page URL instead of
             // firing at once.
@@ -80,7 +81,7 @@ public class BannerRenderer {
             webView.loadDataWithBaseURL(null, adBean.adm(), "text/html", "utf-8", null);
             webView.setOnTouchListener(new WebTouchListener(webView));
             adView = webView;
-        } else if (bannerAd.getBanner2().isHtml(adBean)) {
+        } else if (bannerAd.getBanner().isHtml(adBean)) {
             //网页类型的广告
             renderType = 2;
             AdLogUtil.LOG.d("Webview render: " + adBean.h5());
@@ -110,12 +111,12 @@ public class BannerRenderer {
                 imageView = new ImageView(context);
             }
             AdLogUtil.LOG.d("imageview impression");
-            // The literal 1 passed here is the same value trackImpression and handleClick pass to
+            // The ad type passed here is the same value trackImpression and handleClick pass to
             // AthenaTracker, so image downloads are reported under the same key as the other
             // banner events.
             ImageDownloadHelper.AthenaParam athenaParam = new ImageDownloadHelper.AthenaParam(bannerAd.getAdSource(),
-                    bannerAd.getPlacementId(), adBean.rid(), 1, bannerAd.sdkVersion);
-            ImageDownloadHelper.downloadImage(athenaParam, adBean.imageUrl(), 3, new ImageDownloadHelper.ImageListener() {
+                    bannerAd.getPlacementId(), adBean.rid(), ComConstant.AdType.BANNER, bannerAd.sdkVersion);
+            ImageDownloadHelper.downloadImage(athenaParam, adBean.imageUrl(), ComConstant.ImageLoadType.IMAGE_DISK_INCLUDED, new ImageDownloadHelper.ImageListener() {
                 @Override
                 public void onImagesCached() {
                     if (null != bannerAd.getAdListener()) {
@@ -147,7 +148,7 @@ public class BannerRenderer {
     public void bindImage(final ICustomGifView gifView) {
         // For WebView renders no bitmap is needed, so showImage is called with a null image. That
         // call only happens when a listener is set; without one the banner is never attached.
-        if (bannerAd.getBanner2().isAdm(adBean) || bannerAd.getBanner2().isHtml(adBean)) {
+        if (bannerAd.getBanner().isAdm(adBean) || bannerAd.getBanner().isHtml(adBean)) {
             if (null != bannerAd.getAdListener()) {
                 bannerAd.showImage(null, gifView);
             }
@@ -177,20 +178,20 @@ public class BannerRenderer {
         // The reported value reverses the internal type: image 3 becomes 1, and adm 1 becomes 3.
         // If the render type is still -1, 0 is reported.
         if (renderType == 3) {
-            renderValue = 1;
+            renderValue = ComConstant.RenderType.IMAGEVIEW;
         } else if (renderType == 2) {
-            renderValue = 2;
+            renderValue = ComConstant.RenderType.H5;
         } else if (renderType == 1) {
-            renderValue = 3;
+            renderValue = ComConstant.RenderType.ADM;
         }
 
-        TrackData baseTrackData = AthenaTracker.getAthenaBaseKey(bannerAd.getPlacementId(), adBean.rid(), 1, bannerAd.sdkVersion, "imp");
+        TrackData baseTrackData = AthenaTracker.getAthenaBaseKey(bannerAd.getPlacementId(), adBean.rid(), ComConstant.AdType.BANNER, bannerAd.sdkVersion, "imp");
         baseTrackData.add("render", renderValue);
-        if (bannerAd.getAdSource() == 1) {
+        if (bannerAd.getAdSource() == ComConstant.TAN) {
             baseTrackData.add("data_source", adBean.dataSource());
             baseTrackData.add("rts", adBean.rts());
         }
-        bannerAd.getBanner2().impressionTrack(adBean, baseTrackData);
+        bannerAd.getBanner().impressionTrack(adBean, baseTrackData);
     }
 
 
@@ -298,18 +299,18 @@ public class BannerRenderer {
 
             // For image and direct web clicks the url is null, so the landing target has to come
             // from adBean.
-            bannerAd.getBanner2().startLandingPage(view.getContext(), url, adBean);
-            TrackData baseTrackData = AthenaTracker.getAthenaBaseKey(bannerAd.getPlacementId(), adBean.rid(), 1, bannerAd.sdkVersion, "click");
+            bannerAd.getBanner().startLandingPage(view.getContext(), url, adBean);
+            TrackData baseTrackData = AthenaTracker.getAthenaBaseKey(bannerAd.getPlacementId(), adBean.rid(), ComConstant.AdType.BANNER, bannerAd.sdkVersion, "click");
             baseTrackData.add("x", clickX);
             baseTrackData.add("y", clickY);
             baseTrackData.add("screen", ScreenUtil.getWinWidth() + "*" + ScreenUtil.getWinHeight());
             baseTrackData.add("dpi", ScreenUtil.getDensityDpi() + "");
 
-            if (bannerAd.getAdSource() == 1) {
+            if (bannerAd.getAdSource() == ComConstant.TAN) {
                 baseTrackData.add("data_source", adBean.dataSource());
                 baseTrackData.add("rts", adBean.rts());
             }
-            bannerAd.getBanner2().clickTrack(adBean, clickX, clickY, baseTrackData);
+            bannerAd.getBanner().clickTrack(adBean, clickX, clickY, baseTrackData);
             if (null != bannerAd.getAdListener()) {
                 bannerAd.getAdListener().onAdClicked();
             }

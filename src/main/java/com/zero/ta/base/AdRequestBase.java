@@ -10,6 +10,7 @@ import com.zero.ta.common.athena.AthenaTracker;
 import com.zero.ta.common.bean.TaNativeInfo;
 import com.zero.ta.common.callback.InternalAdListener;
 import com.zero.ta.common.callback.TaRequest;
+import com.zero.ta.common.constant.ComConstant;
 import com.zero.ta.common.constant.TaErrorCode;
 import com.zero.ta.common.util.AdLogUtil;
 import com.zero.mediation.util.TimeoutTimer;
@@ -121,7 +122,7 @@ public abstract class AdRequestBase {
         }
 
         @Override
-        public void onAdLoaded(List<TaNativeInfo> TaNativeInfos) {
+        public void onAdLoaded(List<TaNativeInfo> nativeInfos) {
             if (timedOut) {
                 AdLogUtil.LOG.d("Request time out");
                 return;
@@ -129,7 +130,7 @@ public abstract class AdRequestBase {
             if (timer != null) {
                 timer.resetTimerTask();
             }
-            getAdCallback().onAdLoaded(TaNativeInfos);
+            getAdCallback().onAdLoaded(nativeInfos);
             StringBuilder iconSb = new StringBuilder();
             StringBuilder imageSb = new StringBuilder();
             StringBuilder media_type = new StringBuilder();
@@ -140,8 +141,8 @@ public abstract class AdRequestBase {
             // There is one character per ad in each string. For example, three ads with the icons
             // cached, cached and not cached give "110". Image is always "1" when big images are
             // not cached.
-            for (int i = 0; i < TaNativeInfos.size(); i++) {
-                TaNativeInfo tNativeInfo = TaNativeInfos.get(i);
+            for (int i = 0; i < nativeInfos.size(); i++) {
+                TaNativeInfo tNativeInfo = nativeInfos.get(i);
                 iconSb.append(tNativeInfo.getIconImage().isCached() ? "1" : "0");
                 imageSb.append(isCacheBigImage ? (tNativeInfo.getImage().isCached() ? "1" : "0") : "1");
                 media_type.append(tNativeInfo.getImage().mime);
@@ -150,11 +151,11 @@ public abstract class AdRequestBase {
             reportFill(1, 0, iconSb.toString(), imageSb.toString(), media_type.toString());
             step = 3;
             adLoaded = true;
-            // The null check on TaNativeInfos comes after the loop has already used the list, so
+            // The null check on nativeInfos comes after the loop has already used the list, so
             // it never guards against null here.
-            if (request != null && request.getListener() != null && null != TaNativeInfos) {
-                AdLogUtil.LOG.d("onAdLoaded TadNativeInfos size is:=" + TaNativeInfos.size());
-                request.getListener().onAdLoaded(TaNativeInfos);
+            if (request != null && request.getListener() != null && null != nativeInfos) {
+                AdLogUtil.LOG.d("onAdLoaded TadNativeInfos size is:=" + nativeInfos.size());
+                request.getListener().onAdLoaded(nativeInfos);
             }
             AdFactoryProvider.getDataInterface(adSource).reportHisTrack();
         }
@@ -186,7 +187,7 @@ public abstract class AdRequestBase {
 
         @Override
         public void onAdClicked() {
-            getAdCallback().onAdClicked2();
+            getAdCallback().onAdClicked();
             if (request != null && request.getListener() != null) {
                 AdLogUtil.LOG.d("onAdClicked");
                 request.getListener().onAdClicked();
@@ -224,7 +225,7 @@ public abstract class AdRequestBase {
         // running twice.
         @Override
         public void onTimeOut() {
-            getAdCallback().onTimeOut2();
+            getAdCallback().onTimeOut();
         }
     };
 
@@ -252,13 +253,13 @@ public abstract class AdRequestBase {
         protected void onAdLoaded() {
         }
 
-        protected void onAdLoaded(List<TaNativeInfo> TaNativeInfos) {
+        protected void onAdLoaded(List<TaNativeInfo> nativeInfos) {
         }
 
         protected void onError(TaErrorCode adError) {
         }
 
-        protected void onAdClicked2() {
+        protected void onAdClicked() {
         }
 
         protected void onAdShow() {
@@ -271,7 +272,7 @@ public abstract class AdRequestBase {
          * Setting timedOut first makes the load callbacks that arrive later do nothing. 9007 is
          * the reason code for a timeout.
          */
-        protected void onTimeOut2() {
+        protected void onTimeOut() {
             timedOut = true;
             if (step == 1){
                 reportLoadResult(0, 9007);
@@ -351,7 +352,7 @@ public abstract class AdRequestBase {
         data.add("reason", reason);
         data.add("during", System.currentTimeMillis() - requestStartTime.longValue());
         // Only source 1 (tan) reports data_source and rts.
-        if (adSource == 1) {
+        if (adSource == ComConstant.TAN) {
             data.add("data_source", dataSource);
             data.add("rts", rts);
         }
@@ -375,7 +376,7 @@ public abstract class AdRequestBase {
         if (!TextUtils.isEmpty(media_type)){
             data.add("media_type", media_type);
         }
-        if (adSource == 1) {
+        if (adSource == ComConstant.TAN) {
             data.add("data_source", dataSource);
             data.add("rts", rts);
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.zero.ta.base.AdRequestBase;
 import com.zero.ta.common.adapter.IInterstitial;
 import com.zero.ta.common.adapter.data.IAdBean;
+import com.zero.ta.common.constant.ComConstant;
 import com.zero.ta.common.util.AdLogUtil;
 import com.zero.ta.factory.AdFactoryProvider;
 
@@ -19,7 +20,7 @@ public class PlatformInterstitialAd extends AdRequestBase{
     private InterstitialAdController controller;
     IAdBean adBean = null;
 
-    AdCallback adListener2 = new AdCallback() {
+    AdCallback listener = new AdCallback() {
         @Override
         protected void onAdResponse(List<IAdBean> beans) {
             adBean = beans.get(0);
@@ -32,7 +33,7 @@ public class PlatformInterstitialAd extends AdRequestBase{
     };
 
     public PlatformInterstitialAd(Context context, int adSource, String id) {
-        super(adSource, 2,id);
+        super(adSource, ComConstant.AdType.INTERSTITIAL,id);
         interstitial = AdFactoryProvider.createAdFactory(adSource).getInterstitial(id);
         interstitial.setAdListener(adListener);
         controller = new InterstitialAdController(this);
@@ -50,7 +51,7 @@ public class PlatformInterstitialAd extends AdRequestBase{
 
     @Override
     protected AdCallback getAdCallback() {
-        return adListener2;
+        return listener;
     }
 
     public long getResidualExpirationTime(){
@@ -61,7 +62,7 @@ public class PlatformInterstitialAd extends AdRequestBase{
         return adBean;
     }
 
-    IInterstitial getInterstitial2(){return interstitial;}
+    IInterstitial getInterstitial(){return interstitial;}
 
     final void loadPlatformAd(){
         AdLogUtil.LOG.d("loadPlatformAd on start load ad ");

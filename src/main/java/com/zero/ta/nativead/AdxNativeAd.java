@@ -12,6 +12,7 @@ import com.zero.ta.base.AdRequestBase;
 import com.zero.ta.common.adapter.INative;
 import com.zero.ta.common.adapter.data.IAdBean;
 import com.zero.ta.common.bean.TaNativeInfo;
+import com.zero.ta.common.constant.ComConstant;
 import com.zero.ta.common.util.AdLogUtil;
 import com.zero.ta.common.util.ImageDownloadHelper;
 import com.zero.ta.common.util.ThreadUtil;
@@ -34,27 +35,27 @@ public class AdxNativeAd extends AdRequestBase {
         }
 
         @Override
-        protected void onTimeOut2() {
+        protected void onTimeOut() {
             // On timeout, anything the renderer has already produced is delivered as a load, so a
             // partial result is not thrown away; only an empty or missing list falls back to the
             // base timeout handling.
-            if (renderer != null && renderer.getNativeInfoList2() != null
-                    && renderer.getNativeInfoList2().size() > 0) {
-                adListener.onAdLoaded(renderer.getNativeInfoList2());
+            if (renderer != null && renderer.getNativeInfoList() != null
+                    && renderer.getNativeInfoList().size() > 0) {
+                adListener.onAdLoaded(renderer.getNativeInfoList());
             } else {
-                super.onTimeOut2();
+                super.onTimeOut();
             }
         }
     };
     List<IAdBean> adBeans;
 
     /**
-     * The second argument to the base constructor is fixed at 3 for this class. The platform ad is
+     * The second argument to the base constructor is fixed at AdType.NATIVE for this class. The platform ad is
      * created before the renderer because the renderer is given this object.
      */
-    public AdxNativeAd(int apiType, String placementId, int sdkVersion) {
-        super(apiType, 3, placementId);
-        nativeAd = AdFactoryProvider.createAdFactory(apiType).getNative(placementId, sdkVersion);
+    public AdxNativeAd(int apiType, String placementId, int adCount) {
+        super(apiType, ComConstant.AdType.NATIVE, placementId);
+        nativeAd = AdFactoryProvider.createAdFactory(apiType).getNative(placementId, adCount);
         // Platform events go to the shared adListener from the base class.
         nativeAd.setAdListener(adListener);
         renderer = new NativeAdLoader(this);
@@ -122,7 +123,7 @@ public class AdxNativeAd extends AdRequestBase {
         return adBeans;
     }
 
-    INative getNative2() {
+    INative getNative() {
         return nativeAd;
     }
 
@@ -147,9 +148,9 @@ public class AdxNativeAd extends AdRequestBase {
         if (container != null) {
             container.add(v);
             if (v instanceof ViewGroup) {
-                ViewGroup r = (ViewGroup) v;
-                for (int i = 0; i < r.getChildCount(); i++) {
-                    collectViews(container, r.getChildAt(i));
+                ViewGroup group = (ViewGroup) v;
+                for (int i = 0; i < group.getChildCount(); i++) {
+                    collectViews(container, group.getChildAt(i));
                 }
             }
         }

@@ -12,6 +12,7 @@ import com.zero.ta.api.view.MediaView;
 import com.zero.ta.common.adapter.data.IAdBean;
 import com.zero.ta.common.athena.AthenaTracker;
 import com.zero.ta.common.bean.TaNativeInfo;
+import com.zero.ta.common.constant.ComConstant;
 import com.zero.ta.common.constant.TaErrorCode;
 import com.zero.ta.common.util.AdLogUtil;
 import com.zero.ta.common.util.ImageDownloadHelper;
@@ -21,7 +22,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * 原生广告加载类
@@ -49,9 +49,9 @@ public class NativeAdLoader{
         adBeans = adapter.getAdBeans();
         placementId = adapter.getPlacementId();
         if (adBeans!=null && adBeans.size() > 0) {
-            nativeInfos= adapter.getNative2().getNativeInfoList(adBeans);
+            nativeInfos= adapter.getNative().getNativeInfoList(adBeans);
             if(nativeInfos!=null&&nativeInfos.size()>0){
-                ImageDownloadHelper.AthenaParam athenaParam = new ImageDownloadHelper.AthenaParam(adapter.getAdSource(),placementId,adBeans.get(0).rid(),3,adapter.sdkVersion);
+                ImageDownloadHelper.AthenaParam athenaParam = new ImageDownloadHelper.AthenaParam(adapter.getAdSource(),placementId,adBeans.get(0).rid(),ComConstant.AdType.NATIVE,adapter.sdkVersion);
                 ImageDownloadHelper.preCacheNativeImageList(athenaParam, collectImages(nativeInfos), new ImageDownloadHelper.ImageListener() {
                     @Override
                     public void onImagesCached() {
@@ -60,7 +60,7 @@ public class NativeAdLoader{
                         }
                         for(TaNativeInfo info:nativeInfos){
                             if(info!=null && !TextUtils.isEmpty(info.acImageUrl) && !TextUtils.isEmpty(info.acClickUrl)){
-                                ImageDownloadHelper.downloadImage(athenaParam, info.acImageUrl, 3, new ImageDownloadHelper.ImageListener() {
+                                ImageDownloadHelper.downloadImage(athenaParam, info.acImageUrl, ComConstant.ImageLoadType.IMAGE_DISK_INCLUDED, new ImageDownloadHelper.ImageListener() {
                                     @Override
                                     public void onImagesCached() {
                                         info.isACReady=true;
@@ -96,7 +96,7 @@ public class NativeAdLoader{
         return false;
     }
 
-    public List<TaNativeInfo> getNativeInfoList2(){return nativeInfos;}
+    public List<TaNativeInfo> getNativeInfoList(){return nativeInfos;}
 
     public void bindAdViews(View parentView, List<View> clickViews, final TaNativeInfo adInfo) {
         IAdBean adItem = findAdBean(adInfo);
@@ -112,15 +112,15 @@ public class NativeAdLoader{
             // 广告已经展现出去
             adInfo.isShowed = true;
             AdLogUtil.LOG.d("Track_native_impression=" + adInfo.getImage().mime);
-            TrackData trackData = AthenaTracker.getAthenaBaseKey(adapter.getPlacementId(), adItem.rid(), 3, adapter.sdkVersion, "imp");
+            TrackData trackData = AthenaTracker.getAthenaBaseKey(adapter.getPlacementId(), adItem.rid(), ComConstant.AdType.NATIVE, adapter.sdkVersion, "imp");
             trackData.add("render",1);
             trackData.add("media_type",""+adInfo.getImage().mime);
             trackData.add("ad_choice", adapter.isAdChoiceReady()?1:0);
-            if(adapter.getAdSource() == 1){
+            if(adapter.getAdSource() == ComConstant.TAN){
                 trackData.add("data_source",adItem.dataSource());
                 trackData.add("rts",adItem.rts());
             }
-            adapter.getNative2().impressionTrack(adItem,trackData);
+            adapter.getNative().impressionTrack(adItem,trackData);
         }
 
         if (clickViews != null) {
@@ -150,20 +150,20 @@ public class NativeAdLoader{
             ViewGroup viewGroup = (ViewGroup) view;
             int i = 0;
             for (int count = viewGroup.getChildCount(); i < count; i++) {
-                View childAt = viewGroup.getChildAt(i);
-                if (childAt != null) {
-                    if (childAt instanceof MediaPlay) {
-                        childAt.setOnClickListener(clickListener);
-                        childAt.setOnTouchListener(touchListener);
+                View child = viewGroup.getChildAt(i);
+                if (child != null) {
+                    if (child instanceof MediaPlay) {
+                        child.setOnClickListener(clickListener);
+                        child.setOnTouchListener(touchListener);
                     }
 
-                    if (childAt instanceof MediaView) {
-                        MediaView mediaView = (MediaView) childAt;
-                        if (mediaView.mMime == 3) {
-                            childAt.setOnClickListener(new MediaView.ViewNoneOnClickListener());
+                    if (child instanceof MediaView) {
+                        MediaView mediaView = (MediaView) child;
+                        if (mediaView.mMime == ComConstant.MIME.VIDEO) {
+                            child.setOnClickListener(new MediaView.ViewNoneOnClickListener());
                         }
                     }
-                    bindChildClickListeners(childAt, touchListener, clickListener);
+                    bindChildClickListeners(child, touchListener, clickListener);
                 }
             }
         }
@@ -188,8 +188,7 @@ public class NativeAdLoader{
     }
 
     public void clearListeners() {
-        Set<Map.Entry<TaNativeInfo, List<View>>> entrySet = viewsByInfo.entrySet();
-        for (Map.Entry<TaNativeInfo,List<View>> entry:entrySet){
+        for (Map.Entry<TaNativeInfo,List<View>> entry:viewsByInfo.entrySet()){
             List<View> clickViews = entry.getValue();
             if(clickViews!=null){
                 for(View clickView:clickViews){
@@ -224,11 +223,11 @@ public class NativeAdLoader{
         for (TaNativeInfo nativeInfo:infos){
             if(nativeInfo != null){
                 if((adapter.getAdListener() == null || adapter.getAdListener().cacheBigImage) && nativeInfo.getImage() != null){
-                    nativeInfo.getImage().preCache = 2;
+                    nativeInfo.getImage().preCache = ComConstant.ImageLoadType.IMAGE_PARSE;
                     images.add(nativeInfo.getImage());
                 }
                 if(nativeInfo.getIconImage() != null){
-                    nativeInfo.getIconImage().preCache = 1;
+                    nativeInfo.getIconImage().preCache = ComConstant.ImageLoadType.IMAGE_RAM_INCLUDED;
                     images.add(nativeInfo.getIconImage());
                 }
             }
@@ -262,24 +261,24 @@ public class NativeAdLoader{
                             AdLogUtil.LOG.d("parent is not a mediaview");
                         }
                     } else {
-                        adapter.getNative2().startLandingPage(view.getContext(),null, this.adBean);
+                        adapter.getNative().startLandingPage(view.getContext(),null, this.adBean);
                         if (adapter.getAdListener() != null) {
                             adapter.getAdListener().onAdClicked();
                         }
                     }
                     AdLogUtil.LOG.d("Track_native_click="+adBean.getMediaType());
                     // 上报点击
-                    TrackData trackData = AthenaTracker.getAthenaBaseKey(adapter.getPlacementId(), adBean.rid(), 3, adapter.sdkVersion, "click");
+                    TrackData trackData = AthenaTracker.getAthenaBaseKey(adapter.getPlacementId(), adBean.rid(), ComConstant.AdType.NATIVE, adapter.sdkVersion, "click");
                     trackData.add("x",0);
                     trackData.add("y",0);
                     trackData.add("media_type",""+adBean.getMediaType());
                     trackData.add("screen", ScreenUtil.getWinWidth()+"*"+ScreenUtil.getWinHeight());
                     trackData.add("dpi",""+ScreenUtil.getDensityDpi());
-                    if(adapter.getAdSource() == 1){
+                    if(adapter.getAdSource() == ComConstant.TAN){
                         trackData.add("data_source",adBean.dataSource());
                         trackData.add("rts",adBean.rts());
                     }
-                    adapter.getNative2().clickTrack(adBean, (int)downX, (int)downY, trackData);
+                    adapter.getNative().clickTrack(adBean, (int)downX, (int)downY, trackData);
                     lastClickTime = curTime;
                 } catch (Exception e) {
                     AdLogUtil.LOG.e(e.getMessage());
