@@ -5,9 +5,9 @@ package com.zero.ta.common.callback;
  */
 public class TaRequest {
 
-    private TaListener x = null;
+    private TaListener listener = null;
 
-    private int y = 0;
+    private int scheduleTime = 0;
 
     private Intercept intercept = null;
 
@@ -26,11 +26,11 @@ public class TaRequest {
     }
 
     public TaListener getListener() {
-        return x;
+        return listener;
     }
 
     public int getScheduleTime() {
-        return y;
+        return scheduleTime;
     }
 
     public boolean isShowByApk() {
@@ -46,8 +46,8 @@ public class TaRequest {
     }
 
     public TaRequest(TaRequestBuild build) {
-        x = build.x;
-        y = build.y;
+        listener = build.listener;
+        scheduleTime = build.scheduleTime;
         intercept = build.intercept;
         showByApk = build.showByApk;
         checkPkg = build.checkPkg;
@@ -62,17 +62,17 @@ public class TaRequest {
     @Override
     public String toString() {
         return "TaRequest{" +
-                "mListener=" + x +
-                ", scheduleTime=" + y +
+                "mListener=" + listener +
+                ", scheduleTime=" + scheduleTime +
                 ", showByApk=" + showByApk +
                 '}';
     }
 
     public static class TaRequestBuild {
 
-        private TaListener x = null;
+        private TaListener listener = null;
 
-        private int y = 60 * 1000;
+        private int scheduleTime = 60 * 1000;
 
         private Intercept intercept = null;
 
@@ -99,13 +99,13 @@ public class TaRequest {
             return this;
         }
 
-        public TaRequestBuild setListener(TaListener x) {
-            this.x = x;
+        public TaRequestBuild setListener(TaListener listener) {
+            this.listener = listener;
             return this;
         }
 
-        public TaRequestBuild setScheduleTime(int y) {
-            this.y = y;
+        public TaRequestBuild setScheduleTime(int scheduleTime) {
+            this.scheduleTime = scheduleTime;
             return this;
         }
 
@@ -126,8 +126,8 @@ public class TaRequest {
         @Override
         public String toString() {
             return "TAdRequestBuild{" +
-                    "mListener=" + x +
-                    ", scheduleTime=" + y +
+                    "mListener=" + listener +
+                    ", scheduleTime=" + scheduleTime +
                     '}';
         }
     }
