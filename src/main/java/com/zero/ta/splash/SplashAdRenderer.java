@@ -113,13 +113,13 @@ public class SplashAdRenderer {
                                         adView.setOnClickListener(new ClickListener());
                                         if (adView instanceof ImageView) {
                                             ((ImageView) adView).setScaleType(ImageView.ScaleType.FIT_XY);
-                                            // When getImei() is 1, the drawable is treated as a
+                                            // When getMime() is 1, the drawable is treated as a
                                             // BitmapDrawable and scaled by
                                             // bitmapWidth/screenWidth. For example, a 1440-pixel
                                             // bitmap on a 720-pixel screen gives a ratio of 2.0.
                                             // Returning early on a null drawable skips
                                             // addSplashView().
-                                            if (image.getImei() == 1) {
+                                            if (image.getMime() == 1) {
                                                 if (image.drawable == null) {
                                                     AdLogUtil.LOG.w("bitmap is null");
                                                     return;

@@ -118,11 +118,11 @@ public class TAdActivity extends Activity {
                     }
                     ViewGroup.LayoutParams layoutParams = TAdActivity.this.imageView.getLayoutParams();
                     layoutParams.width = ScreenUtil.getWinWidth();
-                    // When getImei() is 2 the height wraps the content. Otherwise the height keeps
+                    // When getMime() is GIF the height wraps the content. Otherwise the height keeps
                     // the drawable's aspect ratio at screen width. For example, a 1080 px screen
                     // and a 600x400 image give a height of 1080*400/600 = 720. A zero drawable
                     // width leaves the height unchanged, which avoids dividing by zero.
-                    if (adImage.getImei() == 2) {
+                    if (adImage.getMime() == ComConstant.MIME.GIF) {
                         layoutParams.height = -2;
                         TAdActivity.this.imageView.setLayoutParams(layoutParams);
                     } else {

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.zero.ta.common.constant.ComConstant;
 import com.zero.ta.common.util.AdLogUtil;
 
 public class AdImage {
@@ -23,8 +24,8 @@ public class AdImage {
         this.filePath = filePath;
     }
 
-    public int getImei() {
-        return null != gifBytes ? 2 : 1; //get diff type(gif/other)
+    public int getMime() {
+        return null != gifBytes ? ComConstant.MIME.GIF : ComConstant.MIME.IMG; //get diff type(gif/other)
     }
 
     public boolean isRecycled() {
