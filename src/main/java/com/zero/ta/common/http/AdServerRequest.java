@@ -91,14 +91,14 @@ public class AdServerRequest extends RequestBase<CommonResponseListener> {
                         .connectTimeout(TIMEOUT_IN_MILLIONS).readTimeout(TIMEOUT_IN_MILLIONS)
                         .url(url).addHeader("User-Agent", UserAgentUtil.getUserAgent()).build().execute(new StringCallback(true) {
                     @Override
-                    public void onSuccess(int i, String s) {
-                        AdLogUtil.LOG.d("status code:=" + i + "  response =" + s);
+                    public void onSuccess(int code, String response) {
+                        AdLogUtil.LOG.d("status code:=" + code + "  response =" + response);
 
                         // A successful status with an empty body is reported as
                         // HTTP_RESPONSE_ERROR rather than success.
-                        if (!TextUtils.isEmpty(s)) {
+                        if (!TextUtils.isEmpty(response)) {
                             if (mListener != null) {
-                                mListener.onServerRequestSuccess(i, s);
+                                mListener.onServerRequestSuccess(code, response);
                             }
                         } else if (mListener != null) {
                             mListener.onServerRequestFailure(TaErrorCode.HTTP_RESPONSE_ERROR.getErrorCode(), TaErrorCode.HTTP_RESPONSE_ERROR.getErrorMessage(), null);
@@ -106,12 +106,12 @@ public class AdServerRequest extends RequestBase<CommonResponseListener> {
                     }
 
                     @Override
-                    public void onFailure(int i, String s, Throwable throwable) {
+                    public void onFailure(int code, String response, Throwable throwable) {
                         // throwable may be null in some library paths; getMessage would then throw
                         // from this callback.
-                        AdLogUtil.LOG.e("error statusCode:=" + i + " ,reponse: = " + s + ",error message = " + throwable.getMessage());
+                        AdLogUtil.LOG.e("error statusCode:=" + code + " ,reponse: = " + response + ",error message = " + throwable.getMessage());
                         if (mListener != null) {
-                            mListener.onServerRequestFailure(i, s, throwable);
+                            mListener.onServerRequestFailure(code, response, throwable);
                         }
                     }
                 });

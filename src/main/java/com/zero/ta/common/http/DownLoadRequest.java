@@ -6,6 +6,7 @@ import com.transsion.core.CoreUtil;
 import com.transsion.http.HttpClient;
 import com.transsion.http.builder.ImageRequestBuilder;
 import com.transsion.http.impl.HttpCallbackImpl;
+import com.zero.ta.common.constant.ComConstant;
 import com.zero.ta.common.http.listener.DrawableResponseListener;
 import com.zero.ta.common.util.AdLogUtil;
 
@@ -17,7 +18,7 @@ public class DownLoadRequest extends RequestBase<DrawableResponseListener> {
 
     private String url = "";
 
-    private int preCache = 1;
+    private int preCache = ComConstant.ImageLoadType.IMAGE_RAM_INCLUDED;
 
     public DownLoadRequest setUrl(String url) {
         this.url = url;
@@ -51,25 +52,25 @@ public class DownLoadRequest extends RequestBase<DrawableResponseListener> {
                     .connectTimeout(TIMEOUT_IN_MILLIONS).readTimeout(20000)
                     .url(url).build().execute(new HttpCallbackImpl(true) {
                 @Override
-                public void onSuccess(int i, byte[] bytes) {
+                public void onSuccess(int code, byte[] bytes) {
                     // The instanceof test always holds for a non-null listener, given the generic
                     // type.
                     if (mListener != null && mListener instanceof DrawableResponseListener) {
-                        mListener.onServerRequestSuccess(preCache, i, bytes, null);
+                        mListener.onServerRequestSuccess(preCache, code, bytes, null);
                     }
                 }
 
                 @Override
-                public void onFailure(int i, byte[] bytes, Throwable throwable) {
+                public void onFailure(int code, byte[] bytes, Throwable throwable) {
                     if (mListener != null) {
-                        mListener.onServerRequestFailure(i, bytes, throwable);
+                        mListener.onServerRequestFailure(code, bytes, throwable);
                     }
                 }
 
                 @Override
-                public void onSuccess(int i, byte[] bytes, String s) {
+                public void onSuccess(int code, byte[] bytes, String filePath) {
                     if (mListener != null && mListener instanceof DrawableResponseListener) {
-                        mListener.onServerRequestSuccess(preCache, i, bytes, s);
+                        mListener.onServerRequestSuccess(preCache, code, bytes, filePath);
                     }
                 }
             });

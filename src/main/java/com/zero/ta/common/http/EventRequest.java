@@ -52,20 +52,20 @@ public class EventRequest extends RequestBase<CommonResponseListener> {
                     .addHeader("User-Agent", UserAgentUtil.getUserAgent())
                     .build().execute(new StringCallback(Looper.getMainLooper()) {
                 @Override
-                public void onSuccess(int i, String s) {
+                public void onSuccess(int code, String response) {
                     // The full url is logged on both outcomes, including any query parameters it
                     // carries.
                     AdLogUtil.LOG.d("report track:" + url + ", success");
                     if (mListener != null) {
-                        mListener.onServerRequestSuccess(i, s);
+                        mListener.onServerRequestSuccess(code, response);
                     }
                 }
 
                 @Override
-                public void onFailure(int i, String s, Throwable throwable) {
+                public void onFailure(int code, String response, Throwable throwable) {
                     AdLogUtil.LOG.d("report track:" + url + ", failed");
                     if (mListener != null) {
-                        mListener.onServerRequestFailure(i, s, throwable);
+                        mListener.onServerRequestFailure(code, response, throwable);
                     }
                 }
             });

@@ -30,10 +30,10 @@ public abstract class DrawableResponseListener extends ResponseBaseListener {
         super(delivered);
     }
 
-    public final void onServerRequestSuccess(int statusCode, final int code, final byte[] result, final String extra) {
+    public final void onServerRequestSuccess(int preCache, final int code, final byte[] result, final String extra) {
 
-        // Status 3 reports success with null data and skips image decoding entirely.
-        if (statusCode == 3) {
+        // A disk-only preCache reports success with null data and skips image decoding entirely.
+        if (preCache == ComConstant.ImageLoadType.IMAGE_DISK_INCLUDED) {
             if (handler != null) {
                 handler.post(new Runnable() {
                     @Override
@@ -79,7 +79,6 @@ public abstract class DrawableResponseListener extends ResponseBaseListener {
             // Final copies are required for capture by the posted Runnable.
             final int imageTypeCopy = imageType;
             final Drawable drawableCopy = drawable;
-            final byte[] resultCopy = result;
             if (handler != null) {
                 handler.post(new Runnable() {
                     @Override
@@ -89,7 +88,7 @@ public abstract class DrawableResponseListener extends ResponseBaseListener {
                         } else {
                             AdImage response = new AdImage(
                                     drawableCopy,
-                                    imageTypeCopy == IMAGE_GIF ? resultCopy : null,
+                                    imageTypeCopy == IMAGE_GIF ? result : null,
                                     extra);
                             onRequestSuccess(code, response);
                         }
