@@ -81,16 +81,16 @@ public class TAdActivity extends Activity {
         // (renderMode 3). Any other type leaves both containers visible and nothing is loaded.
         if (this.bean == null) {
             finish();
-        } else if (this.bean.getRenderType() == 3) {
+        } else if (this.bean.getRenderType() == ComConstant.RenderType.ADM) {
             this.renderMode = 1;
-            this.imageContainer.setVisibility(8);
+            this.imageContainer.setVisibility(View.GONE);
             AdLogUtil.LOG.d("adm render: " + this.bean.getRenderContent());
             setupWebView();
             this.webView.loadDataWithBaseURL(null, this.bean.getRenderContent(), "text/html", "utf-8", null);
             this.webView.setOnTouchListener(new GestureTouchListener(this.webView));
-        } else if (this.bean.getRenderType() == 2 && !TextUtils.isEmpty(this.bean.getRenderContent())) {
+        } else if (this.bean.getRenderType() == ComConstant.RenderType.H5 && !TextUtils.isEmpty(this.bean.getRenderContent())) {
             this.renderMode = 2;
-            this.imageContainer.setVisibility(8);
+            this.imageContainer.setVisibility(View.GONE);
             AdLogUtil.LOG.d("Webview render: " + this.bean.getRenderContent());
             setupWebView();
             if (this.bean.getRenderContent().startsWith("http") || this.bean.getRenderContent().startsWith("https://")) {
@@ -99,10 +99,10 @@ public class TAdActivity extends Activity {
                 this.webView.loadDataWithBaseURL(null, this.bean.getRenderContent(), "text/html", "utf-8", null);
             }
             this.webView.setOnTouchListener(new GestureTouchListener(this.webView));
-        } else if (this.bean.getRenderType() == 1) {
+        } else if (this.bean.getRenderType() == ComConstant.RenderType.IMAGEVIEW) {
             this.renderMode = 3;
-            this.webContainer.setVisibility(8);
-            DownLoadRequest request = new DownLoadRequest().setPreCache(1).setListener(new DrawableResponseListener() {
+            this.webContainer.setVisibility(View.GONE);
+            DownLoadRequest request = new DownLoadRequest().setPreCache(ComConstant.ImageLoadType.IMAGE_RAM_INCLUDED).setListener(new DrawableResponseListener() {
                 @Override
                 protected void onRequestError(TaErrorCode taErrorCode) {
                     TAdActivity.this.reportError(taErrorCode.getErrorCode(), taErrorCode.getErrorMessage());
@@ -123,7 +123,7 @@ public class TAdActivity extends Activity {
                     // and a 600x400 image give a height of 1080*400/600 = 720. A zero drawable
                     // width leaves the height unchanged, which avoids dividing by zero.
                     if (adImage.getMime() == ComConstant.MIME.GIF) {
-                        layoutParams.height = -2;
+                        layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                         TAdActivity.this.imageView.setLayoutParams(layoutParams);
                     } else {
                         int drawableWidth = PlatformUtil.getDrawableWidth(adImage.drawable, 0);
@@ -152,18 +152,18 @@ public class TAdActivity extends Activity {
         this.webView = (TAdWebView) findViewById(R.id.webview);
         this.webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-                AdLogUtil.LOG.d("onPageStarted url:=" + str);
-                super.onPageStarted(webView, str, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                AdLogUtil.LOG.d("onPageStarted url:=" + url);
+                super.onPageStarted(webView, url, bitmap);
                 // Each new page start clears the flag so onPageFinished can report a show.
                 // Redirects can therefore report the show more than once.
                 TAdActivity.this.adShown = false;
             }
 
             @Override
-            public void onPageFinished(WebView webView, String str) {
-                super.onPageFinished(webView, str);
-                AdLogUtil.LOG.d("onPageFinished url:=" + str);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
+                AdLogUtil.LOG.d("onPageFinished url:=" + url);
                 if (!TAdActivity.this.adShown) {
                     TAdActivity.this.onAdShow();
                     TAdActivity.this.adShown = true;
@@ -171,7 +171,7 @@ public class TAdActivity extends Activity {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 // After a deep-link click has been reported, every later navigation is swallowed
                 // so the page cannot leave the ad.
                 if (TAdActivity.this.landingHandled) {
@@ -181,12 +181,12 @@ public class TAdActivity extends Activity {
                 // instead of loaded. For render type 3 the clicked URL goes with the click;
                 // otherwise the URL is dropped.
                 if (TAdActivity.this.pendingClick) {
-                    AdLogUtil.LOG.d("shouldOverrideUrlLoading url:=" + str);
-                    String str2 = null;
-                    if (TAdActivity.this.bean.getRenderType() == 3) {
-                        str2 = str;
+                    AdLogUtil.LOG.d("shouldOverrideUrlLoading url:=" + url);
+                    String clickedUrl = null;
+                    if (TAdActivity.this.bean.getRenderType() == ComConstant.RenderType.ADM) {
+                        clickedUrl = url;
                     }
-                    TAdActivity.this.reportClick(webView, str2);
+                    TAdActivity.this.reportClick(webView, clickedUrl);
                     TAdActivity.this.pendingClick = false;
                     return true;
                 }
@@ -198,7 +198,7 @@ public class TAdActivity extends Activity {
                 // On API 21 and above this overload applies the same tap rule as the string
                 // overload. Here the URL is passed for every render type, and an empty string is
                 // sent when it is unavailable.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (TAdActivity.this.landingHandled) {
                         return true;
                     }
@@ -219,14 +219,14 @@ public class TAdActivity extends Activity {
                 // 10002 is the fallback code used below API 23, where WebResourceError has no code
                 // or description. Setting adShown afterwards stops onPageFinished from also
                 // reporting a show.
-                int i = 10002;
-                String str = "";
-                if (Build.VERSION.SDK_INT >= 23 && webResourceError != null) {
-                    AdLogUtil.LOG.d("onReceivedError ,errorCode:" + webResourceError.getErrorCode() + ",errorMessage:" + ((Object) webResourceError.getDescription()));
-                    i = webResourceError.getErrorCode();
-                    str = webResourceError.getDescription() + "";
+                int errorCode = 10002;
+                String errorMessage = "";
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && webResourceError != null) {
+                    AdLogUtil.LOG.d("onReceivedError ,errorCode:" + webResourceError.getErrorCode() + ",errorMessage:" + webResourceError.getDescription());
+                    errorCode = webResourceError.getErrorCode();
+                    errorMessage = webResourceError.getDescription() + "";
                 }
-                TAdActivity.this.reportError(i, str);
+                TAdActivity.this.reportError(errorCode, errorMessage);
                 TAdActivity.this.adShown = true;
             }
         });
@@ -236,14 +236,14 @@ public class TAdActivity extends Activity {
         sendAction(ComConstant.ACTION_INTERSTITIAL_SHOW, new Intent());
     }
 
-    private void reportError(int i, String str) {
+    private void reportError(int errorCode, String errorMessage) {
         Intent intent = new Intent();
-        intent.putExtra(ERROR_MSG, str);
-        intent.putExtra(ERROR_CODE, i);
+        intent.putExtra(ERROR_MSG, errorMessage);
+        intent.putExtra(ERROR_CODE, errorCode);
         sendAction(ComConstant.ACTION_INTERSTITIAL_ERROR, intent);
     }
 
-    private void reportClick(View view, String str) {
+    private void reportClick(View view, String landingUrl) {
         try {
             AdLogUtil.LOG.d("asyncAction");
             long currentTimeMillis = System.currentTimeMillis();
@@ -259,8 +259,8 @@ public class TAdActivity extends Activity {
                     Intent intent = new Intent();
                     intent.putExtra(POINT_X, this.pointX);
                     intent.putExtra(POINT_Y, this.pointY);
-                    if (!TextUtils.isEmpty(str)) {
-                        intent.putExtra("ad_clicked_url", str);
+                    if (!TextUtils.isEmpty(landingUrl)) {
+                        intent.putExtra(LANDING_URL, landingUrl);
                         sendAction(ComConstant.ACTION_INTERSTITIAL_CLICK, intent);
                     } else {
                         sendAction(ComConstant.ACTION_INTERSTITIAL_CLICK, intent);
@@ -273,21 +273,20 @@ public class TAdActivity extends Activity {
         }
     }
 
-    private void sendAction(String str, Intent intent) {
-        Intent intent2 = intent;
+    private void sendAction(String event, Intent intent) {
         if (intent == null) {
-            intent2 = new Intent();
+            intent = new Intent();
         }
         // The action is the bean's broadcast prefix followed by the event name, so receivers must
         // listen with the same prefix. This method needs a non-null bean.
-        intent2.setAction(this.bean.getBroadCastPrefix() + str);
-        intent2.setPackage(getPackageName());
-        AdLogUtil.LOG.d("sendBroadcast action: " + intent2.getAction());
-        sendBroadcast(intent2);
+        intent.setAction(this.bean.getBroadCastPrefix() + event);
+        intent.setPackage(getPackageName());
+        AdLogUtil.LOG.d("sendBroadcast action: " + intent.getAction());
+        sendBroadcast(intent);
     }
 
     @Override
-    @TargetApi(5)
+    @TargetApi(Build.VERSION_CODES.ECLAIR)
     protected void onPause() {
         super.onPause();
         // Zero animations suppress the transition when the activity leaves the foreground.
@@ -345,9 +344,9 @@ public class TAdActivity extends Activity {
             this.gestureDetector = new ViewGestureDetector(CoreUtil.getContext(), view);
             this.gestureDetector.setUserClickListener(new ViewGestureDetector.UserClickListener() {
                 @Override
-                public void onUserClick(float f, float f2) {
-                    TAdActivity.this.pointX = (int) f;
-                    TAdActivity.this.pointY = (int) f2;
+                public void onUserClick(float x, float y) {
+                    TAdActivity.this.pointX = (int) x;
+                    TAdActivity.this.pointY = (int) y;
                     if (!TextUtils.isEmpty(TAdActivity.this.bean.getDpl())) {
                         TAdActivity.this.reportClick(view, null);
                         TAdActivity.this.landingHandled = true;
@@ -364,8 +363,8 @@ public class TAdActivity extends Activity {
             // On ACTION_DOWN (0) and ACTION_UP (1) the view takes focus if it lacks it. Returning
             // false lets the WebView still handle the event.
             switch (motionEvent.getAction()) {
-                case 0:
-                case 1:
+                case MotionEvent.ACTION_DOWN:
+                case MotionEvent.ACTION_UP:
                     if (!view.hasFocus()) {
                         view.requestFocus();
                         break;
@@ -397,7 +396,7 @@ public class TAdActivity extends Activity {
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
             switch (motionEvent.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     TAdActivity.this.pointX = (int) motionEvent.getRawX();
                     TAdActivity.this.pointY = (int) motionEvent.getRawY();
                     return false;
