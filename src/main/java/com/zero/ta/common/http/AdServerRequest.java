@@ -88,7 +88,7 @@ public class AdServerRequest extends RequestBase<CommonResponseListener> {
 
 
                 HttpClient.postJson().log(debug).sslSocketFactory(sslSocketFactory).content(postBodyContent)
-                        .connectTimeout(TIMEOUT_IN_MILLIONS).readTimeout(TIMEOUT_IN_MILLIONS)
+                        .connectTimeout(TIMEOUT_IN_MILLIS).readTimeout(TIMEOUT_IN_MILLIS)
                         .url(url).addHeader("User-Agent", UserAgentUtil.getUserAgent()).build().execute(new StringCallback(true) {
                     @Override
                     public void onSuccess(int code, String response) {

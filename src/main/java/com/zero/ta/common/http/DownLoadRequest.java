@@ -49,7 +49,7 @@ public class DownLoadRequest extends RequestBase<DrawableResponseListener> {
     protected void netRequestPosExecute() {
         try {
             HttpClient.image(CoreUtil.getContext()).log(false).cache(true).fetchFilePath(true)
-                    .connectTimeout(TIMEOUT_IN_MILLIONS).readTimeout(20000)
+                    .connectTimeout(TIMEOUT_IN_MILLIS).readTimeout(20000)
                     .url(url).build().execute(new HttpCallbackImpl(true) {
                 @Override
                 public void onSuccess(int code, byte[] bytes) {

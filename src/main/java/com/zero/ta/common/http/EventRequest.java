@@ -48,7 +48,7 @@ public class EventRequest extends RequestBase<CommonResponseListener> {
 
         try {
             HttpClient.get().log(debug).url(url).sslSocketFactory(sslSocketFactory)
-                    .connectTimeout(TIMEOUT_IN_MILLIONS).readTimeout(TIMEOUT_IN_MILLIONS)
+                    .connectTimeout(TIMEOUT_IN_MILLIS).readTimeout(TIMEOUT_IN_MILLIS)
                     .addHeader("User-Agent", UserAgentUtil.getUserAgent())
                     .build().execute(new StringCallback(Looper.getMainLooper()) {
                 @Override

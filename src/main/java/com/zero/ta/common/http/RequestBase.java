@@ -10,7 +10,7 @@ import com.zero.ta.common.http.listener.ResponseBaseListener;
  */
 public abstract class RequestBase<T extends ResponseBaseListener> {
 
-    protected final int TIMEOUT_IN_MILLIONS = 15000;
+    protected final int TIMEOUT_IN_MILLIS = 15000;
 
     protected T mListener = null;
 
