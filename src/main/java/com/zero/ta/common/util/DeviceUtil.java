@@ -132,13 +132,13 @@ public class DeviceUtil {
 
         // From API 23 WifiInfo.getMacAddress returns a fixed placeholder, so the hardware address
         // is read from the wlan0 interface instead.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // M+ get mac.
             mac = getWlanMacFromInterfaces();
             AdLogUtil.LOG.d("get mac from M+");
         } else {
             // The application context is used to obtain the WifiManager.
-            WifiManager wifiMan = (WifiManager) CoreUtil.getContext().getApplicationContext().getSystemService("wifi");
+            WifiManager wifiMan = (WifiManager) CoreUtil.getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo;
 
             if (wifiMan != null) {
@@ -162,9 +162,9 @@ public class DeviceUtil {
             // getNetworkInterfaces may return null, which makes Collections.list throw; the catch
             // below then yields "".
             List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
-            for (NetworkInterface networkInterfaces : interfaces) {
-                if (networkInterfaces.getName().equalsIgnoreCase("wlan0")) {
-                    byte[] addrBytes = networkInterfaces.getHardwareAddress();
+            for (NetworkInterface networkInterface : interfaces) {
+                if (networkInterface.getName().equalsIgnoreCase("wlan0")) {
+                    byte[] addrBytes = networkInterface.getHardwareAddress();
                     if (addrBytes == null || addrBytes.length == 0) {
                         // Only wlan0 is considered, so with no address there is no point searching
                         // further.
@@ -234,8 +234,8 @@ public class DeviceUtil {
 
             // Either the property being "1" or "-GO-" in the display build string marks a Go
             // device.
-            String cts = Build.DISPLAY.toUpperCase();
-            if (cts.contains("-GO-")) {
+            String display = Build.DISPLAY.toUpperCase();
+            if (display.contains("-GO-")) {
                 isGOVersion = true;
             }
         } catch (Exception e) {
