@@ -120,7 +120,7 @@ public class TAdExposureActivity extends Activity {
                     pageRedirected = false;
                 }
 
-                @TargetApi(23)
+                @TargetApi(Build.VERSION_CODES.M)
                 @Override
                 public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                     AdLogUtil.LOG.d("sslerror " + error.getPrimaryError());
@@ -159,7 +159,7 @@ public class TAdExposureActivity extends Activity {
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setComponent(null);
-                    if (Build.VERSION.SDK_INT >= 15) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         intent.setSelector(null);
                     }
                     List resolves = CoreUtil.getContext().getPackageManager().queryIntentActivities(intent, 0);
