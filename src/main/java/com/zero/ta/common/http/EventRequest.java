@@ -48,24 +48,24 @@ public class EventRequest extends RequestBase<CommonResponseListener> {
 
         try {
             HttpClient.get().log(debug).url(url).sslSocketFactory(sslSocketFactory)
-                    .connectTimeout(TIMEOUT_IN_MILLIONS).readTimeout(TIMEOUT_IN_MILLIONS)
+                    .connectTimeout(TIMEOUT_IN_MILLIS).readTimeout(TIMEOUT_IN_MILLIS)
                     .addHeader("User-Agent", UserAgentUtil.getUserAgent())
                     .build().execute(new StringCallback(Looper.getMainLooper()) {
                 @Override
-                public void onSuccess(int i, String s) {
+                public void onSuccess(int code, String response) {
                     // The full url is logged on both outcomes, including any query parameters it
                     // carries.
                     AdLogUtil.LOG.d("report track:" + url + ", success");
                     if (mListener != null) {
-                        mListener.onServerRequestSuccess(i, s);
+                        mListener.onServerRequestSuccess(code, response);
                     }
                 }
 
                 @Override
-                public void onFailure(int i, String s, Throwable throwable) {
+                public void onFailure(int code, String response, Throwable throwable) {
                     AdLogUtil.LOG.d("report track:" + url + ", failed");
                     if (mListener != null) {
-                        mListener.onServerRequestFailure(i, s, throwable);
+                        mListener.onServerRequestFailure(code, response, throwable);
                     }
                 }
             });
