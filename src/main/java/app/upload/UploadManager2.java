@@ -62,7 +62,7 @@ public class UploadManager2 {
      * 按tid的前四位作为sname请求配置，返回响应内容。
      */
     private String postConfigRequest(int tid) {
-        String str = null;
+        String response = null;
         // sname takes the first four digits, so tid must have at least four digits. A tid from 10
         // to 999 throws inside the try, which is logged, and null is returned.
         if (tid >= 10) {
@@ -77,12 +77,12 @@ public class UploadManager2 {
                 object.put("anver", Build.VERSION.RELEASE);
                 object.put("apppkg", AppUtil.getPkgName());
                 object.put("gaid",DeviceInfo.getGAId());
-                str = UploadHelper.postData(UploadEnv.tidConfigUrl(), object.toString());
+                response = UploadHelper.postData(UploadEnv.tidConfigUrl(), object.toString());
             } catch (Throwable e) {
                 AthenaHelper.logger.e(Log.getStackTraceString(e));
             }
         }
-        return str;
+        return response;
     }
 
     public void requestConfig(int tid) {

@@ -68,7 +68,7 @@ public class RecordStore {
         }
     }
 
-    public void append(String str) {
+    public void append(String record) {
         RandomAccessFile raf = null;
         FileChannel channel = null;
         FileLock lock = null;
@@ -80,7 +80,7 @@ public class RecordStore {
             raf.read(buffer.array(), 0, 32808);
             int index = buffer.getInt(4);
             byte[] key = GlobalConfig.getInstance().pkgNameBytes.size() > 0 ? GlobalConfig.getInstance().pkgNameBytes.get(index) : DataKeys.defaultKeys.get(index);
-            byte[] encrByts = new AesCipher(key).encrypt(str);
+            byte[] encrByts = new AesCipher(key).encrypt(record);
             int lastPos = 0;
             int count = buffer.getInt(0);
             if (count > 0) {
@@ -157,9 +157,9 @@ public class RecordStore {
                         raf.read(bytes, 0, offsetEnd);
                     } else {
                         int offsetStart = buffer.getInt((i - 1 + 10) * 4);
-                        int offsetEnd2 = buffer.getInt((i + 10) * 4);
-                        bytes = new byte[(offsetEnd2 - offsetStart)];
-                        raf.read(bytes, 0, offsetEnd2 - offsetStart);
+                        int offsetEnd = buffer.getInt((i + 10) * 4);
+                        bytes = new byte[(offsetEnd - offsetStart)];
+                        raf.read(bytes, 0, offsetEnd - offsetStart);
                     }
                     String raw = new String(aesCipher.decrypt(bytes));
                     boolean isJson = false;
