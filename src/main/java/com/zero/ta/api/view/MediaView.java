@@ -59,7 +59,7 @@ public class MediaView extends FrameLayout {
     private void initView() {
         imageView = new ImageView(getContext());
         addView(imageView, createCenteredParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        if (mMime == 2) {
+        if (mMime == ComConstant.MIME.GIF) {
             if (imageView.getLayoutParams() != null)
                 imageView.getLayoutParams().height = LayoutParams.WRAP_CONTENT;
         } else if (mMime == ComConstant.MIME.VIDEO) {
